@@ -1,0 +1,7 @@
+package com.norlarex.mdm;
+
+/**
+ * 主界面 (filled by the main-screen issue)
+ */
+public abstract class NewMainActivity extends BaseFragmentActivity {
+}

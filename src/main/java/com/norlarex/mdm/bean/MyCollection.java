@@ -1,0 +1,7 @@
+package com.norlarex.mdm.bean;
+
+public class MyCollection extends BaseResult {
+
+	public static class Shop {
+	}
+}

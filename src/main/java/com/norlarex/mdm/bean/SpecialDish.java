@@ -1,0 +1,7 @@
+package com.norlarex.mdm.bean;
+
+public class SpecialDish {
+
+	public static class SpecialDishBean {
+	}
+}

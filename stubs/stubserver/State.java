@@ -1,0 +1,51 @@
+// Stand-in for the app's server: its data in memory, seeded from stubs/stubserver/seed.json at each start.
+package stubserver;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+public class State {
+
+	static final String SEED = "stubs/stubserver/seed.json";
+
+	/** The seed file's content: restaurants, dishes, tables, coupons, ads, notices, version, users. */
+	public final JSONObject data = JSON.parseObject(read(), Feature.OrderedField);
+	/** device key (imei) -> ntoken */
+	public final Map<String, String> ntokens = new HashMap<String, String>();
+	/** otoken -> user (an entry of data.users) */
+	public final Map<String, JSONObject> otokens = new HashMap<String, JSONObject>();
+	/** name -> bytes served at /files/<name> */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+	private static String read() {
+		try {
+			Path p = Paths.get(SEED);
+			if (!Files.exists(p)) {
+				// walk up from the compiled classes (e.g. target/classes) to the project root
+				Path dir = Paths.get(State.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+				while (dir != null && !Files.exists(dir.resolve(SEED))) {
+					dir = dir.getParent();
+				}
+				if (dir == null) {
+					throw new IOException("seed file not found: " + SEED);
+				}
+				p = dir.resolve(SEED);
+			}
+			return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} catch (java.net.URISyntaxException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
