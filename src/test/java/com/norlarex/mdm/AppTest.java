@@ -53,6 +53,15 @@ public abstract class AppTest {
 		System.clearProperty("mdm.server");
 	}
 
+	/** Logs the seed's first user in, as a login would leave it. */
+	public void login() {
+		com.alibaba.fastjson.JSONObject user = server.state.data.getJSONArray("users").getJSONObject(0);
+		server.state.otokens.put("otoken-test", user);
+		CurrentUserManager.setOtoken("otoken-test");
+		CurrentUserManager.setPhoneNumber(user.getString("mobile"));
+		CurrentUserManager.setMyName(user.getString("username"));
+	}
+
 	/** Runs the main looper until the condition holds, while background calls finish. */
 	public static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {
