@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -24,6 +25,8 @@ public class State {
 	public final Map<String, String> ntokens = new HashMap<String, String>();
 	/** otoken -> user (an entry of data.users) */
 	public final Map<String, JSONObject> otokens = new HashMap<String, JSONObject>();
+	/** oid -> order: oid, rid, uid, type (3 in the shop, 5 quick-eat), state (-1 cart), deskwait, content, dishes, keywords */
+	public final Map<Integer, JSONObject> orders = new LinkedHashMap<Integer, JSONObject>();
 	/** name -> bytes served at /files/<name> */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 

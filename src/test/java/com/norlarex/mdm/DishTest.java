@@ -1,0 +1,360 @@
+package com.norlarex.mdm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norlarex.mdm.activity.NewRestDishDetailFragmentActivity;
+import com.norlarex.mdm.adapter.RestAllDishTypeAdapter;
+import com.norlarex.mdm.bean.Dish;
+import com.norlarex.mdm.util.DoubleClick_U;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** The menu of 川味小馆 (rid 1), opened as a restaurant row opens it. */
+public class DishTest extends AppTest {
+	private NewRestDishDetailFragmentActivity menu;
+
+	@Before
+	public void emptyCart() throws Exception {
+		MyConstant.dishList.clear();
+		java.lang.reflect.Field last = DoubleClick_U.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.set(null, 0L);
+	}
+
+	/** Opens the menu: mode 1 as the in-shop list does, mode 2 as the booking list does (discount, time). */
+	private void open(int mode, String fromActivity, String oid, String content) {
+		NewRestDishDetailFragmentActivity.skipTo(RuntimeEnvironment.getApplication(), "1", mode, oid, "川味小馆", false,
+				fromActivity, Integer.MIN_VALUE, mode == 2 ? "0.0" : null, content, false, null, mode == 2 ? "1700000000" : null);
+		menu = (NewRestDishDetailFragmentActivity) next();
+		waitFor(() -> right().getAdapter() != null && right().getAdapter().getCount() > 0);
+		settle();
+	}
+
+	private static void settle() {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	private StickyListHeadersListView right() {
+		return (StickyListHeadersListView) menu.findViewById(R.id.allmenu_right_dishType_Lv);
+	}
+
+	private ListView left() {
+		return (ListView) menu.findViewById(R.id.allmenu_left_dishType_Lv);
+	}
+
+	private String text(int id) {
+		return ((TextView) menu.findViewById(id)).getText().toString();
+	}
+
+	/** The first view under root showing text, or null. */
+	private static TextView withText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView t = withText(((ViewGroup) root).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first row of dish name in the menu, scrolled to the top; its controls are its children. */
+	private View row(String name) {
+		for (int i = 0; i < right().getAdapter().getCount(); i++) {
+			if (((Dish) right().getAdapter().getItem(i)).getName().equals(name)) {
+				right().setSelection(i);
+				settle();
+				return (View) withText(right(), name).getParent();
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private void tap(View row, int id) {
+		row.findViewById(id).performClick();
+		settle();
+	}
+
+	private static List<String> shownNames(ListView list) {
+		return names(list.getAdapter());
+	}
+
+	private static List<String> names(android.widget.Adapter adapter) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			out.add(((Dish) adapter.getItem(i)).getName());
+		}
+		return out;
+	}
+
+	private Intent nextIntent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void browseCategoriesDishesAndCacheOnSecondVisit() {
+		open(1, "kuaichi_jia1", null, null);
+		List<String> types = new ArrayList<>();
+		for (int i = 0; i < left().getAdapter().getCount(); i++) {
+			types.add(((RestAllDishTypeAdapter) left().getAdapter()).getItem(i).getName());
+		}
+		assertEquals(List.of("猜你爱吃", "推荐菜", "热菜", "凉菜", "主食"), types);
+		assertEquals(View.VISIBLE, left().getChildAt(1).findViewById(R.id.iv_tuijian).getVisibility());
+		View fish = row("水煮鱼");
+		assertEquals("¥68/份", ((TextView) fish.findViewById(R.id.new_all_menu_dish_item_dishPrice_tv)).getText().toString());
+		assertEquals("8.5折", ((TextView) fish.findViewById(R.id.tv_single_dish_dis)).getText().toString());
+		View soldOut = row("夫妻肺片");
+		assertTrue(soldOut.findViewById(R.id.new_all_menu_dish_item_soldout_tv).isShown());
+		assertEquals(View.GONE, soldOut.findViewById(R.id.new_caipin_item_shop).getVisibility());
+
+		right().setSelection(0);
+		settle();
+		left().getChildAt(3).performClick();
+		settle();
+		assertEquals("夫妻肺片", ((Dish) right().getAdapter().getItem(right().getFirstVisiblePosition())).getName());
+		row("担担面");
+		assertEquals("主食", ((RestAllDishTypeAdapter) left().getAdapter()).getTypeName());
+
+		menu.finish();
+		System.setProperty("mdm.server", "http://127.0.0.1:1");
+		open(1, "kuaichi_jia1", null, null);
+		assertTrue(names(right().getAdapter()).contains("担担面"));
+	}
+
+	@Test
+	public void cartCountsPricesListAndLeavingAsks() {
+		open(1, "kuaichi_jia1", null, null);
+		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
+		tap(row("水煮鱼"), R.id.new_caipin_item_shop);
+		tap(row("水煮鱼"), R.id.new_caipin_item_dish_add);
+		assertEquals("2", ((TextView) row("水煮鱼").findViewById(R.id.new_caipin_item_dish_count)).getText().toString());
+		assertEquals("3", text(R.id.new_restdish_bottom_menu_dishnum_tv));
+		assertEquals("原价:¥158.00", text(R.id.new_restdish_bottom_menu_total_money_tv));
+		assertEquals("需支付:¥137.60", text(R.id.new_restdish_bottom_menu_pay_money_tv));
+		assertEquals("3", ((TextView) left().getChildAt(0).findViewById(R.id.new_restdish_type_num_tv)).getText().toString());
+
+		tap(row("麻婆豆腐"), R.id.new_caipin_item_sub);
+		assertEquals("2", text(R.id.new_restdish_bottom_menu_dishnum_tv));
+		menu.findViewById(R.id.new_restdish_bottom_menu_iv).performClick();
+		settle();
+		assertTrue(menu.findViewById(R.id.ll_show_all_dish).isShown());
+		assertEquals(List.of("水煮鱼"), shownNames((ListView) menu.findViewById(R.id.book_dish_listview)));
+
+		menu.onBackPressed();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("此操作将删除您点的菜品，是否删除", ((TextView) ask.findViewById(R.id.tv_mydialog_msg)).getText().toString());
+		ask.findViewById(R.id.btn_mydialog_ensure).performClick();
+		assertTrue(MyConstant.dishList.isEmpty());
+		assertTrue(menu.isFinishing());
+	}
+
+	/** Runs the special-dish screen the menu started: picks 规格 name (the first is preset), 确定. */
+	private void configure(String standard, int weightSteps, String... garnishTaps) {
+		Intent started = nextIntent();
+		assertEquals("108", started.getStringExtra("did"));
+		Activity sd = start(com.norlarex.mdm.activity.SpecialDishActivity.class, started);
+		View groups = sd.findViewById(R.id.ll_special_dish_dish_layout);
+		waitFor(() -> withText(groups, "加配菜") != null);
+		settle();
+		((View) withText(groups, standard).getParent()).findViewById(R.id.rb_special_dish_radio_item_item).performClick();
+		for (int i = 0; i < weightSteps; i++) {
+			sd.findViewById(R.id.iv_special_add_dish).performClick();
+		}
+		for (String g : garnishTaps) {
+			View r = (View) withText(groups, g).getParent();
+			View pick = r.findViewById(R.id.iv_special_new_caipin_item_shop);
+			(pick.isShown() ? pick : r.findViewById(R.id.special_dish_lsit_dish_item_add)).performClick();
+			settle();
+		}
+		sd.findViewById(R.id.btn_special_dish_dish_refer).performClick();
+		assertTrue(sd.isFinishing());
+		shadowOf(menu).receiveResult(started, shadowOf(sd).getResultCode(), null);
+		settle();
+	}
+
+	@Test
+	public void specialDishOptionsThenRemovingOneConfiguration() {
+		open(1, "kuaichi_jia1", null, null);
+		tap(row("酸菜鱼"), R.id.new_caipin_item_shop);
+		configure("黑鱼", 1, "豆芽", "豆芽", "豆芽", "豆腐");
+		assertEquals("客官手下留情,再点我们就赔光了!", ShadowToast.getTextOfLatestToast());
+		assertEquals("原价:¥125.00", text(R.id.new_restdish_bottom_menu_total_money_tv));
+
+		tap(row("酸菜鱼"), R.id.new_caipin_item_dish_add);
+		configure("草鱼", 0);
+		assertEquals("原价:¥201.00", text(R.id.new_restdish_bottom_menu_total_money_tv));
+
+		tap(row("酸菜鱼"), R.id.new_caipin_item_sub);
+		Intent subIntent = nextIntent();
+		Activity sub = start(com.norlarex.mdm.activity.SpecialDishSubActivity.class, subIntent);
+		ListView configs = (ListView) sub.findViewById(R.id.mdmlv_special_dish_sub_list);
+		settle();
+		assertEquals("黑鱼/微辣/免费配菜:豆芽x2、另加配菜:豆腐x1、",
+				((TextView) configs.getChildAt(0).findViewById(R.id.tv_new_show_order_special_dish)).getText().toString());
+		configs.getChildAt(0).findViewById(R.id.new_show_order_dish_item_sub).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mydialog_ensure).performClick();
+		sub.findViewById(R.id.tv_message_title_compile).performClick();
+		shadowOf(menu).receiveResult(subIntent, shadowOf(sub).getResultCode(), null);
+		settle();
+		assertEquals("原价:¥76.00", text(R.id.new_restdish_bottom_menu_total_money_tv));
+	}
+
+	@Test
+	public void searchByNameInitialsOrPinyinAndAddFromResults() {
+		open(1, "kuaichi_jia1", null, null);
+		((LinearLayout) menu.findViewById(R.id.llyt_actionBar_menu_container)).getChildAt(0).performClick();
+		settle();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		EditText key = (EditText) pop.getContentView().findViewById(R.id.activity_actionbar_txt_search_search);
+		ListView found = (ListView) pop.getContentView().findViewById(R.id.listView1);
+		key.setText("mpdf");
+		assertEquals(List.of("麻婆豆腐", "麻婆豆腐"), shownNames(found));
+		key.setText("gongbao");
+		assertEquals(List.of("宫保鸡丁"), shownNames(found));
+		key.setText("黄瓜");
+		assertEquals(List.of("拍黄瓜"), shownNames(found));
+		settle();
+		found.getChildAt(0).findViewById(R.id.new_caipin_item_shop).performClick();
+		settle();
+		assertEquals("拍黄瓜", MyConstant.dishList.get(0).getName());
+		assertEquals("1", text(R.id.new_restdish_bottom_menu_dishnum_tv));
+	}
+
+	@Test
+	public void tappingDishShowsPhotoPraiseAndComments() {
+		open(1, "kuaichi_jia1", null, null);
+		View fish = row("水煮鱼");
+		ListView list = right().getWrappedList();
+		int at = list.getFirstVisiblePosition();
+		list.performItemClick(list.getChildAt(0), at, list.getItemIdAtPosition(at));
+		settle();
+		View info = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("36", ((TextView) info.findViewById(R.id.new_all_menu_dish_item_zan_tv)).getText().toString());
+		assertEquals("8", ((TextView) info.findViewById(R.id.new_all_menu_dish_item_comments_tv)).getText().toString());
+		assertTrue(fish.isShown());
+	}
+
+	/** An order of the seed user in rid 1, as the order screens leave it. */
+	private void order(int oid, int state) {
+		JSONObject o = new JSONObject();
+		o.put("oid", oid);
+		o.put("rid", 1);
+		o.put("uid", 1);
+		o.put("type", 3);
+		o.put("state", state);
+		o.put("dishes", new com.alibaba.fastjson.JSONArray());
+		server.state.orders.put(oid, o);
+	}
+
+	@Test
+	public void remarkWithQuickTagsIsSentWithChangedDishes() {
+		login();
+		order(1, 0);
+		open(1, "OrderInfoActivity_edit", "1", "老规矩");
+		EditText remark = (EditText) menu.findViewById(R.id.input_require_et);
+		assertEquals("老规矩", remark.getText().toString());
+		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
+		remark.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.cb_two).performClick();
+		menu.onSoftInputMethInvis(0);
+		assertEquals("老规矩 不要辣", remark.getText().toString());
+
+		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		waitFor(() -> MyConstant.dishList.isEmpty());
+		assertEquals("点菜成功~", ShadowToast.getTextOfLatestToast());
+		JSONObject saved = server.state.orders.get(1);
+		assertEquals("老规矩 不要辣", saved.getString("content"));
+		assertEquals("麻婆豆腐", saved.getJSONArray("dishes").getJSONObject(0).getString("name"));
+	}
+
+	@Test
+	public void submitNeedsLoginThenOpensTheOrderForm() {
+		open(1, "kuaichi_jia1", null, null);
+		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
+		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		assertEquals("亲，请先登录~", ShadowToast.getTextOfLatestToast());
+		assertEquals("com.norlarex.mdm.activity.LoginActivity", nextIntent().getComponent().getClassName());
+		login();
+		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		Intent form = nextIntent();
+		assertEquals("com.norlarex.mdm.activity.NewTheShopOrderInfoActivity", form.getComponent().getClassName());
+		assertEquals("1", form.getStringExtra("rid"));
+
+		MyConstant.dishList.clear();
+		open(2, null, null, null);
+		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
+		SystemClock.sleep(1000);
+		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		form = nextIntent();
+		assertEquals("com.norlarex.mdm.activity.NewKuaichiInfoActivity", form.getComponent().getClassName());
+		assertEquals("1700000000", form.getStringExtra("time"));
+		assertEquals("0.0", form.getStringExtra("cartid"));
+	}
+
+	@Test
+	public void quickEatAddFoodCreatesOrderThenGoesToPaying() {
+		login();
+		open(2, "Kuaichi_jia", null, null);
+		tap(row("水煮鱼"), R.id.new_caipin_item_shop);
+		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		waitFor(() -> !server.state.orders.isEmpty());
+		settle();
+		Intent pay = nextIntent();
+		assertEquals("com.norlarex.mdm.activity.ChoosePayTypeActivity", pay.getComponent().getClassName());
+		assertEquals("1", pay.getStringExtra("oid"));
+		assertTrue(pay.getBooleanExtra("isFromKC", false));
+		assertEquals(5, server.state.orders.get(1).getIntValue("type"));
+	}
+
+	@Test
+	public void addingToAFinishedOrderOrChangingAnEatenOneIsRefused() {
+		login();
+		order(1, 5);
+		order(2, 3);
+		open(1, "Kuaichi_jia1", "1", null);
+		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
+		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		waitFor(() -> MyConstant.dishList.isEmpty());
+		assertEquals("亲，订单不允许点菜~", ShadowToast.getTextOfLatestToast());
+
+		open(1, "OrderInfoActivity_edit", "2", null);
+		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
+		SystemClock.sleep(1000);
+		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		waitFor(() -> MyConstant.dishList.isEmpty());
+		assertEquals("亲，不允许重新点菜哦~", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.state.orders.get(2).getJSONArray("dishes").isEmpty());
+	}
+}

@@ -1,0 +1,175 @@
+// Stand-in for the app's server: the menu (dish categories, dishes, special-dish options) and the calls that put the chosen dishes into a cart or an order.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+class DishApi {
+
+	/** Order types: in the shop, quick-eat. */
+	static final int SHOP = 3, QUICK = 5;
+	/** Order states: cart; done and later (no more dishes). */
+	static final int CART = -1, DONE = 5;
+
+	static void register(StubServer s) {
+		s.on("d/dList", r -> {
+			List<JSONObject> dishes = new ArrayList<JSONObject>();
+			for (Object o : s.state.data.getJSONArray("dishes")) {
+				if (((JSONObject) o).getIntValue("rid") == r.intParam("rid", 0)) {
+					dishes.add((JSONObject) o);
+				}
+			}
+			JSONArray list = new JSONArray();
+			// 猜你爱吃: the three most praised dishes still on sale
+			JSONArray guess = new JSONArray();
+			dishes.stream().filter(d -> !"1".equals(d.getString("sell_out")))
+					.sorted((a, b) -> b.getIntValue("praise_num") - a.getIntValue("praise_num")).limit(3)
+					.forEach(d -> guess.add(dish(s, d)));
+			if (!guess.isEmpty()) {
+				list.add(category(0, "猜你爱吃", guess));
+			}
+			for (Object o : s.state.data.getJSONArray("dish_categories")) {
+				JSONObject c = (JSONObject) o;
+				JSONArray in = new JSONArray();
+				for (JSONObject d : dishes) {
+					if (d.getIntValue("category") == c.getIntValue("id")) {
+						in.add(dish(s, d));
+					}
+				}
+				if (c.getIntValue("rid") == r.intParam("rid", 0)) {
+					list.add(category(c.getIntValue("id"), c.getString("name"), in));
+				}
+			}
+			JSONObject data = new JSONObject();
+			data.put("list", list);
+			return StubServer.ok(data);
+		});
+		s.on("d/anothermsg", r -> {
+			JSONObject options = s.state.data.getJSONObject("dish_options").getJSONObject(r.param("did"));
+			return options == null ? StubServer.fail(1, "此菜品没有可选项") : StubServer.ok(options);
+		});
+		s.on("otoken/addfood", r -> submit(s, r, SHOP, false));
+		s.on("otoken/cartaddfood", r -> submit(s, r, SHOP, false));
+		s.on("otoken/savechangefood", r -> submit(s, r, SHOP, true));
+		s.on("mfastfood/addfood", r -> submit(s, r, QUICK, false));
+	}
+
+	private static JSONObject category(int id, String name, JSONArray dishes) {
+		JSONObject c = new JSONObject(true);
+		c.put("id", id);
+		c.put("name", name);
+		c.put("list", dishes);
+		return c;
+	}
+
+	/** A seed dish as the app reads it: the photo name becomes b_photo, child dishes likewise. */
+	private static JSONObject dish(StubServer s, JSONObject seed) {
+		JSONObject d = new JSONObject(true);
+		d.putAll(seed);
+		d.remove("photo");
+		d.put("b_photo", seed.containsKey("photo") ? s.imageUrl(seed.getString("photo")) : "");
+		if (seed.containsKey("child")) {
+			JSONArray child = new JSONArray();
+			for (Object c : seed.getJSONArray("child")) {
+				child.add(dish(s, (JSONObject) c));
+			}
+			d.put("child", child);
+		}
+		return d;
+	}
+
+	/** The seed dish (or child dish) with this id in restaurant rid, or null. */
+	private static JSONObject find(StubServer s, int rid, String id) {
+		for (Object o : s.state.data.getJSONArray("dishes")) {
+			JSONObject d = (JSONObject) o;
+			if (d.getIntValue("rid") != rid) {
+				continue;
+			}
+			if (d.getString("id").equals(id)) {
+				return d;
+			}
+			for (Object c : d.getJSONArray("child") == null ? new JSONArray() : d.getJSONArray("child")) {
+				if (((JSONObject) c).getString("id").equals(id)) {
+					return (JSONObject) c;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Puts the dishes of parameter foods into the user's order oid, or else into the user's cart for rid (cart), or a
+	 * new order; replace swaps the order's dishes (only before the kitchen starts, state up to 1).
+	 */
+	private static Object submit(StubServer s, Request r, int type, boolean replace) {
+		JSONObject user = s.state.otokens.get(r.param("otoken"));
+		if (user == null) {
+			return StubServer.fail(21, "请重新登录");
+		}
+		JSONArray foods = r.param("foods") == null ? null : JSON.parseArray(r.param("foods"));
+		if (foods == null || foods.isEmpty()) {
+			return StubServer.fail(31, "还没点菜");
+		}
+		JSONObject order = null;
+		boolean cart = r.route.equals("otoken/cartaddfood");
+		if (r.param("oid") != null) {
+			order = s.state.orders.get(r.intParam("oid", 0));
+			if (order == null || order.getIntValue("uid") != user.getIntValue("uid") || order.getIntValue("state") >= DONE) {
+				return StubServer.fail(43, "订单不允许点菜");
+			}
+			if (replace && order.getIntValue("state") > 1) {
+				return StubServer.fail(52, "不允许重新点菜");
+			}
+		} else if (replace) {
+			return StubServer.fail(43, "订单不允许点菜");
+		} else if (cart) {
+			for (JSONObject o : s.state.orders.values()) {
+				if (o.getIntValue("uid") == user.getIntValue("uid") && o.getIntValue("rid") == r.intParam("rid", 0)
+						&& o.getIntValue("state") == CART) {
+					order = o;
+				}
+			}
+		}
+		int rid = order == null ? r.intParam("rid", 0) : order.getIntValue("rid");
+		JSONArray dishes = new JSONArray();
+		for (Object o : foods) {
+			JSONObject food = (JSONObject) o;
+			JSONObject dish = find(s, rid, food.getString("d_id"));
+			if (dish == null || "1".equals(dish.getString("sell_out"))) {
+				return StubServer.fail(44, "菜品已沽清");
+			}
+			JSONObject entry = new JSONObject(true);
+			entry.putAll(food);
+			entry.put("num", food.getIntValue("num"));
+			entry.put("name", dish.getString("name"));
+			entry.put("sell_price", dish.getString("sell_price"));
+			entry.put("f_discount", dish.getFloatValue("f_discount"));
+			dishes.add(entry);
+		}
+		if (order == null) {
+			order = new JSONObject(true);
+			order.put("oid", s.state.orders.keySet().stream().max(Integer::compare).orElse(0) + 1);
+			order.put("rid", rid);
+			order.put("uid", user.getIntValue("uid"));
+			order.put("type", type);
+			order.put("state", cart ? CART : 0);
+			order.put("deskwait", 0);
+			order.put("qid", r.param("qid"));
+			order.put("dishes", new JSONArray());
+			s.state.orders.put(order.getIntValue("oid"), order);
+		}
+		if (replace) {
+			order.getJSONArray("dishes").clear();
+		}
+		order.getJSONArray("dishes").addAll(dishes);
+		order.put("content", r.param("content"));
+		JSONObject data = new JSONObject();
+		data.put("oid", order.getString("oid"));
+		data.put("deskwait", order.getIntValue("deskwait"));
+		return StubServer.ok(data);
+	}
+}
