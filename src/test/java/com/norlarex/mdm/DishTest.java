@@ -143,8 +143,9 @@ public class DishTest extends AppTest {
 		left().getChildAt(3).performClick();
 		settle();
 		assertEquals("夫妻肺片", ((Dish) right().getAdapter().getItem(right().getFirstVisiblePosition())).getName());
-		row("担担面");
-		assertEquals("主食", ((RestAllDishTypeAdapter) left().getAdapter()).getTypeName());
+		assertEquals(0, right().getWrappedList().getChildAt(0).getTop());
+		row("宫保鸡丁");
+		assertEquals("热菜", ((RestAllDishTypeAdapter) left().getAdapter()).getTypeName());
 
 		menu.finish();
 		System.setProperty("mdm.server", "http://127.0.0.1:1");
@@ -187,7 +188,8 @@ public class DishTest extends AppTest {
 		View groups = sd.findViewById(R.id.ll_special_dish_dish_layout);
 		waitFor(() -> withText(groups, "加配菜") != null);
 		settle();
-		((View) withText(groups, standard).getParent()).findViewById(R.id.rb_special_dish_radio_item_item).performClick();
+		// the radio is the row's last view: the adapter gives it the row's position as its id
+		((ViewGroup) withText(groups, standard).getParent()).getChildAt(2).performClick();
 		for (int i = 0; i < weightSteps; i++) {
 			sd.findViewById(R.id.iv_special_add_dish).performClick();
 		}
@@ -228,6 +230,23 @@ public class DishTest extends AppTest {
 		shadowOf(menu).receiveResult(subIntent, shadowOf(sub).getResultCode(), null);
 		settle();
 		assertEquals("原价:¥76.00", text(R.id.new_restdish_bottom_menu_total_money_tv));
+	}
+
+	@Test
+	public void eachConfigurationOfASpecialDishIsSentAsOnePortion() {
+		login();
+		order(1, 0);
+		open(1, "OrderInfoActivity_edit", "1", null);
+		tap(row("酸菜鱼"), R.id.new_caipin_item_shop);
+		configure("黑鱼", 0);
+		tap(row("酸菜鱼"), R.id.new_caipin_item_dish_add);
+		configure("草鱼", 0);
+		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		waitFor(() -> MyConstant.dishList.isEmpty());
+		com.alibaba.fastjson.JSONArray sent = server.state.orders.get(1).getJSONArray("dishes");
+		assertEquals(2, sent.size());
+		assertEquals(List.of("1", "2"), List.of(sent.getJSONObject(0).getString("standard"), sent.getJSONObject(1).getString("standard")));
+		assertEquals(1, sent.getJSONObject(0).getIntValue("num") * sent.getJSONObject(1).getIntValue("num"));
 	}
 
 	@Test

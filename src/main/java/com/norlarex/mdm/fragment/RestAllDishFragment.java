@@ -395,7 +395,7 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 				mTypeAdapter.setData(mTypeList);
 			}
 			int i = 0;
-			int j = 1;
+			int j = 0;
 			if (mDishList.size() > 0) {
 				mDishList.clear();
 			}
@@ -780,6 +780,10 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 			List<SpecialDishDish> specialDishDishList = mDataShop.getSpecialDishDish();
 			if (null != specialDishDishList && specialDishDishList.size() > 0) {
 				for (SpecialDishDish specialDishDish : specialDishDishList) {
+					// 每份特色菜各自一条，数量为1
+					specialDishJSONBean = new SpecialDishJSONBean();
+					specialDishJSONBean.d_id = mDataShop.getId();
+					specialDishJSONBean.num = "1";
 
 					JSONArray grainFreeJsonArray = new JSONArray();
 					JSONArray garinJsonArray = new JSONArray();
