@@ -348,8 +348,7 @@ public class DishTest extends AppTest {
 		open(2, "Kuaichi_jia", null, null);
 		tap(row("水煮鱼"), R.id.new_caipin_item_shop);
 		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
-		waitFor(() -> !server.state.orders.isEmpty());
-		settle();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent pay = nextIntent();
 		assertEquals("com.norlarex.mdm.activity.ChoosePayTypeActivity", pay.getComponent().getClassName());
 		assertEquals("1", pay.getStringExtra("oid"));
@@ -358,12 +357,21 @@ public class DishTest extends AppTest {
 	}
 
 	@Test
-	public void addingToAFinishedOrderOrChangingAnEatenOneIsRefused() {
+	public void addingToAnOrderThenRefusalsForFinishedOrEatenOrders() {
 		login();
 		order(1, 5);
 		order(2, 3);
+		open(1, "Kuaichi_jia1", "2", null);
+		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
+		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		waitFor(() -> MyConstant.dishList.isEmpty());
+		assertEquals("点菜成功~", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, nextIntent().getIntExtra("oid", 0));
+		assertEquals("麻婆豆腐", server.state.orders.get(2).getJSONArray("dishes").getJSONObject(0).getString("name"));
+
 		open(1, "Kuaichi_jia1", "1", null);
 		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
+		SystemClock.sleep(1000);
 		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
 		waitFor(() -> MyConstant.dishList.isEmpty());
 		assertEquals("亲，订单不允许点菜~", ShadowToast.getTextOfLatestToast());
@@ -374,6 +382,6 @@ public class DishTest extends AppTest {
 		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
 		waitFor(() -> MyConstant.dishList.isEmpty());
 		assertEquals("亲，不允许重新点菜哦~", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.state.orders.get(2).getJSONArray("dishes").isEmpty());
+		assertEquals(1, server.state.orders.get(2).getJSONArray("dishes").size());
 	}
 }
