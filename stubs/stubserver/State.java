@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -26,6 +27,7 @@ public class State {
 	public final Map<String, JSONObject> otokens = new HashMap<String, JSONObject>();
 	/** name -> bytes served at /files/<name> */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	public final Map<Integer, JSONObject> orders = new LinkedHashMap<Integer, JSONObject>();
 
 	private static String read() {
 		try {
