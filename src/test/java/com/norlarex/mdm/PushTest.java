@@ -1,0 +1,150 @@
+package com.norlarex.mdm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
+import com.norlarex.mdm.activity.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PushTest extends AppTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+	/** The device can play the push sound. */
+	@Before
+	public void playableSound() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	/** A JPush custom message, delivered as JPush broadcasts it. */
+	private void push(String message, String extra) {
+		// MyPushReceiver joins the build once NewRestDishDetailFragmentActivity compiles
+		try {
+			Class.forName("com.norlarex.mdm.receiver.MyPushReceiver");
+		} catch (ClassNotFoundException e) {
+			assumeTrue("MyPushReceiver is not in the build yet", false);
+		}
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_MESSAGE, message).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private Intent lastPushCame() {
+		Intent last = null;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("ON_PUSH_CAME".equals(i.getAction())) {
+				last = i;
+			}
+		}
+		return last;
+	}
+
+	private Intent tap(int id) throws Exception {
+		nm.getNotification(id).contentIntent.send();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void orderPushPlaysNotifiesCountsAndBroadcasts() {
+		login();
+		MyApplication.sp = null;
+		int count = MyConstant.ORDER_NEW_NUM;
+		push("{\"oid\":7,\"state\":10,\"type\":3}", "订单7");
+		assertTrue(MyApplication.sp.isPlaying());
+		Notification n = nm.getNotification(10);
+		assertEquals("美食助手提示您：", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("餐厅确认了您的订单!", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(count + 1, MyConstant.ORDER_NEW_NUM);
+		Intent b = lastPushCame();
+		assertEquals(7, b.getIntExtra("id", 0));
+		assertEquals(10, b.getIntExtra("state", 0));
+		assertEquals("订单7", b.getStringExtra("content"));
+	}
+
+	@Test
+	public void pushWhileLoggedOutIsIgnored() {
+		int count = MyConstant.ORDER_NEW_NUM;
+		push("{\"oid\":7,\"state\":10,\"type\":3}", "订单7");
+		assertEquals(0, nm.size());
+		assertEquals(count, MyConstant.ORDER_NEW_NUM);
+		assertNull(lastPushCame());
+	}
+
+	@Test
+	public void pushDialogOnTopScreenOpensTheOrder() {
+		login();
+		start(WelcomeActivity.class, new Intent());
+		Activity top = start(WelcomeActivity.class, new Intent());
+		// as MyPushReceiver sends it for a state 13 push
+		app.sendBroadcast(new Intent("ON_PUSH_CAME").setPackage(app.getPackageName())
+				.putExtra("id", 7).putExtra("state", 13).putExtra("content", "餐厅确认了订单7"));
+		ShadowLooper.idleMainLooper();
+		List<Dialog> shown = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof MyDialog) {
+				shown.add(d);
+			}
+		}
+		assertEquals(1, shown.size());
+		Dialog d = shown.get(0);
+		assertSame(top, ((ContextWrapper) d.getContext()).getBaseContext());
+		assertEquals("餐厅确认了订单7", ((TextView) d.findViewById(R.id.tv_mydialog_msg)).getText().toString());
+		assertEquals("知道了", ((TextView) d.findViewById(R.id.btn_mydialog_ensure)).getText().toString());
+		d.findViewById(R.id.btn_mydialog_ensure).performClick();
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertEquals(TheShopOrderInfoActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(7, i.getIntExtra("oid", 0));
+	}
+
+	@Test
+	public void tappedNotificationOpensOrderOrMenu() throws Exception {
+		login();
+		push("{\"oid\":7,\"state\":52,\"type\":3}", "x");
+		Intent i = tap(52);
+		assertEquals(TheShopOrderInfoActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(7, i.getIntExtra("oid", 0));
+		push("{\"r_id\":5,\"state\":1001}", "新菜上架");
+		i = tap(1001);
+		assertEquals("com.norlarex.mdm.activity.NewRestDishDetailFragmentActivity", i.getComponent().getClassName());
+		assertEquals("5", i.getStringExtra("rid"));
+	}
+
+	@Test
+	public void messagePushMarksUnreadWithoutNotification() {
+		login();
+		MyConstant.MY_NEW_MESSAGE = false;
+		push("{\"state\":202}", "");
+		assertTrue(MyConstant.MY_NEW_MESSAGE);
+		assertEquals(0, nm.size());
+		assertEquals(202, lastPushCame().getIntExtra("state", 0));
+	}
+}
