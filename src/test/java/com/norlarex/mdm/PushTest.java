@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.norlarex.mdm.activity.KuaichiOrderInfoActivity;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
 import com.norlarex.mdm.activity.WelcomeActivity;
 
@@ -132,6 +133,10 @@ public class PushTest extends AppTest {
 		Intent i = tap(52);
 		assertEquals(TheShopOrderInfoActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(7, i.getIntExtra("oid", 0));
+		push("{\"oid\":8,\"state\":53,\"type\":5}", "x");
+		i = tap(53);
+		assertEquals(KuaichiOrderInfoActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(8, i.getIntExtra("oid", 0));
 		push("{\"r_id\":5,\"state\":1001}", "新菜上架");
 		i = tap(1001);
 		assertEquals("com.norlarex.mdm.activity.NewRestDishDetailFragmentActivity", i.getComponent().getClassName());
