@@ -1,0 +1,16 @@
+// Stand-in for AMap's search SDK (com.amap.api.services.geocoder): the smallest compiling form, for
+// ChangeAddrActivity, which SelectTransportActivity opens; the address issue (6) makes it work.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class GeocodeAddress {
+
+	public LatLonPoint getLatLonPoint() {
+		return null;
+	}
+
+	public String getFormatAddress() {
+		return null;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for AMap's search SDK (com.amap.api.services.geocoder): the smallest compiling form, for
+// ChangeAddrActivity, which SelectTransportActivity opens; the address issue (6) makes it work.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+
+	public RegeocodeAddress getRegeocodeAddress() {
+		return null;
+	}
+}
