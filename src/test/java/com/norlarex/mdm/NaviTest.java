@@ -1,7 +1,6 @@
 package com.norlarex.mdm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +80,78 @@ public class NaviTest extends AppTest {
 		}
 		assertTrue(titles.toString(), titles.contains("东城区前门大街1号"));
 		assertEquals(39.9267, map.getMyLocation().getLatitude(), 1e-9);
+	}
+
+	/** The overview with the user 2 km north, once its routes are in. */
+	private NaviStartActivity naviFrom2km() {
+		locate(39.9267, 116.3975);
+		NaviStartActivity a = navi();
+		waitFor(() -> text(a, R.id.tv_time).length() > 0);
+		return a;
+	}
+
+	private static ListView routes(Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void transportListsBusCarAndWalkRoutesAndSearchesAgainFromAnotherStart() {
+		naviFrom2km().findViewById(R.id.btn_left).performClick();
+		Activity a = next();
+		assertEquals(SelectTransportActivity.class, a.getClass());
+		assertEquals("我的位置", text(a, R.id.tv_mylocation));
+		assertEquals("老北京炸酱面", text(a, R.id.tv_target));
+		assertEquals(List.of("1路", "大约11分钟", "2.0千米"), rows(routes(a)));
+		a.findViewById(R.id.imgbtn_navi_car).performClick();
+		assertEquals(List.of("途经:未知路段", "大约4分钟", "2.0千米"), rows(routes(a)));
+		a.findViewById(R.id.imgbtn_navi_pace).performClick();
+		assertEquals(List.of("途经:未知路段", "大约27分钟", "2.0千米"), rows(routes(a)));
+
+		// another start, 1.1 km north, picked on the address screen
+		a.findViewById(R.id.ll_mylocation).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("lat", 39.9187).putExtra("lng", 116.3975).putExtra("addr", "天安门"));
+		assertEquals("天安门附近", text(a, R.id.tv_mylocation));
+		assertEquals(List.of("途经:未知路段", "大约15分钟", "1.1千米"), rows(routes(a)));
+	}
+
+	@Test
+	public void routeOnMapShowsItsStepsAndEnds() {
+		naviFrom2km().findViewById(R.id.btn_left).performClick();
+		ListView list = routes(next());
+		list.getAdapter().getView(0, null, list).performClick();
+		Activity a = next();
+		assertEquals(PathViewerActivity.class, a.getClass());
+		assertEquals("1路", text(a, R.id.tv_scheme));
+		assertEquals("大约11分钟  2.0千米", text(a, R.id.tv_distance));
+		assertEquals(List.of("步行200米到达出发地站乘坐1路(出发地站-目的地站)从出发地站出发 经过2站 到达目的地站",
+				"向南步行200米到达终点"), rows((ListView) a.findViewById(R.id.listView1)));
+		List<String> titles = new ArrayList<String>();
+		for (Marker m : ((MapView) a.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
+			titles.add(m.getTitle());
+		}
+		assertTrue(titles.toString(), titles.containsAll(List.of("起点", "终点")));
+	}
+
+	@Test
+	public void noBusNearbyPutsWalkingFirst() {
+		locate(39.9137, 116.3975); // 556 m
+		NaviStartActivity a = navi();
+		waitFor(() -> text(a, R.id.tv_time).length() > 0);
+		assertEquals("约7分", text(a, R.id.tv_time));
+		assertEquals("步行", text(a, R.id.btn_left));
+		assertEquals("公交", text(a, R.id.btn_right1));
+	}
+
+	@Test
+	public void failedSearchShowsTheMessage() {
+		locate(35.6812, 139.7671); // outside AMap's coverage
+		NaviStartActivity a = navi();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("搜索失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(a, R.id.tv_time));
 	}
 }

@@ -16,7 +16,7 @@ public class BusRouteOverlay extends RouteOverlay {
 	private final BusPath path;
 
 	public BusRouteOverlay(Context context, AMap aMap, BusPath path, LatLonPoint start, LatLonPoint end) {
-		super(aMap, start, end);
+		super(context, aMap, start, end);
 		this.path = path;
 	}
 

@@ -15,7 +15,7 @@ public class DrivingRouteOverlay extends RouteOverlay {
 	private final DrivePath path;
 
 	public DrivingRouteOverlay(Context context, AMap aMap, DrivePath path, LatLonPoint start, LatLonPoint end) {
-		super(aMap, start, end);
+		super(context, aMap, start, end);
 		this.path = path;
 	}
 

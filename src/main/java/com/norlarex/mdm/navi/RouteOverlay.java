@@ -1,7 +1,11 @@
 package com.norlarex.mdm.navi;
 
+import android.content.Context;
+import android.widget.ImageView;
+
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.model.BitmapDescriptor;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
@@ -10,6 +14,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.Polyline;
 import com.amap.api.maps2d.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
+import com.norlarex.mdm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,13 +28,15 @@ abstract class RouteOverlay {
 	static final int COLOR_BUS = 0xffe4572e;
 	static final int COLOR_DRIVE = 0xff2f6fd6;
 
+	private final Context context;
 	private final AMap aMap;
 	private final LatLonPoint start, end;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polyline> lines = new ArrayList<Polyline>();
 	private final LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 
-	RouteOverlay(AMap aMap, LatLonPoint start, LatLonPoint end) {
+	RouteOverlay(Context context, AMap aMap, LatLonPoint start, LatLonPoint end) {
+		this.context = context;
 		this.aMap = aMap;
 		this.start = start;
 		this.end = end;
@@ -39,10 +46,10 @@ abstract class RouteOverlay {
 	abstract void addSteps();
 
 	public void addToMap() {
-		markers.add(aMap.addMarker(new MarkerOptions().position(latLng(start)).title("起点")
-				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))));
-		markers.add(aMap.addMarker(new MarkerOptions().position(latLng(end)).title("终点")
-				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))));
+		markers.add(aMap.addMarker(new MarkerOptions().position(latLng(start)).title("起点").anchor(0.5f, 0.5f)
+				.icon(icon(R.drawable.navi_point_start))));
+		markers.add(aMap.addMarker(new MarkerOptions().position(latLng(end)).title("终点").anchor(0.5f, 0.5f)
+				.icon(icon(R.drawable.navi_point_end))));
 		addSteps();
 	}
 
@@ -67,6 +74,12 @@ abstract class RouteOverlay {
 
 	public void zoomToSpan() {
 		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50));
+	}
+
+	private BitmapDescriptor icon(int res) {
+		ImageView view = new ImageView(context);
+		view.setImageResource(res);
+		return BitmapDescriptorFactory.fromView(view);
 	}
 
 	private LatLng latLng(LatLonPoint p) {
