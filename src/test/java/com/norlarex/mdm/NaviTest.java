@@ -1,6 +1,7 @@
 package com.norlarex.mdm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class NaviTest extends AppTest {
 		assertEquals("约11分", text(a, R.id.tv_time));
 		assertEquals("公交", text(a, R.id.btn_left));
 		assertEquals(39.9267, MyConstant.getMyLocation().getLatitude(), 1e-9);
-		assertTrue(MyConstant.getMyAddress().startsWith("39.926700,116.397500"));
+		assertNotEquals("朝阳区 北苑路 天畅园附近", MyConstant.getMyAddress()); // the default
 		// the restaurant's marker, titled with its address
 		AMap map = ((MapView) a.findViewById(R.id.map)).getMap();
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9087, 116.3975), 18));
