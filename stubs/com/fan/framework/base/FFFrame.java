@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -82,9 +83,12 @@ abstract class FFFrame {
 		FFActivity.allActivities.remove(act);
 	}
 
+	/** Hides the title bar; on an overlapping (full-screen) page the status bar goes instead and the bar keeps its menu. */
 	void setNoTitle() {
 		noTitle = true;
-		if (titleBar != null) {
+		if (overlap) {
+			act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else if (titleBar != null) {
 			titleBar.setVisibility(View.GONE);
 		}
 	}
