@@ -46,7 +46,6 @@ class AccountApi {
 			if (sent == null || sent.getString("code") == null) {
 				return StubServer.fail(1, "请先获取验证码");
 			}
-			sent.remove("code");
 			JSONObject user = byMobile(s, mobile);
 			if (user == null) {
 				JSONArray users = s.state.data.getJSONArray("users");

@@ -176,7 +176,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void badNumberAndWrongCodeAreRefused() {
+	public void badNumberAndWrongCodeAreRefusedKnownNumberLogsIn() {
 		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
 		type(a, R.id.et_phonenumber_login, "1380013800");
 		a.findViewById(R.id.btn_getcheckcode_login).performClick();
@@ -190,17 +190,22 @@ public class AccountTest extends AppTest {
 		assertEquals("您输入的验证码不正确！", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertTrue(server.state.otokens.isEmpty());
+
+		type(a, R.id.et_checkcode_login, code("13800138000"));
+		a.findViewById(R.id.btn_login_login).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(1, server.state.otokens.get(CurrentUserManager.getOtoken()).getIntValue("uid"));
+		assertEquals("小米", CurrentUserManager.getMyName());
 	}
 
 	@Test
 	public void codesPastTheDailyQuotaAreRefused() {
 		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		JSONObject sent = new JSONObject();
+		sent.put("day", java.time.LocalDate.now().toString());
+		sent.put("count", 5);
+		server.state.data.getJSONObject("captcha").put("13800138000", sent);
 		type(a, R.id.et_phonenumber_login, "13800138000");
-		for (int i = 0; i < 5; i++) {
-			a.findViewById(R.id.btn_getcheckcode_login).performClick();
-			waitFor(() -> ShadowToast.getTextOfLatestToast() == null && code("13800138000") != null);
-			server.state.data.getJSONObject("captcha").getJSONObject("13800138000").remove("code");
-		}
 		a.findViewById(R.id.btn_getcheckcode_login).performClick();
 		waitFor(() -> ShadowToast.showedToast("sorry，您获取验证码的次数已用完~"));
 	}
