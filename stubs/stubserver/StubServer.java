@@ -39,6 +39,7 @@ public class StubServer {
 
 	private StubServer() {
 		AccountApi.register(this);
+		MessageApi.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

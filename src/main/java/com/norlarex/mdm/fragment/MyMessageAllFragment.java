@@ -99,7 +99,6 @@ public class MyMessageAllFragment extends BaseFragment implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						getAllMessage();
-						sendBoardCastR();
 						isVisibility();
 					}
 				});

@@ -85,7 +85,6 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 isVisibility();
                 getOrderMessage();
-                sendBoardCastR();
             }
         });
         myMessageOrderList.setShowIndicator(false);

@@ -80,7 +80,6 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				getOrderMessage();
-				sendBoardCastR();
 				isVisibility();
 			}
 

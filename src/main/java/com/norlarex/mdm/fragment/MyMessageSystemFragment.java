@@ -88,7 +88,6 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) 
 			{
 				getOrderMessage();
-				sendBoardCastR();
 				isVisibility();
 			}
 		});
