@@ -89,8 +89,9 @@ class MessageApi {
 				if (c.getIntValue("rid") == r.intParam("rid", 0)) {
 					data.put("name", restName(s, c));
 					if (expired(c) == overdue) {
+						// no payment here, so no card is usable for one (use_ok 0)
 						JSONObject card = (JSONObject) c.clone();
-						card.put("use_ok", overdue ? 0 : 1);
+						card.put("use_ok", 0);
 						list.add(card);
 					}
 				}

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import com.norlarex.mdm.activity.NewsDetails;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
 import com.norlarex.mdm.activity.WalletActivity;
 import com.norlarex.mdm.activity.WalletRestActivity;
+import com.norlarex.mdm.bean.MyMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +42,7 @@ public class MessageTest extends AppTest {
 
 	/** The message list of tab i, once it shows rows. */
 	private PullToRefreshListView tab(Activity a, int i) {
-		View page = ((android.support.v4.view.ViewPager) a.findViewById(R.id.vp_my_message_pager)).getChildAt(i);
+		View page = ((ViewPager) a.findViewById(R.id.vp_my_message_pager)).getChildAt(i);
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.rtrlv_my_message_sysytem_list);
 		waitFor(() -> list.getRefreshableView().getAdapter() != null && !list.isRefreshing());
 		return list;
@@ -50,8 +53,8 @@ public class MessageTest extends AppTest {
 		ListView lv = list.getRefreshableView();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			Object item = lv.getAdapter().getItem(i);
-			if (item instanceof com.norlarex.mdm.bean.MyMessage.MyMessageOnly) {
-				out.add(((com.norlarex.mdm.bean.MyMessage.MyMessageOnly) item).getTitle());
+			if (item instanceof MyMessage.MyMessageOnly) {
+				out.add(((MyMessage.MyMessageOnly) item).getTitle());
 			}
 		}
 		return out;
@@ -80,9 +83,11 @@ public class MessageTest extends AppTest {
 		return null;
 	}
 
+	/** The unread dot beside a tab's text. */
 	private static View dot(Activity a, int tab) {
-		return (View) a.findViewById(new int[] { R.id.tv_my_message_all_text_tab, R.id.tv_my_message_order_text_tab,
-				R.id.tv_my_message_sogo_text_tab, R.id.tv_my_message_system_text_tab }[tab]).getParent();
+		View text = a.findViewById(new int[] { R.id.tv_my_message_all_text_tab, R.id.tv_my_message_order_text_tab,
+				R.id.tv_my_message_sogo_text_tab, R.id.tv_my_message_system_text_tab }[tab]);
+		return ((ViewGroup) text.getParent()).getChildAt(1);
 	}
 
 	@Test
@@ -94,7 +99,7 @@ public class MessageTest extends AppTest {
 		assertEquals(List.of("快吃订单已支付", "订单已下单"), titles(tab(a, 1)));
 		assertEquals(List.of("卡包上线了", "系统升级通知", "欢迎使用"), titles(tab(a, 3)));
 		for (int i = 0; i < 4; i++) {
-			assertEquals(View.VISIBLE, ((android.view.ViewGroup) dot(a, i)).getChildAt(1).getVisibility());
+			assertEquals(View.VISIBLE, dot(a, i).getVisibility());
 		}
 
 		pull(all, true);
@@ -162,7 +167,7 @@ public class MessageTest extends AppTest {
 		waitFor(() -> ((CheckBox) orders.getRefreshableView().getChildAt(1).findViewById(R.id.cb_select)).isChecked());
 		page.findViewById(R.id.tv_select_all).performClick();
 		waitFor(() -> notice(2).getIntValue("is_read") == 1 && notice(5).getIntValue("is_read") == 1);
-		waitFor(() -> ((android.view.ViewGroup) dot(a, 1)).getChildAt(1).getVisibility() == View.GONE);
+		waitFor(() -> dot(a, 1).getVisibility() == View.GONE);
 		assertEquals(0, notice(3).getIntValue("is_read"));
 
 		a.findViewById(R.id.tv_message_title_compile).performClick();
