@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 /**
- * 列表行的控件缓存：找过的控件存在行的tag里
+ * 列表项中查找过的控件缓存在 convertView 的 tag 里
  */
 public class ViewHolder_U {
 
