@@ -40,6 +40,7 @@ public class StubServer {
 	private StubServer() {
 		AccountApi.register(this);
 		SettingsApi.register(this);
+		MainApi.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

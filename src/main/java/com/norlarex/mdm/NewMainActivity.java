@@ -1,7 +1,97 @@
 package com.norlarex.mdm;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
 /**
- * 主界面 (filled by the main-screen issue)
+ * 主界面: 首页、订单、我的三个页签, 由底部栏切换(隐藏/显示)。
+ * extra "POSITION"("0"首页 "1"订单 "2"我的)在启动和再次启动时选页签; isNeedChange2Order*由订单页读取并清除。
  */
-public abstract class NewMainActivity extends BaseFragmentActivity {
+public class NewMainActivity extends BaseFragmentActivity implements View.OnClickListener {
+
+	public boolean isNeedChange2Order;
+	public boolean isNeedChange2Order2KC;
+	public boolean isNeedChange2Order2Queue;
+
+	private final View[] tabs = new View[3];
+	private final Fragment[] fragments = new Fragment[3];
+	private int current = -1;
+
+	@Override
+	public int getContentViewId() {
+		return R.layout.activity_new_main;
+	}
+
+	@Override
+	public void findView() {
+		tabs[0] = findViewById(R.id.main_tab_home);
+		tabs[1] = findViewById(R.id.main_tab_order);
+		tabs[2] = findViewById(R.id.main_tab_mine);
+	}
+
+	@Override
+	public void initView() {
+		setNoTitle();
+	}
+
+	@Override
+	public void setListener() {
+		for (View tab : tabs) {
+			tab.setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void afterCreate() {
+		readExtras(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		readExtras(intent);
+	}
+
+	private void readExtras(Intent intent) {
+		isNeedChange2Order = intent.getBooleanExtra("isNeedChange2Order", false);
+		String position = intent.getStringExtra("POSITION");
+		select(position == null ? 0 : Integer.parseInt(position));
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < tabs.length; i++) {
+			if (tabs[i] == v) {
+				select(i);
+			}
+		}
+	}
+
+	private void select(int index) {
+		if (index == current) {
+			return;
+		}
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		if (current >= 0) {
+			t.hide(fragments[current]);
+			tabs[current].setSelected(false);
+		}
+		if (fragments[index] == null) {
+			fragments[index] = newTab(index);
+			t.add(R.id.main_content, fragments[index]);
+		} else {
+			t.show(fragments[index]);
+		}
+		t.commitAllowingStateLoss();
+		tabs[index].setSelected(true);
+		current = index;
+	}
+
+	private Fragment newTab(int index) {
+		// 页签的fragment(HomepageFragment, NewMyOrderFragment, MyMdmFragment)能编译时在这里接入
+		return new Fragment();
+	}
 }
