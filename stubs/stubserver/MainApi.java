@@ -41,7 +41,7 @@ class MainApi {
 			data.put("username", user.getString("username"));
 			data.put("money", user.getString("money"));
 			data.put("mobile", user.getString("mobile"));
-			data.put("no_evaluate_order_num", String.valueOf(user.getIntValue("no_evaluate_order_num")));
+			data.put("no_evaluate_order_num", String.valueOf(ReviewApi.waiting(s.state, user.getIntValue("uid")).size()));
 			data.put("notice", String.valueOf(unread));
 			return StubServer.ok(data);
 		});
