@@ -122,7 +122,7 @@ class MessageApi {
 	}
 
 	/** The user's notices, newest (highest id) first. */
-	private static List<JSONObject> notices(StubServer s, JSONObject user) {
+	static List<JSONObject> notices(StubServer s, JSONObject user) {
 		List<JSONObject> out = mine(s, "notices", user);
 		out.sort((a, b) -> b.getIntValue("id") - a.getIntValue("id"));
 		return out;

@@ -42,6 +42,7 @@ public class StubServer {
 		SettingsApi.register(this);
 		ReviewApi.register(this);
 		MessageApi.register(this);
+		MainApi.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {
