@@ -136,6 +136,12 @@ class DishApi {
 		}
 		int rid = order == null ? r.intParam("rid", 0) : order.getIntValue("rid");
 		JSONArray dishes = new JSONArray();
+		int odid = 0;
+		for (JSONObject o : s.state.orders.values()) {
+			for (Object d : o.getJSONArray("dishes")) {
+				odid = Math.max(odid, ((JSONObject) d).getIntValue("odid"));
+			}
+		}
 		for (Object o : foods) {
 			JSONObject food = (JSONObject) o;
 			JSONObject dish = find(s, rid, food.getString("d_id"));
@@ -144,10 +150,13 @@ class DishApi {
 			}
 			JSONObject entry = new JSONObject(true);
 			entry.putAll(food);
+			entry.put("odid", ++odid);
+			entry.put("did", food.getIntValue("d_id"));
 			entry.put("num", food.getIntValue("num"));
 			entry.put("name", dish.getString("name"));
-			entry.put("sell_price", dish.getString("sell_price"));
+			entry.put("price", dish.getFloatValue("sell_price"));
 			entry.put("f_discount", dish.getFloatValue("f_discount"));
+			entry.put("pic", dish.getString("photo"));
 			dishes.add(entry);
 		}
 		if (order == null) {
@@ -156,6 +165,7 @@ class DishApi {
 			order.put("rid", rid);
 			order.put("uid", user.getIntValue("uid"));
 			order.put("type", type);
+			order.put("createtime", System.currentTimeMillis() / 1000);
 			order.put("state", cart ? CART : 0);
 			order.put("deskwait", 0);
 			order.put("qid", r.param("qid"));

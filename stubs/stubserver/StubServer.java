@@ -39,6 +39,10 @@ public class StubServer {
 
 	private StubServer() {
 		AccountApi.register(this);
+		SettingsApi.register(this);
+		ReviewApi.register(this);
+		MessageApi.register(this);
+		MainApi.register(this);
 		DishApi.register(this);
 	}
 

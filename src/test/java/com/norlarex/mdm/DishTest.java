@@ -351,9 +351,10 @@ public class DishTest extends AppTest {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent pay = nextIntent();
 		assertEquals("com.norlarex.mdm.activity.ChoosePayTypeActivity", pay.getComponent().getClassName());
-		assertEquals("1", pay.getStringExtra("oid"));
 		assertTrue(pay.getBooleanExtra("isFromKC", false));
-		assertEquals(5, server.state.orders.get(1).getIntValue("type"));
+		JSONObject made = server.state.orders.get(Integer.parseInt(pay.getStringExtra("oid")));
+		assertEquals(5, made.getIntValue("type"));
+		assertEquals("水煮鱼", made.getJSONArray("dishes").getJSONObject(0).getString("name"));
 	}
 
 	@Test

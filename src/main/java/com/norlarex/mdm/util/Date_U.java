@@ -41,4 +41,25 @@ public class Date_U {
 			return "0";
 		}
 	}
+
+	/**
+	 * 一天中的秒数转成 "HH:mm"
+	 */
+	public static String secToTime(int secs) {
+		return String.format(Locale.CHINA, "%02d:%02d", secs / 3600, secs % 3600 / 60);
+	}
+
+	/**
+	 * 秒数转成 "yyyy年MM月dd日"
+	 */
+	public static String time(String secs) {
+		return getDateTimeByMillisecond(secs + "000", "yyyy年MM月dd日");
+	}
+
+	/**
+	 * 秒数转成 "yyyy-MM-dd HH:mm"
+	 */
+	public String times1(String secs) {
+		return getDateTimeByMillisecond(secs + "000", "yyyy-MM-dd HH:mm");
+	}
 }
