@@ -221,6 +221,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void avatarFromAlbumIsUploadedAndShown() throws Exception {
 		MyPageActivity page = profile();
+		int files = server.state.files.size();
 		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("小米", "13800138000")));
 		File pic = picture(Environment.getExternalStorageDirectory() + "/DCIM/Camera/IMG_1.png", 300, 200);
 		Media.path = pic.getPath();
@@ -239,14 +240,20 @@ public class AccountTest extends AppTest {
 		forward(gallery, album);
 		forward(album, page);
 
-		waitFor(() -> server.state.files.size() == 1);
-		assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(pic.toPath()), server.state.files.values().iterator().next()));
+		waitFor(() -> server.state.files.size() == files + 1);
+		assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(pic.toPath()), server.state.files.get(uploaded())));
 		waitForAvatar(page);
+	}
+
+	private String uploaded() {
+		String photo = server.state.data.getJSONArray("users").getJSONObject(0).getString("photo");
+		return photo.substring(photo.lastIndexOf('/') + 1);
 	}
 
 	@Test
 	public void avatarFromCameraIsCroppedToSquare() throws Exception {
 		MyPageActivity page = profile();
+		int files = server.state.files.size();
 		page.findViewById(R.id.ll_avatar).performClick();
 		page.findViewById(R.id.tv_paizhao).performClick();
 		Intent capture = shadowOf(app).getNextStartedActivity();
@@ -257,8 +264,8 @@ public class AccountTest extends AppTest {
 		menu(cut).performClick();
 		forward(cut, page);
 
-		waitFor(() -> server.state.files.size() == 1);
-		byte[] sent = server.state.files.values().iterator().next();
+		waitFor(() -> server.state.files.size() == files + 1);
+		byte[] sent = server.state.files.get(uploaded());
 		Bitmap up = BitmapFactory.decodeByteArray(sent, 0, sent.length);
 		assertEquals(200, up.getWidth());
 		assertEquals(200, up.getHeight());
