@@ -39,6 +39,7 @@ public class StubServer {
 
 	private StubServer() {
 		AccountApi.register(this);
+		RestApi.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

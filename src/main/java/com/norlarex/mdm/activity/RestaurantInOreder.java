@@ -224,7 +224,7 @@ public class RestaurantInOreder extends BaseActivity implements AMapLocationList
     public void refresh(boolean showDialog, boolean storeData, double lat, double lng, boolean flag) {
     	
         isSearch = flag;
-     
+        currentPage = 0;
         getData(showDialog, true, storeData, lat, lng);
     }
 

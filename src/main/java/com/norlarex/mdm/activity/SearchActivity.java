@@ -131,6 +131,7 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 				allQuery.append(","+key);
 			}
 			sp.edit().putString("history", allQuery.toString().substring(1)).commit();
+			emailSuffix = tempsSearch;
 		}
 	}
 	private void clearHistory(){

@@ -308,7 +308,7 @@ public class ShopListAdapter extends BaseAdapter implements
 			// pending sends no duplicate request.
 			if (!loading) {// 如果不正在加载将获取否则不获取
 				loading = true;
-				activity.getData(false, false, false, 0, 0);
+				activity.getData(false, false, false, 0.0, 0.0);
 			}
 		}
 		return convertView;
