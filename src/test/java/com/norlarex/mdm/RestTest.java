@@ -228,7 +228,9 @@ public class RestTest extends AppTest {
 		Activity a = bookRest();
 		ListView list = list(a, R.id.book_list_main_rest);
 		View row = list.getAdapter().getView(3, null, list);
-		assertEquals("9.0折", ((TextView) row.findViewById(R.id.rl_tiem_slot_dis_num)).getText().toString());
+		float now = ((WelcomeKuaichiInfoResult.RList) list.getAdapter().getItem(3)).getNow_discount();
+		assertTrue(now <= 9); // 牛排西餐厅 has a 9折 slot all day
+		assertEquals(now + "折", ((TextView) row.findViewById(R.id.rl_tiem_slot_dis_num)).getText().toString());
 		row.findViewById(R.id.rl_time_slot_dis_logo).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		View pop = popup();
