@@ -18,4 +18,9 @@ public class AMapLocation extends Location {
 	public AMapLocException getAMapException() {
 		return exception;
 	}
+
+	/** The address text, as the extras' "desc" holds it (null when there is none). */
+	public String getAddress() {
+		return getExtras() == null ? null : getExtras().getString("desc");
+	}
 }

@@ -1,19 +1,20 @@
 // Stand-in for AMap's location SDK (com.amap.api.location): hands on the Android LocationManager's
-// last known fix, with an address text from the Android Geocoder (or its coordinates), once, on the
+// last known fix, with an address text from the nearest of the seed data's places, once, on the
 // main thread. No fix, or no permission, gives error code 31 (unknown error).
 package com.amap.api.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
 import java.util.Locale;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.Places;
 
 public class LocationManagerProxy {
 
@@ -28,18 +29,13 @@ public class LocationManagerProxy {
 	}
 
 	public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
-		new Thread() {
+		final AMapLocation location = locate();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				final AMapLocation location = locate();
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						listener.onLocationChanged(location);
-					}
-				});
+				listener.onLocationChanged(location);
 			}
-		}.start();
+		});
 	}
 
 	private AMapLocation locate() {
@@ -59,24 +55,12 @@ public class LocationManagerProxy {
 			return new AMapLocation(new Location(LocationProviderProxy.AMapNetwork), 31);
 		}
 		AMapLocation location = new AMapLocation(fix, 0);
+		JSONObject place = Places.nearest(new LatLonPoint(fix.getLatitude(), fix.getLongitude()));
+		// "city district township 靠近place", as AMap words it; the coordinates stand in for no place
 		Bundle extras = new Bundle();
-		extras.putString("desc", describe(fix));
+		extras.putString("desc", place == null ? String.format(Locale.US, "位置 %.6f,%.6f 附近", fix.getLatitude(), fix.getLongitude())
+				: "北京市 " + place.getString("district") + " " + place.getString("township") + " 靠近" + place.getString("name"));
 		location.setExtras(extras);
 		return location;
-	}
-
-	/** "province city district road 靠近place", as AMap words it. */
-	private String describe(Location fix) {
-		try {
-			List<Address> list = new Geocoder(context, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-			if (list != null && !list.isEmpty()) {
-				Address a = list.get(0);
-				return a.getAdminArea() + " " + a.getLocality() + " " + a.getSubLocality() + " " + a.getThoroughfare()
-						+ " 靠近" + a.getFeatureName();
-			}
-		} catch (Exception e) {
-			// no address: the coordinates stand for it
-		}
-		return String.format(Locale.US, "位置 %.6f,%.6f 附近", fix.getLatitude(), fix.getLongitude());
 	}
 }

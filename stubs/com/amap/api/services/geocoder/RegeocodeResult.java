@@ -1,10 +1,14 @@
-// Stand-in for AMap's search SDK (com.amap.api.services.geocoder): the smallest compiling form, for
-// ChangeAddrActivity, which SelectTransportActivity opens; the address issue (6) makes it work.
+// Stand-in for AMap's search SDK (com.amap.api.services, not served): the answer of a reverse geocoding.
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
+	private final RegeocodeAddress address;
+
+	RegeocodeResult(RegeocodeAddress address) {
+		this.address = address;
+	}
 
 	public RegeocodeAddress getRegeocodeAddress() {
-		return null;
+		return address;
 	}
 }
