@@ -43,6 +43,7 @@ public class StubServer {
 		ReviewApi.register(this);
 		MessageApi.register(this);
 		MainApi.register(this);
+		RestApi.register(this);
 		DishApi.register(this);
 	}
 
