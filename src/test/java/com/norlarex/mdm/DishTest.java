@@ -160,17 +160,20 @@ public class DishTest extends AppTest {
 		tap(row("水煮鱼"), R.id.new_caipin_item_shop);
 		tap(row("水煮鱼"), R.id.new_caipin_item_dish_add);
 		assertEquals("2", ((TextView) row("水煮鱼").findViewById(R.id.new_caipin_item_dish_count)).getText().toString());
-		assertEquals("3", text(R.id.new_restdish_bottom_menu_dishnum_tv));
-		assertEquals("原价:¥158.00", text(R.id.new_restdish_bottom_menu_total_money_tv));
-		assertEquals("需支付:¥137.60", text(R.id.new_restdish_bottom_menu_pay_money_tv));
+		tap(row("双人套餐"), R.id.tv_choose_child_dish);
+		tap((View) withText(right(), "宫保鸡丁套餐").getParent(), R.id.item_child_dish_shop);
+		assertEquals("4", text(R.id.new_restdish_bottom_menu_dishnum_tv));
+		assertEquals("原价:¥203.00", text(R.id.new_restdish_bottom_menu_total_money_tv));
+		assertEquals("需支付:¥182.60", text(R.id.new_restdish_bottom_menu_pay_money_tv));
 		assertEquals("3", ((TextView) left().getChildAt(0).findViewById(R.id.new_restdish_type_num_tv)).getText().toString());
+		assertEquals("1", ((TextView) left().getChildAt(2).findViewById(R.id.new_restdish_type_num_tv)).getText().toString());
 
 		tap(row("麻婆豆腐"), R.id.new_caipin_item_sub);
-		assertEquals("2", text(R.id.new_restdish_bottom_menu_dishnum_tv));
+		assertEquals("3", text(R.id.new_restdish_bottom_menu_dishnum_tv));
 		menu.findViewById(R.id.new_restdish_bottom_menu_iv).performClick();
 		settle();
 		assertTrue(menu.findViewById(R.id.ll_show_all_dish).isShown());
-		assertEquals(List.of("水煮鱼"), shownNames((ListView) menu.findViewById(R.id.book_dish_listview)));
+		assertEquals(List.of("水煮鱼", "宫保鸡丁套餐"), shownNames((ListView) menu.findViewById(R.id.book_dish_listview)));
 
 		menu.onBackPressed();
 		Dialog ask = ShadowDialog.getLatestDialog();
