@@ -185,12 +185,12 @@ public class MessageTest extends AppTest {
 		Activity wallet = start(WalletActivity.class, new Intent().putExtra("ismy", ""));
 		ListView rests = (ListView) wallet.findViewById(R.id.lv_wallet);
 		waitFor(() -> rests.getVisibility() == View.VISIBLE);
-		assertEquals(List.of("湘味小馆", "2", "粤式茶餐厅", "1"), texts(rests));
+		assertEquals(List.of("川味小馆", "2", "粤港茶餐厅", "1"), texts(rests));
 		rests.performItemClick(null, 0, 0);
 		Activity coupons = next();
 		assertEquals(1, coupons.getIntent().getIntExtra("rid", 0));
 		View root = coupons.getWindow().getDecorView();
-		waitFor(() -> texts(root).contains("湘味小馆") && texts(root).contains("满200减20"));
+		waitFor(() -> texts(root).contains("川味小馆") && texts(root).contains("满200减20"));
 		assertTrue(texts(root).containsAll(List.of("10", "满100减10", "全天可用", "有效期至2030年01月01日", "每日11:00至14:00可用", "查看已过期的优惠卡")));
 		assertFalse(texts(root).contains("15"));
 
