@@ -41,6 +41,8 @@ public class StubServer {
 		AccountApi.register(this);
 		SettingsApi.register(this);
 		ReviewApi.register(this);
+		MessageApi.register(this);
+		MainApi.register(this);
 		PayApi.register(this);
 	}
 
