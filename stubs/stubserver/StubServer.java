@@ -44,6 +44,7 @@ public class StubServer {
 		MessageApi.register(this);
 		MainApi.register(this);
 		RestApi.register(this);
+		PayApi.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {
