@@ -312,7 +312,8 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 		rtype = getIntent().getIntExtra("rtype", 0);
 		rid = getIntent().getStringExtra("rid");
 		selectTime = getIntent().getStringExtra("time");
-		orderDiscount = Float.parseFloat(getIntent().getStringExtra("cartid"));
+		String cartid = getIntent().getStringExtra("cartid"); // 没有折扣时菜单传 null
+		orderDiscount = cartid == null ? 0 : Float.parseFloat(cartid);
 		if(selectTime != null && !selectTime.equals("")){
 			String timeaa = dateFormat(Date_U.getDateTimeByMillisecond(selectTime + "" + "000", "yyyy-MM-dd HH:mm"));
 			mKCTime.setTag(selectTime);

@@ -15,4 +15,11 @@ public class Date_U {
 	public static String getDateTimeByMillisecond(String millis, String pattern) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(Long.parseLong(millis)));
 	}
+
+	/**
+	 * 秒数（文字）转成 "yyyy-MM-dd HH:mm"
+	 */
+	public String timet(String secs) {
+		return getDateTimeByMillisecond(secs + "000", "yyyy-MM-dd HH:mm");
+	}
 }
