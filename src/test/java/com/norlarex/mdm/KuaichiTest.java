@@ -39,11 +39,25 @@ public class KuaichiTest extends AppTest {
 		return oid;
 	}
 
-	private void restaurant() {
+	/** 粤港茶餐厅 with its dishes, its 茶位费 and a 9折 time slot all day. */
+	static void restaurant(stubserver.StubServer server) {
 		server.state.data.put("restaurants", JSON.parseArray("[{\"id\":2,\"name\":\"粤港茶餐厅\",\"s_photo\":\"rest2\","
 				+ "\"working_time\":[{\"open_time\":\"07:00\",\"close_time\":\"23:30\"}]}]"));
-		server.state.data.put("dishes", JSON.parseArray("[{\"id\":\"201\",\"rid\":2,\"name\":\"虾饺\",\"sell_price\":\"18\",\"f_discount\":8}]"));
+		server.state.data.put("dishes", JSON.parseArray("[{\"id\":\"201\",\"rid\":2,\"name\":\"虾饺\",\"sell_price\":\"18\",\"f_discount\":8},"
+				+ "{\"id\":\"203\",\"rid\":2,\"name\":\"干炒牛河\",\"sell_price\":\"28\",\"f_discount\":0}]"));
+		server.state.data.put("fees", JSON.parseArray("[{\"id\":\"902\",\"rid\":2,\"name\":\"茶位费\",\"sell_price\":\"3\",\"d_unit\":\"位\"}]"));
 		server.state.data.put("time_discounts", JSON.parseArray("[{\"rid\":2,\"begin_time\":0,\"end_time\":86400,\"discount\":\"9\"}]"));
+	}
+
+	/** Turns a wheel of the time dialog as a finger would. */
+	static void turn(NumberPicker wheel, int value) throws Exception {
+		int old = wheel.getValue();
+		wheel.setValue(value);
+		java.lang.reflect.Field f = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+		f.setAccessible(true);
+		if (f.get(wheel) != null) {
+			((NumberPicker.OnValueChangeListener) f.get(wheel)).onValueChange(wheel, old, value);
+		}
 	}
 
 	private Activity detail(int oid) {
@@ -56,7 +70,7 @@ public class KuaichiTest extends AppTest {
 	@Test
 	public void detailShowsOrderPaysAndChangesTime() throws Exception {
 		login();
-		restaurant();
+		restaurant(server);
 		long tomorrowNoon = System.currentTimeMillis() / 1000 + 86400;
 		Activity a = detail(order(500, -1, tomorrowNoon));
 		assertTrue(texts(a.findViewById(android.R.id.content)).containsAll(Arrays.asList("粤港茶餐厅", "待支付", "订单编号:500",
@@ -74,10 +88,7 @@ public class KuaichiTest extends AppTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		NumberPicker day = (NumberPicker) d.findViewById(R.id.wv_eat_day), time = (NumberPicker) d.findViewById(R.id.wv_eat_time);
 		assertEquals("明天", day.getDisplayedValues()[day.getMaxValue() - 1]);
-		day.setValue(day.getMaxValue()); // 后天, as a turn of the wheel
-		java.lang.reflect.Field turned = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
-		turned.setAccessible(true);
-		((NumberPicker.OnValueChangeListener) turned.get(day)).onValueChange(day, day.getMaxValue() - 1, day.getMaxValue());
+		turn(day, day.getMaxValue()); // 后天
 		assertEquals("07:00  9折", time.getDisplayedValues()[0]);
 		d.findViewById(R.id.btn_eat_time_ensure).performClick();
 		waitFor(() -> server.state.orders.get(500).getLongValue("time") != tomorrowNoon);
