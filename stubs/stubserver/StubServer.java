@@ -45,6 +45,7 @@ public class StubServer {
 		MainApi.register(this);
 		RestApi.register(this);
 		PayApi.register(this);
+		KuaichiApi.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

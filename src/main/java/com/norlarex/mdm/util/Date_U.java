@@ -62,4 +62,11 @@ public class Date_U {
 	public String times1(String secs) {
 		return getDateTimeByMillisecond(secs + "000", "yyyy-MM-dd HH:mm");
 	}
+
+	/**
+	 * 秒数（文字）转成 "yyyy-MM-dd HH:mm"
+	 */
+	public String timet(String secs) {
+		return getDateTimeByMillisecond(secs + "000", "yyyy-MM-dd HH:mm");
+	}
 }
