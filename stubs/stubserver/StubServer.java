@@ -44,6 +44,8 @@ public class StubServer {
 		MessageApi.register(this);
 		MainApi.register(this);
 		RestApi.register(this);
+		PayApi.register(this);
+		KuaichiApi.register(this);
 		DishApi.register(this);
 	}
 
