@@ -12,8 +12,8 @@ class DishApi {
 
 	/** Order types: in the shop, quick-eat. */
 	static final int SHOP = 3, QUICK = 5;
-	/** Order states: cart; done and later (no more dishes). */
-	static final int CART = -1, DONE = 5;
+	/** Order states: a cart or an unpaid quick-eat order; done and later (no more dishes). */
+	static final int UNSENT = -1, DONE = 5;
 
 	static void register(StubServer s) {
 		s.on("d/dList", r -> {
@@ -129,19 +129,13 @@ class DishApi {
 		} else if (cart) {
 			for (JSONObject o : s.state.orders.values()) {
 				if (o.getIntValue("uid") == user.getIntValue("uid") && o.getIntValue("rid") == r.intParam("rid", 0)
-						&& o.getIntValue("state") == CART) {
+						&& o.getIntValue("type") == SHOP && o.getIntValue("state") == UNSENT) {
 					order = o;
 				}
 			}
 		}
 		int rid = order == null ? r.intParam("rid", 0) : order.getIntValue("rid");
 		JSONArray dishes = new JSONArray();
-		int odid = 0;
-		for (JSONObject o : s.state.orders.values()) {
-			for (Object d : o.getJSONArray("dishes")) {
-				odid = Math.max(odid, ((JSONObject) d).getIntValue("odid"));
-			}
-		}
 		for (Object o : foods) {
 			JSONObject food = (JSONObject) o;
 			JSONObject dish = find(s, rid, food.getString("d_id"));
@@ -150,12 +144,12 @@ class DishApi {
 			}
 			JSONObject entry = new JSONObject(true);
 			entry.putAll(food);
-			entry.put("odid", ++odid);
 			entry.put("did", food.getIntValue("d_id"));
 			entry.put("num", food.getIntValue("num"));
 			entry.put("name", dish.getString("name"));
-			entry.put("price", dish.getFloatValue("sell_price"));
-			entry.put("f_discount", dish.getFloatValue("f_discount"));
+			float discount = dish.getFloatValue("f_discount");
+			entry.put("sell_price", dish.getFloatValue("sell_price"));
+			entry.put("price", dish.getFloatValue("sell_price") * (discount > 0 && discount < 10 ? discount / 10 : 1));
 			entry.put("pic", dish.getString("photo"));
 			dishes.add(entry);
 		}
@@ -166,7 +160,10 @@ class DishApi {
 			order.put("uid", user.getIntValue("uid"));
 			order.put("type", type);
 			order.put("createtime", System.currentTimeMillis() / 1000);
-			order.put("state", cart ? CART : 0);
+			JSONObject rest = RestApi.restaurant(s, String.valueOf(rid));
+			order.put("r_name", rest == null ? "餐厅" + rid : rest.getString("name"));
+			order.put("state", cart || type == QUICK ? UNSENT : 0);
+			order.put("reviewed", false);
 			order.put("deskwait", 0);
 			order.put("qid", r.param("qid"));
 			order.put("dishes", new JSONArray());
@@ -175,8 +172,13 @@ class DishApi {
 		if (replace) {
 			order.getJSONArray("dishes").clear();
 		}
-		order.getJSONArray("dishes").addAll(dishes);
-		order.put("content", r.param("content"));
+		for (Object d : dishes) {
+			((JSONObject) d).put("odid", order.getIntValue("oid") * 100 + order.getJSONArray("dishes").size() + 1);
+			order.getJSONArray("dishes").add(d);
+		}
+		if (replace || r.param("content") != null && !r.param("content").isEmpty()) {
+			order.put("content", r.param("content"));
+		}
 		JSONObject data = new JSONObject();
 		data.put("oid", order.getString("oid"));
 		data.put("deskwait", order.getIntValue("deskwait"));

@@ -25,7 +25,7 @@ public class State {
 	public final Map<String, String> ntokens = new HashMap<String, String>();
 	/** otoken -> user (an entry of data.users) */
 	public final Map<String, JSONObject> otokens = new HashMap<String, JSONObject>();
-	/** oid -> order: oid, rid, uid, type (3 in the shop, 5 quick-eat), state (-1 cart, 5 done), createtime, deskwait, content, dishes (odid, did, name, price, num, the options sent) */
+	/** oid -> order: oid, rid, uid, type (3 in the shop, 5 quick-eat), state (-1 cart or unpaid quick-eat, 5 done), createtime, deskwait, content, dishes (odid, did, name, sell_price, price, num, the options sent) */
 	public final Map<Integer, JSONObject> orders = new LinkedHashMap<Integer, JSONObject>();
 	/** name -> bytes served at /files/<name> */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,11 +40,20 @@ public class DishTest extends AppTest {
 	private NewRestDishDetailFragmentActivity menu;
 
 	@Before
-	public void emptyCart() throws Exception {
+	public void emptyCart() {
 		MyConstant.dishList.clear();
-		java.lang.reflect.Field last = DoubleClick_U.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.set(null, 0L);
+	}
+
+	/** Taps 立即下单 as a user does after a pause (its double-tap guard reads the wall clock). */
+	private void submit() {
+		try {
+			java.lang.reflect.Field last = DoubleClick_U.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.set(null, 0L);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
 	}
 
 	/** Opens the menu: mode 1 as the in-shop list does, mode 2 as the booking list does (discount, time). */
@@ -244,7 +252,7 @@ public class DishTest extends AppTest {
 		configure("黑鱼", 0);
 		tap(row("酸菜鱼"), R.id.new_caipin_item_dish_add);
 		configure("草鱼", 0);
-		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		submit();
 		waitFor(() -> MyConstant.dishList.isEmpty());
 		com.alibaba.fastjson.JSONArray sent = server.state.orders.get(1).getJSONArray("dishes");
 		assertEquals(2, sent.size());
@@ -313,7 +321,7 @@ public class DishTest extends AppTest {
 		menu.onSoftInputMethInvis(0);
 		assertEquals("老规矩 不要辣", remark.getText().toString());
 
-		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		submit();
 		waitFor(() -> MyConstant.dishList.isEmpty());
 		assertEquals("点菜成功~", ShadowToast.getTextOfLatestToast());
 		JSONObject saved = server.state.orders.get(1);
@@ -325,11 +333,11 @@ public class DishTest extends AppTest {
 	public void submitNeedsLoginThenOpensTheOrderForm() {
 		open(1, "kuaichi_jia1", null, null);
 		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
-		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		submit();
 		assertEquals("亲，请先登录~", ShadowToast.getTextOfLatestToast());
 		assertEquals("com.norlarex.mdm.activity.LoginActivity", nextIntent().getComponent().getClassName());
 		login();
-		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		submit();
 		Intent form = nextIntent();
 		assertEquals("com.norlarex.mdm.activity.NewTheShopOrderInfoActivity", form.getComponent().getClassName());
 		assertEquals("1", form.getStringExtra("rid"));
@@ -337,8 +345,7 @@ public class DishTest extends AppTest {
 		MyConstant.dishList.clear();
 		open(2, null, null, null);
 		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
-		SystemClock.sleep(1000);
-		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		submit();
 		form = nextIntent();
 		assertEquals("com.norlarex.mdm.activity.NewKuaichiInfoActivity", form.getComponent().getClassName());
 		assertEquals("1700000000", form.getStringExtra("time"));
@@ -350,7 +357,7 @@ public class DishTest extends AppTest {
 		login();
 		open(2, "Kuaichi_jia", null, null);
 		tap(row("水煮鱼"), R.id.new_caipin_item_shop);
-		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		submit();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent pay = nextIntent();
 		assertEquals("com.norlarex.mdm.activity.ChoosePayTypeActivity", pay.getComponent().getClassName());
@@ -367,7 +374,7 @@ public class DishTest extends AppTest {
 		order(2, 3);
 		open(1, "Kuaichi_jia1", "2", null);
 		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
-		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		submit();
 		waitFor(() -> MyConstant.dishList.isEmpty());
 		assertEquals("点菜成功~", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, nextIntent().getIntExtra("oid", 0));
@@ -375,15 +382,13 @@ public class DishTest extends AppTest {
 
 		open(1, "Kuaichi_jia1", "1", null);
 		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
-		SystemClock.sleep(1000);
-		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		submit();
 		waitFor(() -> MyConstant.dishList.isEmpty());
 		assertEquals("亲，订单不允许点菜~", ShadowToast.getTextOfLatestToast());
 
 		open(1, "OrderInfoActivity_edit", "2", null);
 		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
-		SystemClock.sleep(1000);
-		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		submit();
 		waitFor(() -> MyConstant.dishList.isEmpty());
 		assertEquals("亲，不允许重新点菜哦~", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.state.orders.get(2).getJSONArray("dishes").size());
