@@ -201,7 +201,7 @@ public class ReviewApi {
 	}
 
 	/** An order as a row of the order lists (OrderListRes.OrderListItem). */
-	private static JSONObject row(StubServer s, JSONObject o) {
+	static JSONObject row(StubServer s, JSONObject o) {
 		int num = 0;
 		float price = 0;
 		for (Object x : o.getJSONArray("dishes")) {

@@ -46,6 +46,12 @@ public class OrderListRes extends BaseResult {
 		private String real_price;
 		private String time;// 秒
 		private String source;// 3 店内点菜
+		private long createtime;// 秒，店内订单分页用
+		private int is_comment;
+		private int pay_another;
+		private int payanother_state;
+		private String t_type;
+		private String t_name;
 
 		public int getId() {
 			return id;
@@ -109,6 +115,54 @@ public class OrderListRes extends BaseResult {
 
 		public void setSource(String source) {
 			this.source = source;
+		}
+
+		public long getCreatetime() {
+			return createtime;
+		}
+
+		public void setCreatetime(long createtime) {
+			this.createtime = createtime;
+		}
+
+		public int getIs_comment() {
+			return is_comment;
+		}
+
+		public void setIs_comment(int is_comment) {
+			this.is_comment = is_comment;
+		}
+
+		public int getPay_another() {
+			return pay_another;
+		}
+
+		public void setPay_another(int pay_another) {
+			this.pay_another = pay_another;
+		}
+
+		public int getPayanother_state() {
+			return payanother_state;
+		}
+
+		public void setPayanother_state(int payanother_state) {
+			this.payanother_state = payanother_state;
+		}
+
+		public String getT_type() {
+			return t_type;
+		}
+
+		public void setT_type(String t_type) {
+			this.t_type = t_type;
+		}
+
+		public String getT_name() {
+			return t_name;
+		}
+
+		public void setT_name(String t_name) {
+			this.t_name = t_name;
 		}
 	}
 }
