@@ -118,8 +118,22 @@ public class OrderTest extends AppTest {
 	public void myOrdersListOpensDetailAndDeletes() {
 		login();
 		Activity a = start(MyOrderListActivity.class, new Intent());
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.my_order_lv)).getRefreshableView();
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+		android.support.v4.view.ViewPager pager = a.findViewById(R.id.vPager);
+		waitFor(() -> pager.getChildCount() == 2);
+		a.findViewById(R.id.order_detail_title_1).performClick(); // the in-shop page (quick-eat is shown first)
+		for (int k = 0; k < 10; k++) { // the pager settles on it
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			pager.computeScroll();
+		}
+		ListView[] in = new ListView[1];
+		waitFor(() -> {
+			for (int i = 0; i < 2; i++) {
+				ListView l = ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.my_order_lv)).getRefreshableView();
+				in[0] = l.getAdapter() != null && l.getAdapter().getCount() > 2 ? l : in[0];
+			}
+			return in[0] != null;
+		});
+		ListView lv = in[0];
 		assertEquals(2 + 2, lv.getAdapter().getCount());
 		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).containsAll(Arrays.asList("订单编号:101", "川味小馆", "共3份 ¥102.00", "去评价")));
 
