@@ -86,7 +86,7 @@ public class OrderApi {
 			}
 			JSONObject info = new JSONObject(true);
 			JSONObject rest = restaurant(st, o.getIntValue("rid"));
-			info.put("id", o.getIntValue("state") == -1 ? "" : o.getString("oid"));
+			info.put("id", o.getString("oid"));
 			info.put("r_id", o.getString("rid"));
 			info.put("r_name", o.getString("r_name"));
 			info.put("addr", rest == null ? "" : rest.getString("addr"));
