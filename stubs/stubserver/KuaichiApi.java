@@ -17,42 +17,6 @@ public class KuaichiApi {
 	static void register(StubServer s) {
 		final State st = s.state;
 
-		// getallfees and gettimefastfooddiscount as the in-shop order issue writes them (OrderApi): one is kept
-		s.on("mfastfood/getallfees", r -> {
-			JSONArray fees = new JSONArray();
-			for (Object x : list(st, "fees")) {
-				JSONObject f = (JSONObject) x;
-				if (f.getIntValue("rid") == r.intParam("rid", 0)) {
-					JSONObject fee = new JSONObject(true);
-					fee.putAll(f);
-					fee.put("num", 0);
-					fees.add(fee);
-				}
-			}
-			JSONObject data = new JSONObject(true);
-			data.put("fees", fees);
-			data.put("open_time", hours(st, r.intParam("rid", 0))[0]);
-			data.put("close_time", hours(st, r.intParam("rid", 0))[1]);
-			return StubServer.ok(data);
-		});
-
-		// the restaurant's time-slot discounts and the one in force now (10 = none)
-		s.on("mfastfood/gettimefastfooddiscount", r -> {
-			JSONArray slots = new JSONArray();
-			for (Object x : list(st, "time_discounts")) {
-				if (((JSONObject) x).getIntValue("rid") == r.intParam("rid", 0)) {
-					slots.add(x);
-				}
-			}
-			long now = System.currentTimeMillis() / 1000;
-			JSONObject data = new JSONObject(true);
-			data.put("time_discount_open", slots.isEmpty() ? 0 : 1);
-			data.put("discounts", slots);
-			data.put("discount", slot(st, r.intParam("rid", 0), now));
-			data.put("time", now);
-			return StubServer.ok(data);
-		});
-
 		// each dish's discount at the time; with oid the order's time changes (before the restaurant confirms it)
 		s.on("mfastfood/changeFoodTime", r -> {
 			JSONObject user = st.otokens.get(r.param("otoken"));

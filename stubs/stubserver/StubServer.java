@@ -46,6 +46,7 @@ public class StubServer {
 		RestApi.register(this);
 		PayApi.register(this);
 		KuaichiApi.register(this);
+		OrderApi.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {
