@@ -41,6 +41,7 @@ public class StubServer {
 		AccountApi.register(this);
 		SettingsApi.register(this);
 		ReviewApi.register(this);
+		RestPageApi.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

@@ -200,7 +200,7 @@ public class CurrentUserManager {
 	}
 
 	public static String getMyCollection(FragmentActivity f) {
-		return MyApplication.app.getSharedPreferences(f.getClass().getSimpleName(), MODE_PRIVATE).getString("MyCollection", null);
+		return MyApplication.app.getSharedPreferences("norlarex_user", MODE_PRIVATE).getString("MyCollection", null);
 	}
 
 	public static void setMyCollection(List<MyCollection.Shop> myCollection) {
