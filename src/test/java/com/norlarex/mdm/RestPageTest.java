@@ -206,6 +206,7 @@ public class RestPageTest extends AppTest {
 
 		login();
 		CurrentUserManager.setNtoken("ntoken-test");
+		server.state.data.put("coupons", new JSONArray());
 		a = page("1");
 		RestInfoActivity none = a;
 		assertEquals("您还没有该餐厅优惠券哦!", toast(() -> none.findViewById(R.id.rl_rest_info_wall_layout).performClick()));
