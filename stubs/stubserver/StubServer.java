@@ -47,6 +47,7 @@ public class StubServer {
 		PayApi.register(this);
 		KuaichiApi.register(this);
 		OrderApi.register(this);
+		RestPageApi.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {
