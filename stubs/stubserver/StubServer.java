@@ -46,6 +46,8 @@ public class StubServer {
 		RestApi.register(this);
 		PayApi.register(this);
 		KuaichiApi.register(this);
+		OrderApi.register(this);
+		RestPageApi.register(this);
 		DishApi.register(this);
 	}
 

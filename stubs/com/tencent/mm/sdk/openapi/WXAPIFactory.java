@@ -1,5 +1,6 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory). No WeChat app here: a request is
-// answered as WeChat answers it, by opening the app's wxapi.WXEntryActivity (a share: sent) or
+// answered as WeChat answers it, by opening the app's wxapi.WXEntryActivity (a share: the user backed out;
+// a run may start that activity itself with another answer, extra _wxapi_baseresp_errcode) or
 // wxapi.WXPayEntryActivity (a payment, a billing service: unpaid; only a test may set the answer, through
 // reflection).
 package com.tencent.mm.sdk.openapi;
@@ -14,7 +15,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
-	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
+	public static final String ERR_CODE = "_wxapi_baseresp_errcode";
 	private static int payAnswer = BaseResp.ErrCode.ERR_COMM;
 
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
@@ -29,7 +30,7 @@ public class WXAPIFactory {
 				boolean pay = req instanceof PayReq;
 				Intent intent = new Intent().setClassName(context,
 						context.getPackageName() + (pay ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"));
-				intent.putExtra(ERR_CODE, pay ? payAnswer : BaseResp.ErrCode.ERR_OK);
+				intent.putExtra(ERR_CODE, pay ? payAnswer : BaseResp.ErrCode.ERR_USER_CANCEL);
 				if (!(context instanceof Activity)) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
