@@ -22,6 +22,7 @@ import com.norlarex.mdm.adapter.RestAllDishTypeAdapter;
 import com.norlarex.mdm.bean.Dish;
 import com.norlarex.mdm.util.DoubleClick_U;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,7 @@ public class DishTest extends AppTest {
 	private NewRestDishDetailFragmentActivity menu;
 
 	@Before
+	@After
 	public void emptyCart() {
 		MyConstant.dishList.clear();
 	}
