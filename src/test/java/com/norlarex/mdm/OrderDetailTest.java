@@ -13,13 +13,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-@Ignore("until TheShopOrderInfoActivity extends OrderInfoActivity: OrderInfoAgent needs the pay screen, the share panel, the menu, the restaurant page and navigation to compile")
 public class OrderDetailTest extends AppTest {
 
 	/** An in-shop order at table A1 (state 2, or as given), opened as the order form and the lists open it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,12 +46,6 @@ public class PushTest extends AppTest {
 
 	/** A JPush custom message, delivered as JPush broadcasts it. */
 	private void push(String message, String extra) {
-		// MyPushReceiver joins the build once NewRestDishDetailFragmentActivity compiles
-		try {
-			Class.forName("com.norlarex.mdm.receiver.MyPushReceiver");
-		} catch (ClassNotFoundException e) {
-			assumeTrue("MyPushReceiver is not in the build yet", false);
-		}
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
 				.putExtra(JPushInterface.EXTRA_MESSAGE, message).putExtra(JPushInterface.EXTRA_EXTRA, extra));
 		ShadowLooper.idleMainLooper();

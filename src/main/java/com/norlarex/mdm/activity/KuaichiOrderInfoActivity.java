@@ -210,8 +210,7 @@ public class KuaichiOrderInfoActivity extends BaseActivity implements View.OnCli
 			changeTime();
 			break;
 		case R.id.btn_kc_order_pay:
-			// ChoosePayTypeActivity（订单支付），按类名打开：它要等支付部分编译后才进构建
-			Intent pay = new Intent().setClassName(this, "com.norlarex.mdm.activity.ChoosePayTypeActivity");
+			Intent pay = new Intent(this, ChoosePayTypeActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("oid", String.valueOf(oid));
 			bundle.putBoolean("isFromKC", true);

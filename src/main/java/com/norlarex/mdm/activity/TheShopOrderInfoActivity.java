@@ -1,9 +1,7 @@
 package com.norlarex.mdm.activity;
 
-import com.norlarex.mdm.BaseActivity;
-
 /**
- * 店内点菜订单详情 (filled by the in-shop order issue)
+ * 店内点菜订单详情：OrderInfoActivity与OrderInfoAgent
  */
-public abstract class TheShopOrderInfoActivity extends BaseActivity {
+public class TheShopOrderInfoActivity extends OrderInfoActivity {
 }
