@@ -1,0 +1,4 @@
+package com.norlarex.mdm.bean;
+
+public class MyDianDish {
+}
