@@ -20,6 +20,8 @@ import com.alipay.sdk.app.PayTask;
 import com.norlarex.mdm.activity.ChoosePayTypeActivity;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
 import com.norlarex.mdm.util.DoubleClick_U;
+import com.norlarex.mdm.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
@@ -196,7 +198,10 @@ public class PayTest extends AppTest {
 		waitFor(() -> order(205).getIntValue("payanother_state") == 1);
 		assertEquals("发工资了还你", order(205).getString("payanother_reason"));
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_py).performClick();
-		next();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		// WeChat's stand-in answers as the user backing out; the run delivers WeChat's "sent" answer itself
+		Intent wx = started();
+		start(WXEntryActivity.class, wx.putExtra(WXAPIFactory.ERR_CODE, BaseResp.ErrCode.ERR_OK));
 		waitFor(() -> order(205).getJSONArray("states").size() == 4);
 		Intent detail = started();
 		assertEquals(TheShopOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
