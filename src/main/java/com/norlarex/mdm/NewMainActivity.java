@@ -5,8 +5,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.norlarex.mdm.activity.LoginActivity;
+import com.norlarex.mdm.fragment.HomepageFragment;
+import com.norlarex.mdm.fragment.MyMdmFragment;
+import com.norlarex.mdm.fragment.NewMyOrderFragment;
+
 /**
  * 主界面: 首页、订单、我的三个页签, 由底部栏切换(隐藏/显示)。
+ * 没有otoken时选订单或我的先打开登录, 登录后再显示。
  * extra "POSITION"("0"首页 "1"订单 "2"我的)在启动和再次启动时选页签; isNeedChange2Order*由订单页读取并清除。
  */
 public class NewMainActivity extends BaseFragmentActivity implements View.OnClickListener {
@@ -15,9 +21,12 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
 	public boolean isNeedChange2Order2KC;
 	public boolean isNeedChange2Order2Queue;
 
+	private static final int LOGIN = 1;
+
 	private final View[] tabs = new View[3];
 	private final Fragment[] fragments = new Fragment[3];
 	private int current = -1;
+	private int loginTab;
 
 	@Override
 	public int getContentViewId() {
@@ -74,6 +83,14 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
 		if (index == current) {
 			return;
 		}
+		if (index != 0 && CurrentUserManager.getOtoken() == null) {
+			if (current < 0) {
+				select(0);
+			}
+			loginTab = index;
+			startActivityForResult(new Intent(this, LoginActivity.class), LOGIN);
+			return;
+		}
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		if (current >= 0) {
 			t.hide(fragments[current]);
@@ -90,8 +107,22 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
 		current = index;
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == LOGIN && resultCode == RESULT_OK) {
+			select(loginTab);
+		}
+	}
+
 	private Fragment newTab(int index) {
-		// 页签的fragment(HomepageFragment, NewMyOrderFragment, MyMdmFragment)能编译时在这里接入
-		return new Fragment();
+		switch (index) {
+		case 0:
+			return new HomepageFragment();
+		case 1:
+			return new NewMyOrderFragment();
+		default:
+			return new MyMdmFragment();
+		}
 	}
 }
