@@ -87,9 +87,12 @@ public class MainTest extends AppTest {
 
 		// started again while running, as the order form does after saving an order
 		c.newIntent(new Intent(intent).putExtra("POSITION", "1").putExtra("isNeedChange2Order", true));
+		ShadowLooper.idleMainLooper();
 		assertTrue(selected(main, R.id.main_tab_order));
 		assertFalse(selected(main, R.id.main_tab_home));
-		assertTrue(main.isNeedChange2Order);
+		// the orders tab took the flag: in-shop orders (page 0) instead of its first page 1
+		assertFalse(main.isNeedChange2Order);
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.vPager)).getCurrentItem());
 		c.pause().stop().destroy();
 	}
 
