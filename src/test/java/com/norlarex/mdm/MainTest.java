@@ -98,8 +98,7 @@ public class MainTest extends AppTest {
 
 	@Test
 	public void mineTabShowsUserCenterAndInviteToast() {
-		JSONObject user = server.state.data.getJSONArray("users").getJSONObject(0);
-		user.put("no_evaluate_order_num", 2);
+		// the seed user has two finished orders waiting for a review
 		JSONObject notice = new JSONObject();
 		notice.put("uid", 1);
 		server.state.data.getJSONArray("notices").add(notice);
