@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import com.norlarex.mdm.activity.GuideActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (see README): the server replacement, then the Application and the launcher
- * activity that the manifest names, following the screens the app opens by itself. Prints each
+ * activity that the manifest names, following the screens the app opens by itself
+ * (past the guide's last page, as a user). Prints each
  * screen and its visible texts and writes target/start.png of the last one. Not part of the tests.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,15 +37,22 @@ public class AppStart extends AppTest {
 		while (intent != null) {
 			screen = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 			ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
-			System.out.println("== " + screen.getClass().getName());
-			for (String text : texts(screen.getWindow().getDecorView())) {
-				System.out.println("   " + text);
+			if (screen instanceof GuideActivity) {
+				// the guide waits for the user: its last page's enter button
+				ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager_guide);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+				ShadowLooper.idleMainLooper();
+				pager.findViewById(R.id.btn_guide_enter).performClick();
 			}
 			intent = null;
 			for (int i = 0; i < 250 && intent == null; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
 				intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				Thread.sleep(20);
+			}
+			System.out.println("== " + screen.getClass().getName());
+			for (String text : texts(screen.getWindow().getDecorView())) {
+				System.out.println("   " + text);
 			}
 		}
 		View root = screen.getWindow().getDecorView();
