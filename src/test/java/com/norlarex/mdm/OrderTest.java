@@ -131,7 +131,7 @@ public class OrderTest extends AppTest {
 				ListView l = ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.my_order_lv)).getRefreshableView();
 				in[0] = l.getAdapter() != null && l.getAdapter().getCount() > 2 ? l : in[0];
 			}
-			return in[0] != null;
+			return in[0] != null && in[0].getAdapter().getCount() == 2 + 2;
 		});
 		ListView lv = in[0];
 		assertEquals(2 + 2, lv.getAdapter().getCount());
