@@ -39,6 +39,10 @@ public abstract class AppTest {
 		server = StubServer.start(0);
 		System.setProperty("mdm.server", server.baseUrl());
 		FFActivity.allActivities.clear();
+		// singletons made for an earlier test's Application
+		java.lang.reflect.Field weixin = com.norlarex.mdm.util.WeixinOpen.class.getDeclaredField("instance");
+		weixin.setAccessible(true);
+		weixin.set(null, null);
 	}
 
 	@After
