@@ -189,8 +189,8 @@ public class PayTest extends AppTest {
 		((EditText) p.findViewById(R.id.et_payment_explain)).setText("发工资了还你");
 		p.findViewById(R.id.btn_payment_go).performClick();
 		waitFor(() -> order(205).getIntValue("payanother_state") == 1);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		waitFor(share::isShowing);
 		share.getContentView().findViewById(R.id.btn_cancel).performClick();
 		waitFor(() -> order(205).getIntValue("payanother_state") == 3);
 

@@ -60,7 +60,7 @@ public class RestTest extends AppTest {
 	private static List<String> names(ListView list) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof WelcomeKuaichiInfoResult.RList) {
+			if (list.getAdapter().getItemViewType(i) == 0 && list.getAdapter().getItem(i) instanceof WelcomeKuaichiInfoResult.RList) {
 				out.add(((WelcomeKuaichiInfoResult.RList) list.getAdapter().getItem(i)).getName());
 			}
 		}
