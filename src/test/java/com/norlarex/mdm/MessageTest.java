@@ -62,7 +62,7 @@ public class MessageTest extends AppTest {
 
 	/** Releases a pull of the list from its start (down) or from its end (up), as the library does on touch up. */
 	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView list, boolean fromEnd) throws Exception {
+	static void pull(PullToRefreshListView list, boolean fromEnd) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);

@@ -70,6 +70,16 @@ public class OrderDetailTest extends AppTest {
 		Intent pay = started();
 		assertEquals("com.norlarex.mdm.activity.ChoosePayTypeActivity", pay.getComponent().getClassName());
 		assertEquals("200", pay.getStringExtra("oid"));
+
+		a.findViewById(R.id.tv_shopName).performClick();
+		Intent rest = started();
+		assertEquals("com.norlarex.mdm.activity.RestInfoActivity", rest.getComponent().getClassName());
+		assertEquals("1", rest.getStringExtra("rid"));
+		a.findViewById(R.id.tv_shopAddr).performClick();
+		Intent navi = started();
+		assertEquals("com.norlarex.mdm.navi.NaviStartActivity", navi.getComponent().getClassName());
+		assertEquals("北京市朝阳区北苑路天畅园南门", navi.getStringExtra("addr"));
+		assertEquals("40.0372", navi.getStringExtra("lat"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.norlarex.mdm.activity.MyOrderListActivity;
 import com.norlarex.mdm.activity.NewTheShopOrderInfoActivity;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
 import com.norlarex.mdm.bean.Dish;
+import com.norlarex.mdm.fragment.DianCaiOrderFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,29 @@ public class OrderTest extends AppTest {
 		ListView fees = a.findViewById(R.id.book_shoporder_other_dish_lv);
 		waitFor(() -> fees.getAdapter() != null);
 		return a;
+	}
+
+	/** My orders' in-shop list (DianCaiOrderFragment), once its rows are in. */
+	static PullToRefreshListView inShopList(Activity a) {
+		android.support.v4.view.ViewPager pager = a.findViewById(R.id.vPager);
+		waitFor(() -> pager.getChildCount() == 2);
+		a.findViewById(R.id.order_detail_title_1).performClick(); // the in-shop page (quick-eat is shown first, and loads alone)
+		for (int k = 0; k < 10; k++) { // the pager settles on it
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			pager.computeScroll();
+		}
+		PullToRefreshListView[] in = new PullToRefreshListView[1];
+		waitFor(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				PullToRefreshListView l = pager.getChildAt(i).findViewById(R.id.my_order_lv);
+				if (l.getRefreshableView().getAdapter() instanceof android.widget.HeaderViewListAdapter && ((android.widget.HeaderViewListAdapter)
+						l.getRefreshableView().getAdapter()).getWrappedAdapter() instanceof DianCaiOrderFragment.MyOrderAdapter) {
+					in[0] = l;
+				}
+			}
+			return in[0] != null;
+		});
+		return in[0];
 	}
 
 	private void ensure() {
@@ -117,23 +141,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void myOrdersListOpensDetailAndDeletes() {
 		login();
-		Activity a = start(MyOrderListActivity.class, new Intent());
-		android.support.v4.view.ViewPager pager = a.findViewById(R.id.vPager);
-		waitFor(() -> pager.getChildCount() == 2);
-		a.findViewById(R.id.order_detail_title_1).performClick(); // the in-shop page (quick-eat is shown first)
-		for (int k = 0; k < 10; k++) { // the pager settles on it
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			pager.computeScroll();
-		}
-		ListView[] in = new ListView[1];
-		waitFor(() -> {
-			for (int i = 0; i < 2; i++) {
-				ListView l = ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.my_order_lv)).getRefreshableView();
-				in[0] = l.getAdapter() != null && l.getAdapter().getCount() > 2 ? l : in[0];
-			}
-			return in[0] != null;
-		});
-		ListView lv = in[0];
+		ListView lv = inShopList(start(MyOrderListActivity.class, new Intent())).getRefreshableView();
 		assertEquals(2 + 2, lv.getAdapter().getCount());
 		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).containsAll(Arrays.asList("订单编号:101", "川味小馆", "共3份 ¥102.00", "去评价")));
 
@@ -146,5 +154,32 @@ public class OrderTest extends AppTest {
 		ensure();
 		waitFor(() -> lv.getAdapter().getCount() == 3);
 		assertNull(server.state.orders.get(101));
+	}
+
+	@Test
+	public void myOrdersPullReloadsAndTheEndLoadsTheNextPage() throws Exception {
+		login();
+		for (int k = 1; k <= 10; k++) { // a first page of ten older orders than the seed's
+			JSONObject o = JSON.parseObject(JSON.toJSONString(server.state.orders.get(100)));
+			o.put("oid", 300 + k);
+			o.put("createtime", 1764000000 - k);
+			server.state.orders.put(300 + k, o);
+		}
+		PullToRefreshListView list = inShopList(start(MyOrderListActivity.class, new Intent()));
+		ListView lv = list.getRefreshableView();
+		assertEquals(10 + 2, lv.getAdapter().getCount());
+		assertEquals(101, lv.getAdapter().getItemId(1));
+
+		MessageTest.pull(list, true);
+		waitFor(() -> lv.getAdapter().getCount() == 12 + 2);
+		assertEquals(310, lv.getAdapter().getItemId(12));
+
+		JSONObject o = JSON.parseObject(JSON.toJSONString(server.state.orders.get(100)));
+		o.put("oid", 320);
+		o.put("createtime", 1765500000);
+		server.state.orders.put(320, o);
+		MessageTest.pull(list, false);
+		waitFor(() -> lv.getAdapter().getItemId(1) == 320);
+		assertEquals(10 + 2, lv.getAdapter().getCount());
 	}
 }

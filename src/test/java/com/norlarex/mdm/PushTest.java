@@ -14,11 +14,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.norlarex.mdm.activity.KuaichiOrderInfoActivity;
+import com.norlarex.mdm.activity.MyOrderListActivity;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
 import com.norlarex.mdm.activity.WelcomeActivity;
 
@@ -144,5 +147,17 @@ public class PushTest extends AppTest {
 		assertTrue(MyConstant.MY_NEW_MESSAGE);
 		assertEquals(0, nm.size());
 		assertEquals(202, lastPushCame().getIntExtra("state", 0));
+	}
+
+	@Test
+	public void orderPushReloadsMyOrders() {
+		login();
+		server.state.orders.get(101).put("state", 2);
+		ListView lv = OrderTest.inShopList(start(MyOrderListActivity.class, new Intent())).getRefreshableView();
+		assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_order_item_go_review).getVisibility());
+		server.state.orders.get(101).put("state", 5); // the restaurant finished it
+		push("{\"oid\":101,\"state\":6,\"type\":3}", "订单101");
+		waitFor(() -> lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_order_item_go_review).getVisibility() == View.VISIBLE);
+		assertEquals(101, lv.getAdapter().getItemId(1));
 	}
 }

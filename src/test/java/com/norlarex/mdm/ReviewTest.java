@@ -15,14 +15,10 @@ import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fan.framework.base.FFBaseActivity;
-import com.fan.framework.http.FFNetWorkCallBack;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.norlarex.mdm.activity.CommentDishActivity;
 import com.norlarex.mdm.activity.OrderActivityReview;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
 import com.norlarex.mdm.activity.WaitForCommentOrderActivity;
-import com.norlarex.mdm.bean.BaseResult;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -132,8 +128,13 @@ public class ReviewTest extends AppTest {
 	@Test
 	public void commentOnDishIsSentAndKeptAndEmptyIsRefused() {
 		login();
-		FFBaseActivity host = start(WaitForCommentOrderActivity.class, new Intent());
-		CommentDishActivity.skipTo(host, 0);
+		Activity detail = start(TheShopOrderInfoActivity.class, new Intent().putExtra("oid", 101).putExtra("isFromOrderList", true));
+		LinearLayout dishes = detail.findViewById(R.id.ll_dishContainer);
+		waitFor(() -> dishes.getChildCount() > 0);
+		android.view.View row = dishes.getChildAt(0);
+		assertEquals(android.view.View.GONE, row.findViewById(R.id.ll_comment).getVisibility());
+		row.findViewById(R.id.btn_show_comment).performClick();
+		row.findViewById(R.id.btn_comment).performClick();
 		Activity c = next();
 		android.view.View send = ((android.view.ViewGroup) c.findViewById(R.id.et_comment).getParent()).getChildAt(1);
 		send.performClick();
@@ -143,24 +144,8 @@ public class ReviewTest extends AppTest {
 		((EditText) c.findViewById(R.id.et_comment)).setText("鱼片很嫩");
 		send.performClick();
 		assertTrue(c.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
-		String content = shadowOf(c).getResultIntent().getStringExtra("conent");
-		assertEquals("鱼片很嫩", content);
-
-		// the order detail then sends it as OrderInfoAgent.onActivityResult does
-		boolean[] done = new boolean[1];
-		host.post(MyConstant.DISH_ADD_REVIEW, null, BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
-			@Override
-			public boolean onSuccess(BaseResult response) {
-				return done[0] = true;
-			}
-
-			@Override
-			public boolean onFail(BaseResult response) {
-				return false;
-			}
-		}, "otoken", CurrentUserManager.getOtoken(), "odid", "1011", "content", content);
-		waitFor(() -> done[0]);
+		shadowOf(detail).receiveResult(c.getIntent(), shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		waitFor(() -> row.findViewById(R.id.ll_comment).getVisibility() == android.view.View.VISIBLE);
 		assertEquals("鱼片很嫩", order(101).getJSONArray("dishes").getJSONObject(0).getString("d_comment_content"));
 	}
 }
