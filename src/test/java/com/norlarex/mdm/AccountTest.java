@@ -221,7 +221,6 @@ public class AccountTest extends AppTest {
 	@Test
 	public void avatarFromAlbumIsUploadedAndShown() throws Exception {
 		MyPageActivity page = profile();
-		int files = server.state.files.size();
 		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("小米", "13800138000")));
 		File pic = picture(Environment.getExternalStorageDirectory() + "/DCIM/Camera/IMG_1.png", 300, 200);
 		Media.path = pic.getPath();
@@ -240,7 +239,7 @@ public class AccountTest extends AppTest {
 		forward(gallery, album);
 		forward(album, page);
 
-		waitFor(() -> server.state.files.size() == files + 1);
+		waitFor(() -> server.state.files.containsKey(uploaded()));
 		assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(pic.toPath()), server.state.files.get(uploaded())));
 		waitForAvatar(page);
 	}
@@ -253,7 +252,6 @@ public class AccountTest extends AppTest {
 	@Test
 	public void avatarFromCameraIsCroppedToSquare() throws Exception {
 		MyPageActivity page = profile();
-		int files = server.state.files.size();
 		page.findViewById(R.id.ll_avatar).performClick();
 		page.findViewById(R.id.tv_paizhao).performClick();
 		Intent capture = shadowOf(app).getNextStartedActivity();
@@ -264,7 +262,7 @@ public class AccountTest extends AppTest {
 		menu(cut).performClick();
 		forward(cut, page);
 
-		waitFor(() -> server.state.files.size() == files + 1);
+		waitFor(() -> server.state.files.containsKey(uploaded()));
 		byte[] sent = server.state.files.get(uploaded());
 		Bitmap up = BitmapFactory.decodeByteArray(sent, 0, sent.length);
 		assertEquals(200, up.getWidth());

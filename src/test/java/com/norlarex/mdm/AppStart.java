@@ -31,8 +31,6 @@ public class AppStart extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		// the native graphics start up on this thread before the image loader decodes in the background
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = null;

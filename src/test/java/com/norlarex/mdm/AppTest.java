@@ -39,6 +39,9 @@ public abstract class AppTest {
 		server = StubServer.start(0);
 		System.setProperty("mdm.server", server.baseUrl());
 		FFActivity.allActivities.clear();
+		// native graphics start up on this thread before the image loader decodes in the background
+		android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+				.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		// singletons made for an earlier test's Application
 		java.lang.reflect.Field weixin = com.norlarex.mdm.util.WeixinOpen.class.getDeclaredField("instance");
 		weixin.setAccessible(true);
