@@ -120,6 +120,15 @@ public class PushTest extends AppTest {
 		Intent i = shadowOf(app).getNextStartedActivity();
 		assertEquals(TheShopOrderInfoActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(7, i.getIntExtra("oid", 0));
+
+		// states 121–123 open the quick-eat order
+		app.sendBroadcast(new Intent("ON_PUSH_CAME").setPackage(app.getPackageName())
+				.putExtra("id", 8).putExtra("state", 121).putExtra("content", "餐厅拒绝了订单8"));
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mydialog_ensure).performClick();
+		i = shadowOf(app).getNextStartedActivity();
+		assertEquals(KuaichiOrderInfoActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(8, i.getIntExtra("oid", 0));
 	}
 
 	@Test
