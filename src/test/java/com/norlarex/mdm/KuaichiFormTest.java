@@ -79,6 +79,7 @@ public class KuaichiFormTest extends AppTest {
 
 		// 后天 07:00 (9折 all day), 4 people: the dishes are priced again for that time
 		a.findViewById(R.id.ll_info).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MySelectEatTimeDialog);
 		Dialog d = ShadowDialog.getLatestDialog();
 		NumberPicker day = (NumberPicker) d.findViewById(R.id.wv_eat_day);
 		KuaichiTest.turn(day, day.getMaxValue());

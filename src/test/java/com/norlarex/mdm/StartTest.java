@@ -77,7 +77,7 @@ public class StartTest extends AppTest {
 	public void noServerShowsNoNetworkDialog() {
 		System.setProperty("mdm.server", "http://127.0.0.1:1");
 		Activity a = welcome();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("客官网络不好哦，请检查网络!", ((TextView) d.findViewById(R.id.tv_mydialog_msg)).getText().toString());
 		d.findViewById(R.id.btn_mydialog_ensure).performClick();
