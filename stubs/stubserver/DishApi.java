@@ -160,7 +160,7 @@ class DishApi {
 			order.put("uid", user.getIntValue("uid"));
 			order.put("type", type);
 			order.put("createtime", System.currentTimeMillis() / 1000);
-			JSONObject rest = RestApi.restaurant(s, String.valueOf(rid));
+			JSONObject rest = s.state.restaurant(rid);
 			order.put("r_name", rest == null ? "餐厅" + rid : rest.getString("name"));
 			order.put("state", cart || type == QUICK ? UNSENT : 0);
 			order.put("reviewed", false);

@@ -38,12 +38,12 @@ public class KuaichiApi {
 				o.put("time", time);
 				for (Object x : o.getJSONArray("dishes")) {
 					JSONObject d = (JSONObject) x;
-					d.put("price", d.getFloatValue("sell_price") * discount(st, o.getIntValue("rid"), dish(st, d.getString("did")), time) / 10);
+					d.put("price", d.getFloatValue("sell_price") * discount(st, o.getIntValue("rid"), st.dish(d.getString("did")), time) / 10);
 				}
 			}
 			JSONArray data = new JSONArray();
 			for (Object x : JSON.parseArray(r.param("foods"))) {
-				JSONObject d = dish(st, ((JSONObject) x).getString("d_id"));
+				JSONObject d = st.dish(((JSONObject) x).getString("d_id"));
 				if (d != null) {
 					JSONObject one = new JSONObject(true);
 					one.put("d_id", d.getIntValue("id"));
@@ -61,7 +61,7 @@ public class KuaichiApi {
 			}
 			for (JSONObject o : st.orders.values()) {
 				if (r.param("keywords") != null && r.param("keywords").equals(o.getString("keywords"))) {
-					return saved(o);
+					return OrderApi.saved(o);
 				}
 			}
 			if (r.param("name") == null || r.param("name").trim().isEmpty()) {
@@ -81,7 +81,7 @@ public class KuaichiApi {
 			int oid = st.orders.keySet().stream().max(Integer::compare).orElse(0) + 1;
 			JSONArray dishes = new JSONArray();
 			for (Object x : foods) {
-				JSONObject f = (JSONObject) x, d = dish(st, f.getString("d_id"));
+				JSONObject f = (JSONObject) x, d = st.dish(f.getString("d_id"));
 				if (d == null || d.getIntValue("rid") != rid || "1".equals(d.getString("sell_out"))) {
 					return StubServer.fail(44, "菜品已沽清");
 				}
@@ -111,7 +111,7 @@ public class KuaichiApi {
 					}
 				}
 			}
-			JSONObject rest = restaurant(st, rid);
+			JSONObject rest = st.restaurant(rid);
 			JSONObject o = new JSONObject(true);
 			o.put("oid", oid);
 			o.put("rid", rid);
@@ -128,7 +128,7 @@ public class KuaichiApi {
 				o.put(k, r.param(k));
 			}
 			st.orders.put(oid, o);
-			return saved(o);
+			return OrderApi.saved(o);
 		});
 
 		s.on("mfastfood/fastfooddetail", r -> {
@@ -188,7 +188,7 @@ public class KuaichiApi {
 			mine.sort((a, b) -> b.getIntValue("oid") - a.getIntValue("oid"));
 			JSONArray list = new JSONArray();
 			for (JSONObject o : mine.subList(0, Math.min(ReviewApi.PAGE, mine.size()))) {
-				JSONObject rest = restaurant(st, o.getIntValue("rid"));
+				JSONObject rest = st.restaurant(o.getIntValue("rid"));
 				int num = 0;
 				for (Object x : o.getJSONArray("dishes")) {
 					num += ((JSONObject) x).getIntValue("num");
@@ -237,13 +237,6 @@ public class KuaichiApi {
 		});
 	}
 
-	private static JSONObject saved(JSONObject o) {
-		JSONObject data = new JSONObject(true);
-		data.put("oid", o.getString("oid"));
-		data.put("deskwait", 0);
-		return StubServer.ok(data);
-	}
-
 	private static JSONArray list(State st, String key) {
 		return st.data.containsKey(key) ? st.data.getJSONArray(key) : new JSONArray();
 	}
@@ -253,18 +246,9 @@ public class KuaichiApi {
 		return o != null && o.getIntValue("uid") == user.getIntValue("uid") ? o : null;
 	}
 
-	private static JSONObject dish(State st, String id) {
-		for (Object x : list(st, "dishes")) {
-			if (((JSONObject) x).getString("id").equals(id)) {
-				return (JSONObject) x;
-			}
-		}
-		return null;
-	}
-
 	/** {open, close} "HH:mm" of the restaurant's first and last working hours (10:00-22:00 if none). */
 	private static String[] hours(State st, int rid) {
-		JSONObject rest = restaurant(st, rid);
+		JSONObject rest = st.restaurant(rid);
 		JSONArray h = rest == null ? null : rest.getJSONArray("working_time");
 		return h == null || h.isEmpty() ? new String[] { "10:00", "22:00" }
 				: new String[] { h.getJSONObject(0).getString("open_time"), h.getJSONObject(h.size() - 1).getString("close_time") };
@@ -297,14 +281,5 @@ public class KuaichiApi {
 			}
 		}
 		return sum;
-	}
-
-	private static JSONObject restaurant(State st, int rid) {
-		for (Object x : list(st, "restaurants")) {
-			if (((JSONObject) x).getIntValue("id") == rid) {
-				return (JSONObject) x;
-			}
-		}
-		return null;
 	}
 }

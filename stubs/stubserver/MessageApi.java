@@ -155,14 +155,8 @@ class MessageApi {
 
 	/** The restaurant's name from the seed's restaurants when it is there, else the name the coupon carries. */
 	private static String restName(StubServer s, JSONObject coupon) {
-		JSONArray all = s.state.data.getJSONArray("restaurants");
-		for (int i = 0; all != null && i < all.size(); i++) {
-			JSONObject r = all.getJSONObject(i);
-			if (r.getIntValue(r.containsKey("rid") ? "rid" : "id") == coupon.getIntValue("rid") && r.getString("name") != null) {
-				return r.getString("name");
-			}
-		}
-		return coupon.getString("r_name");
+		JSONObject r = s.state.restaurant(coupon.getIntValue("rid"));
+		return r != null && r.getString("name") != null ? r.getString("name") : coupon.getString("r_name");
 	}
 
 	private static boolean expired(JSONObject coupon) {

@@ -44,7 +44,7 @@ public class OrderApi {
 					fees.add(fee);
 				}
 			}
-			JSONObject rest = restaurant(st, r.intParam("rid", 0));
+			JSONObject rest = st.restaurant(r.intParam("rid", 0));
 			JSONArray hours = rest == null ? null : rest.getJSONArray("working_time");
 			JSONObject data = new JSONObject(true);
 			data.put("fees", fees);
@@ -85,7 +85,7 @@ public class OrderApi {
 				return noOrder(st, r);
 			}
 			JSONObject info = new JSONObject(true);
-			JSONObject rest = restaurant(st, o.getIntValue("rid"));
+			JSONObject rest = st.restaurant(o.getIntValue("rid"));
 			info.put("id", o.getString("oid"));
 			info.put("r_id", o.getString("rid"));
 			info.put("r_name", o.getString("r_name"));
@@ -133,7 +133,7 @@ public class OrderApi {
 			}
 			JSONArray ods = new JSONArray();
 			for (Object x : o.getJSONArray("dishes")) {
-				JSONObject d = (JSONObject) x, seed = seedDish(st, did(d));
+				JSONObject d = (JSONObject) x, seed = st.dish(did(d));
 				JSONObject od = new JSONObject(true);
 				od.put("id", did(d));
 				od.put("name", d.getString("name"));
@@ -269,7 +269,7 @@ public class OrderApi {
 		int oid = st.orders.keySet().stream().max(Integer::compare).orElse(0) + 1;
 		JSONArray dishes = new JSONArray();
 		for (Object x : foods) {
-			JSONObject f = (JSONObject) x, seed = seedDish(st, f.getString("d_id"));
+			JSONObject f = (JSONObject) x, seed = st.dish(f.getString("d_id"));
 			if (seed == null || seed.getIntValue("rid") != rid || "1".equals(seed.getString("sell_out"))) {
 				return StubServer.fail(44, "菜品已沽清");
 			}
@@ -301,7 +301,7 @@ public class OrderApi {
 				}
 			}
 		}
-		JSONObject rest = restaurant(st, rid);
+		JSONObject rest = st.restaurant(rid);
 		JSONObject o = new JSONObject(true);
 		o.put("oid", oid);
 		o.put("rid", rid);
@@ -326,14 +326,18 @@ public class OrderApi {
 		return saved(o);
 	}
 
-	private static JSONObject saved(JSONObject o) {
+	static JSONObject saved(JSONObject o) {
 		JSONObject data = new JSONObject(true);
 		data.put("oid", o.getString("oid"));
 		data.put("deskwait", 0);
 		return StubServer.ok(data);
 	}
 
-	private static void timeline(JSONObject o, int type, String title, String content) {
+	/** An entry of the order's timeline (OrderInfoResult.OrderState). */
+	static void timeline(JSONObject o, int type, String title, String content) {
+		if (!o.containsKey("states")) {
+			o.put("states", new JSONArray());
+		}
 		JSONObject e = new JSONObject(true);
 		e.put("type", type);
 		e.put("title", title);
@@ -400,15 +404,6 @@ public class OrderApi {
 		return st.otokens.get(r.param("otoken")) == null ? ReviewApi.LOGIN : StubServer.fail(30, "订单不存在");
 	}
 
-	private static JSONObject seedDish(State st, String id) {
-		for (Object x : st.data.getJSONArray("dishes") == null ? new JSONArray() : st.data.getJSONArray("dishes")) {
-			if (((JSONObject) x).getString("id").equals(id)) {
-				return (JSONObject) x;
-			}
-		}
-		return null;
-	}
-
 	private static String category(State st, int id) {
 		JSONArray all = st.data.getJSONArray("dish_categories");
 		for (Object x : all == null ? new JSONArray() : all) {
@@ -417,15 +412,5 @@ public class OrderApi {
 			}
 		}
 		return "";
-	}
-
-	static JSONObject restaurant(State st, int rid) {
-		JSONArray all = st.data.getJSONArray("restaurants");
-		for (Object x : all == null ? new JSONArray() : all) {
-			if (((JSONObject) x).getIntValue("id") == rid) {
-				return (JSONObject) x;
-			}
-		}
-		return null;
 	}
 }

@@ -5,7 +5,6 @@ package stubserver;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -15,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 
 public class PayApi {
 
-	static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
 	static final String[] SCENES = { "love", "family", "friend", "through" };
 
 	static void register(StubServer s) {
@@ -39,10 +37,10 @@ public class PayApi {
 				user.put("money", money(money(user) - wallet(st, o, user)));
 				JSONObject coupon = coupon(st, o.getIntValue("coupon"));
 				if (coupon != null) {
-					coupon.put("used", LocalDate.now(ZONE).toString());
+					coupon.put("used", LocalDate.now(OrderApi.ZONE).toString());
 				}
 				o.put("state", o.getIntValue("type") == 5 ? 2 : 3);
-				timeline(o, 1, "已支付", "用余额和优惠券支付了订单");
+				OrderApi.timeline(o, 1, "已支付", "用余额和优惠券支付了订单");
 				return StubServer.ok(c);
 			});
 		}
@@ -110,7 +108,7 @@ public class PayApi {
 			o.put("pay_another", 1);
 			o.put("payanother_state", 1);
 			o.put("payanother_reason", reason);
-			timeline(o, 3, "已发起代付", reason);
+			OrderApi.timeline(o, 3, "已发起代付", reason);
 			JSONObject data = new JSONObject(true);
 			data.put("oid", o.getIntValue("oid"));
 			data.put("url", s.baseUrl() + "/share/pay/" + o.getString("oid"));
@@ -125,7 +123,7 @@ public class PayApi {
 			if (o.containsKey("status")) {
 				return o;
 			}
-			timeline(o, 4, "等待代付", "代付请求已发给小伙伴");
+			OrderApi.timeline(o, 4, "等待代付", "代付请求已发给小伙伴");
 			return StubServer.ok(null);
 		});
 
@@ -136,7 +134,7 @@ public class PayApi {
 				return o;
 			}
 			o.put("payanother_state", 3);
-			timeline(o, 7, "代付已取消", "您取消了找人代付");
+			OrderApi.timeline(o, 7, "代付已取消", "您取消了找人代付");
 			return StubServer.ok(null);
 		});
 	}
@@ -261,7 +259,7 @@ public class PayApi {
 			return false;
 		}
 		int begin = c.getIntValue("day_begin_time"), end = c.getIntValue("day_end_time");
-		int now = LocalTime.now(ZONE).toSecondOfDay();
+		int now = LocalTime.now(OrderApi.ZONE).toSecondOfDay();
 		return begin == 0 || end == 0 || (begin <= now && now < end);
 	}
 
@@ -270,7 +268,7 @@ public class PayApi {
 		JSONArray all = st.data.getJSONArray("coupons");
 		for (Object x : all == null ? new JSONArray() : all) {
 			JSONObject c = (JSONObject) x;
-			n += c.getIntValue("uid") == uid && LocalDate.now(ZONE).toString().equals(c.getString("used")) ? 1 : 0;
+			n += c.getIntValue("uid") == uid && LocalDate.now(OrderApi.ZONE).toString().equals(c.getString("used")) ? 1 : 0;
 		}
 		return n;
 	}
@@ -291,18 +289,5 @@ public class PayApi {
 
 	private static String money(float yuan) {
 		return String.format(Locale.US, "%.2f", yuan);
-	}
-
-	/** An entry of the order's timeline (OrderInfoResult.OrderState). */
-	private static void timeline(JSONObject o, int type, String title, String content) {
-		if (!o.containsKey("states")) {
-			o.put("states", new JSONArray());
-		}
-		JSONObject e = new JSONObject(true);
-		e.put("type", type);
-		e.put("title", title);
-		e.put("content", content);
-		e.put("createtime", System.currentTimeMillis() / 1000);
-		o.getJSONArray("states").add(e);
 	}
 }

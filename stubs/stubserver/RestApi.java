@@ -21,7 +21,7 @@ class RestApi {
 		s.on("r/rlist", r -> rlist(s, r));
 		s.on("fastfood/rlist", r -> rlist(s, r));
 		s.on("r/getRTimeDiscount", r -> {
-			JSONObject rest = restaurant(s, r.param("rid"));
+			JSONObject rest = s.state.restaurant(r.param("rid"));
 			int day = Arrays.asList(DAYS).indexOf(r.param("day"));
 			if (rest == null || day < 0) {
 				return StubServer.fail(1, "参数错误");
@@ -106,16 +106,6 @@ class RestApi {
 			data.put("cuisine", cuisines);
 		}
 		return StubServer.ok(data);
-	}
-
-	static JSONObject restaurant(StubServer s, String rid) {
-		JSONArray all = s.state.data.getJSONArray("restaurants");
-		for (int i = 0; i < all.size(); i++) {
-			if (all.getJSONObject(i).getString("id").equals(rid)) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	/** The restaurant's discount slots on that date (by weekday, 1 = Monday). */

@@ -14,7 +14,6 @@ class RestPageApi {
 
 	static final int PAGE = 20;
 	static final int PREVIEW = 3;
-	static final JSONObject LOGIN = StubServer.fail(20, "请先登录");
 	static final String[] FIELDS = { "name", "tel", "addr", "desc", "score", "average_price", "recommend", "wifi_ssid",
 			"wifi_pwd" };
 
@@ -22,7 +21,7 @@ class RestPageApi {
 		final State st = s.state;
 
 		s.on("r/r", r -> {
-			JSONObject rest = restaurant(st, r.param("rid"));
+			JSONObject rest = st.restaurant(r.param("rid"));
 			if (rest == null) {
 				return StubServer.fail(1, "餐厅不存在");
 			}
@@ -56,7 +55,7 @@ class RestPageApi {
 		});
 
 		s.on("r/share", r -> {
-			JSONObject rest = restaurant(st, r.param("rid"));
+			JSONObject rest = st.restaurant(r.param("rid"));
 			if (rest == null) {
 				return StubServer.fail(1, "餐厅不存在");
 			}
@@ -75,11 +74,11 @@ class RestPageApi {
 		s.on("otoken/getrfav", r -> {
 			JSONObject user = st.otokens.get(r.param("otoken"));
 			if (user == null) {
-				return LOGIN;
+				return ReviewApi.LOGIN;
 			}
 			JSONArray out = new JSONArray();
 			for (Object rid : favs(user)) {
-				JSONObject rest = restaurant(st, String.valueOf(rid));
+				JSONObject rest = st.restaurant(String.valueOf(rid));
 				if (rest == null) {
 					continue;
 				}
@@ -89,7 +88,7 @@ class RestPageApi {
 					row.put(k, rest.getString(k));
 				}
 				row.put("s_photo", s.imageUrl(rest.getString("s_photo")));
-				row.put("now_discount", discount(st, rest));
+				row.put("now_discount", String.valueOf(RestApi.discount(s, rest, ZonedDateTime.now())));
 				row.put("length", "");
 				out.add(row);
 			}
@@ -164,9 +163,9 @@ class RestPageApi {
 	private static Object fav(State st, Request r, boolean add) {
 		JSONObject user = st.otokens.get(r.param("otoken"));
 		if (user == null) {
-			return LOGIN;
+			return ReviewApi.LOGIN;
 		}
-		JSONObject rest = restaurant(st, r.param("rid"));
+		JSONObject rest = st.restaurant(r.param("rid"));
 		if (rest == null) {
 			return StubServer.fail(1, "餐厅不存在");
 		}
@@ -197,34 +196,6 @@ class RestPageApi {
 			}
 		}
 		return n;
-	}
-
-	/** The lowest time-slot discount (seed "time_discounts") running now, 10 (none) otherwise; as the lists. */
-	private static String discount(State st, JSONObject rest) {
-		ZonedDateTime now = ZonedDateTime.now();
-		int sec = now.toLocalTime().toSecondOfDay();
-		float best = 10;
-		JSONArray all = st.data.getJSONArray("time_discounts");
-		for (int i = 0; all != null && i < all.size(); i++) {
-			JSONObject t = all.getJSONObject(i);
-			if (t.getString("rid").equals(rest.getString("id"))
-					&& t.getJSONArray("weekdays").contains(now.getDayOfWeek().getValue())
-					&& t.getIntValue("begin_time") <= sec && sec < t.getIntValue("end_time")) {
-				best = Math.min(best, t.getFloatValue("discount"));
-			}
-		}
-		return String.valueOf(best);
-	}
-
-	/** The restaurant of seed/state "restaurants" (issue 6's lists) with that id. */
-	static JSONObject restaurant(State st, String rid) {
-		JSONArray all = st.data.getJSONArray("restaurants");
-		for (int i = 0; all != null && i < all.size(); i++) {
-			if (all.getJSONObject(i).getString("id").equals(rid)) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	private static JSONObject user(State st, int uid) {

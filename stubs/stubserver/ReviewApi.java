@@ -110,7 +110,7 @@ public class ReviewApi {
 			for (Object x : comments) {
 				n += ((JSONObject) x).getIntValue("rid") == rid ? 1 : 0;
 			}
-			JSONObject rest = restaurant(st, rid);
+			JSONObject rest = st.restaurant(rid);
 			if (rest != null) {
 				float old = n == 0 ? 0 : Float.parseFloat(rest.getString("score"));
 				rest.put("score", String.format("%.1f", (old * n + score) / (n + 1)));
@@ -191,15 +191,6 @@ public class ReviewApi {
 		return o != null && o.getIntValue("uid") == user.getIntValue("uid") ? o : null;
 	}
 
-	private static JSONObject restaurant(State st, int rid) {
-		for (Object x : st.data.getJSONArray("restaurants")) {
-			if (((JSONObject) x).getIntValue("id") == rid) {
-				return (JSONObject) x;
-			}
-		}
-		return null;
-	}
-
 	/** An order as a row of the order lists (OrderListRes.OrderListItem). */
 	static JSONObject row(StubServer s, JSONObject o) {
 		int num = 0;
@@ -209,7 +200,7 @@ public class ReviewApi {
 			num += d.getIntValue("num");
 			price += d.getFloatValue("price") * d.getIntValue("num");
 		}
-		JSONObject rest = restaurant(s.state, o.getIntValue("rid"));
+		JSONObject rest = s.state.restaurant(o.getIntValue("rid"));
 		JSONObject row = new JSONObject(true);
 		row.put("id", o.get("oid"));
 		row.put("state", o.get("state"));

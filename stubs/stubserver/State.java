@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
@@ -29,6 +30,28 @@ public class State {
 	public final Map<Integer, JSONObject> orders = new LinkedHashMap<Integer, JSONObject>();
 	/** name -> bytes served at /files/<name> */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+	/** The restaurant of "restaurants" whose id is that number or text, or null. */
+	public JSONObject restaurant(Object id) {
+		JSONArray all = data.getJSONArray("restaurants");
+		for (int i = 0; all != null && i < all.size(); i++) {
+			if (all.getJSONObject(i).getString("id").equals(String.valueOf(id))) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The seed dish of "dishes" with that id, or null. */
+	public JSONObject dish(String id) {
+		JSONArray all = data.getJSONArray("dishes");
+		for (int i = 0; all != null && i < all.size(); i++) {
+			if (all.getJSONObject(i).getString("id").equals(id)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
 
 	private static String read() {
 		try {
