@@ -250,6 +250,43 @@ public class RestTest extends AppTest {
 		assertEquals(slot.getDiscount(), menu.getStringExtra("cartid"));
 		long midnight = LocalDate.now().plusDays(2).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
 		assertEquals(String.valueOf(midnight + slot.getBegin_time()), menu.getStringExtra("content"));
+
+		// the same badge in the search results
+		PopupWindow listPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		a.findViewById(R.id.im_search_restaurant).performClick();
+		Activity search = next();
+		ListView results = list(search, R.id.listView1);
+		((TextView) search.findViewById(R.id.activity_actionbar_txt_search_search)).setText("牛排");
+		waitFor(() -> names(results).equals(List.of("牛排西餐厅")));
+		results.getAdapter().getView(0, null, results).findViewById(R.id.rl_time_slot_dis_logo).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != listPopup);
+		assertEquals("今日折扣", texts(popup()).get(0));
+	}
+
+	@Test
+	public void inShopNextPageAndReloadKeepTheLocation() {
+		com.alibaba.fastjson.JSONArray all = server.state.data.getJSONArray("restaurants");
+		List<String> expected = new ArrayList<>(List.of("川味小馆", "粤港茶餐厅", "牛排西餐厅"));
+		for (int id = 4; id <= 13; id++) {
+			JSONObject copy = (JSONObject) all.getJSONObject(0).clone();
+			copy.put("id", id);
+			copy.put("name", "分店" + id);
+			copy.put("addr_y", 40.3 - id / 100.0); // later ids nearer
+			all.add(copy);
+			expected.add(3, "分店" + id);
+		}
+		atTianchangyuan();
+		Activity a = start(RestaurantInOreder.class, new Intent().putExtra("fromActivity", "HomePageFragment"));
+		ListView list = list(a, R.id.xlv_rest_in_order);
+		waitFor(() -> names(list).size() == 10);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> names(list).size() == 13);
+		assertEquals(expected, names(list));
+		list.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pullDown(list);
+		waitFor(() -> names(list).size() == 10);
+		assertEquals(expected.subList(0, 10), names(list));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -46,8 +47,8 @@ public class RestaurantInOreder extends BaseActivity implements AMapLocationList
 
     private boolean isSearch;           //是否为搜索
     private String searchName;			// 搜索关键字
-    private Double geoLat;				// 纬度
-    private Double geoLng;				// 经度
+    private Double geoLat = 0.0;				// 纬度
+    private Double geoLng = 0.0;				// 经度
     private String locationString;		// 定位地址
     private String time="";		// 预定时间
 
@@ -158,7 +159,9 @@ public class RestaurantInOreder extends BaseActivity implements AMapLocationList
         if(resultCode==RESULT_OK && requestCode==17&& addr!=null)
         {
         	locationString=addr;
-            refresh(true, true, data.getDoubleExtra("lat", 0.0), data.getDoubleExtra("lng", 0.0), false);
+            geoLat = data.getDoubleExtra("lat", 0.0);
+            geoLng = data.getDoubleExtra("lng", 0.0);
+            refresh(true, true, geoLat, geoLng, false);
             addressLocation.setText(addr);
         }
     }
@@ -230,7 +233,7 @@ public class RestaurantInOreder extends BaseActivity implements AMapLocationList
 
     @Override
     public void getData(boolean showProgressDialog, final boolean isRefresh, final boolean storeData,
-    		final Double geoLat, final Double geoLng) {
+    		Double lat, Double lng) {
     	//商家列表url
         String url = "http://api.dining.example/309/index.php/r/rlist";
         // 用户令牌
@@ -242,8 +245,8 @@ public class RestaurantInOreder extends BaseActivity implements AMapLocationList
         String cuisine="";
         String type="";
         Object[] params;
-        // 有经纬度时按位置查询，否则按时间和关键字查询
-        if (geoLat != 0.0 && geoLng != 0.0) {
+        // 有经纬度且不按关键字搜索时按位置查询，否则按时间和关键字查询
+        if (TextUtils.isEmpty(searchName) && geoLat != 0.0 && geoLng != 0.0) {
         	params = new Object[] { "cuisine",cuisine, "type", type, "time",""
         			,"page",currentPage,"keyword","","addrx",geoLng,
         			"addry",geoLat, "need","", "ntoken", ntoken, "source", 3 };

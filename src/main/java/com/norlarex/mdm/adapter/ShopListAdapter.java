@@ -26,10 +26,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fan.framework.base.FFActivity;
+import com.fan.framework.base.FFApplication;
 import com.fan.framework.http.FFNetWorkCallBack;
 import com.fan.framework.imageloader.FFImageLoader;
 import com.fan.framework.utils.FFUtils;
-import com.norlarex.mdm.BaseFragmentActivity;
 import com.norlarex.mdm.CurrentUserManager;
 import com.norlarex.mdm.R;
 import com.norlarex.mdm.activity.NewRestDishDetailFragmentActivity;
@@ -574,10 +574,8 @@ public class ShopListAdapter extends BaseAdapter implements
 	private void getTimeData(final View v, String id,final String str) {
 		// Requests discount slots for shop id and day str. On success the slots replace timeData
 		// and the popup reopens titled by str. On failure nothing is shown.
-		BaseFragmentActivity activity = (BaseFragmentActivity) this.activity
-				.getActivity();
 		String url = "https://api.shop.example/309/index.php/r/getRTimeDiscount";
-		activity.post(url, null, TimeFrameDiscountsBean.class,
+		FFApplication.post(url, TimeFrameDiscountsBean.class,
 				new FFNetWorkCallBack<TimeFrameDiscountsBean>() {
 
 					@Override
