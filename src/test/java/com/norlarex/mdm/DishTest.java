@@ -196,7 +196,6 @@ public class DishTest extends AppTest {
 	/** Runs the special-dish screen the menu started: picks 规格 name (the first is preset), 确定. */
 	private void configure(String standard, int weightSteps, String... garnishTaps) {
 		Intent started = nextIntent();
-		assertEquals("108", started.getStringExtra("did"));
 		Activity sd = start(com.norlarex.mdm.activity.SpecialDishActivity.class, started);
 		View groups = sd.findViewById(R.id.ll_special_dish_dish_layout);
 		waitFor(() -> withText(groups, "加配菜") != null);
@@ -218,8 +217,29 @@ public class DishTest extends AppTest {
 		settle();
 	}
 
+	/** Removes the configuration of 酸菜鱼 at row at, which shows text, on the screen that its 减 opens. */
+	private void removeConfiguration(int at, String text) {
+		tap(row("酸菜鱼"), R.id.new_caipin_item_sub);
+		Intent subIntent = nextIntent();
+		Activity sub = start(com.norlarex.mdm.activity.SpecialDishSubActivity.class, subIntent);
+		ListView configs = (ListView) sub.findViewById(R.id.mdmlv_special_dish_sub_list);
+		settle();
+		assertEquals(text, ((TextView) configs.getChildAt(at).findViewById(R.id.tv_new_show_order_special_dish)).getText().toString());
+		configs.getChildAt(at).findViewById(R.id.new_show_order_dish_item_sub).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mydialog_ensure).performClick();
+		sub.findViewById(R.id.tv_message_title_compile).performClick();
+		shadowOf(menu).receiveResult(subIntent, shadowOf(sub).getResultCode(), null);
+		settle();
+	}
+
 	@Test
 	public void specialDishOptionsThenRemovingOneConfiguration() {
+		JSONObject second = (JSONObject) server.state.dish("108").clone(); // a second option dish, at 8折
+		second.put("id", "109");
+		second.put("name", "剁椒鱼头");
+		second.put("f_discount", 8);
+		server.state.data.getJSONArray("dishes").add(second);
+		server.state.data.getJSONObject("dish_options").put("109", server.state.data.getJSONObject("dish_options").get("108"));
 		open(1, "kuaichi_jia1", null, null);
 		tap(row("酸菜鱼"), R.id.new_caipin_item_shop);
 		configure("黑鱼", 1, "豆芽", "豆芽", "豆芽", "豆腐");
@@ -230,19 +250,19 @@ public class DishTest extends AppTest {
 		configure("草鱼", 0);
 		assertEquals("原价:¥201.00", text(R.id.new_restdish_bottom_menu_total_money_tv));
 
-		tap(row("酸菜鱼"), R.id.new_caipin_item_sub);
-		Intent subIntent = nextIntent();
-		Activity sub = start(com.norlarex.mdm.activity.SpecialDishSubActivity.class, subIntent);
-		ListView configs = (ListView) sub.findViewById(R.id.mdmlv_special_dish_sub_list);
-		settle();
-		assertEquals("黑鱼/微辣/免费配菜:豆芽x2、另加配菜:豆腐x1、",
-				((TextView) configs.getChildAt(0).findViewById(R.id.tv_new_show_order_special_dish)).getText().toString());
-		configs.getChildAt(0).findViewById(R.id.new_show_order_dish_item_sub).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mydialog_ensure).performClick();
-		sub.findViewById(R.id.tv_message_title_compile).performClick();
-		shadowOf(menu).receiveResult(subIntent, shadowOf(sub).getResultCode(), null);
-		settle();
+		removeConfiguration(0, "黑鱼/微辣/免费配菜:豆芽x2、另加配菜:豆腐x1、");
 		assertEquals("原价:¥76.00", text(R.id.new_restdish_bottom_menu_total_money_tv));
+
+		// 黑鱼 again, then that row goes, and so does its configuration
+		tap(row("酸菜鱼"), R.id.new_caipin_item_dish_add);
+		configure("黑鱼", 0);
+		removeConfiguration(1, "黑鱼/微辣/");
+		assertEquals("原价:¥76.00", text(R.id.new_restdish_bottom_menu_total_money_tv));
+
+		// each option dish pays its own discount
+		tap(row("剁椒鱼头"), R.id.new_caipin_item_shop);
+		configure("草鱼", 0);
+		assertEquals("需支付:¥136.80", text(R.id.new_restdish_bottom_menu_pay_money_tv));
 	}
 
 	@Test
@@ -326,6 +346,8 @@ public class DishTest extends AppTest {
 		submit();
 		waitFor(() -> MyConstant.dishList.isEmpty());
 		assertEquals("点菜成功~", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", text(R.id.new_restdish_bottom_menu_dishnum_tv));
+		assertEquals("需支付:¥0.00", text(R.id.new_restdish_bottom_menu_pay_money_tv));
 		JSONObject saved = server.state.orders.get(1);
 		assertEquals("老规矩 不要辣", saved.getString("content"));
 		assertEquals("麻婆豆腐", saved.getJSONArray("dishes").getJSONObject(0).getString("name"));
@@ -374,7 +396,7 @@ public class DishTest extends AppTest {
 		login();
 		order(1, 5);
 		order(2, 3);
-		open(1, "Kuaichi_jia1", "2", null);
+		open(1, "OrderInfo_addfood", "2", null);
 		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
 		submit();
 		waitFor(() -> MyConstant.dishList.isEmpty());

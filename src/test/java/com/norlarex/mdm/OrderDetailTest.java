@@ -94,6 +94,13 @@ public class OrderDetailTest extends AppTest {
 		Intent menu = started();
 		assertEquals("OrderInfoActivity_edit", menu.getStringExtra("fromActivity"));
 		assertEquals("少辣", menu.getStringExtra("content"));
+		Activity m = start(com.norlarex.mdm.activity.NewRestDishDetailFragmentActivity.class, menu);
+		waitFor(() -> "需支付:¥115.60".equals(((android.widget.TextView) m.findViewById(R.id.new_restdish_bottom_menu_pay_money_tv)).getText().toString()));
+
+		// back on the detail after the change is saved
+		server.state.orders.get(200).getJSONArray("dishes").getJSONObject(0).put("name", "酸菜鱼");
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(a);
+		waitFor(() -> texts(a.getWindow().getDecorView()).contains("酸菜鱼"));
 	}
 
 	@Test

@@ -92,8 +92,11 @@ public class OrderTest extends AppTest {
 		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("1道菜", "水煮鱼", "餐具费", "¥136.00")));
 
 		a.findViewById(R.id.rylt_select_person).performClick();
+		((com.norlarex.mdm.widget.WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.yearwheel1)).setCurrentItem(3);
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_ensure1).performClick();
-		assertEquals("2人", ((TextView) a.findViewById(R.id.tv_person_num)).getText().toString());
+		assertEquals("4人", ((TextView) a.findViewById(R.id.tv_person_num)).getText().toString());
+		waitFor(() -> true);
+		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("4", "¥144.00")));
 
 		a.findViewById(R.id.rlyt_shoporder_seat_select).performClick();
 		assertTrue(a.isFinishing());
@@ -106,14 +109,16 @@ public class OrderTest extends AppTest {
 		Activity again = next();
 		assertEquals("包厢牡丹厅", ((TextView) again.findViewById(R.id.et_shoporder_c_num)).getText().toString());
 		waitFor(() -> ((ListView) again.findViewById(R.id.book_shoporder_other_dish_lv)).getAdapter() != null);
+		waitFor(() -> true);
+		assertTrue(texts(again.getWindow().getDecorView()).containsAll(Arrays.asList("4人", "4", "¥144.00")));
 		again.findViewById(R.id.btn_shoporder_go_pay).performClick();
-		ensure(); // 您没选择其他费用,是否继续下单! → 继续
 		waitFor(() -> MyConstant.dishList.isEmpty());
 
 		JSONObject o = newest();
 		assertEquals(2, o.getIntValue("state"));
 		assertEquals("牡丹厅", o.getString("t_name"));
 		assertEquals(2, o.getJSONArray("dishes").getJSONObject(0).getIntValue("num"));
+		assertEquals(4, o.getJSONArray("fees").getJSONObject(0).getIntValue("num"));
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TheShopOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(o.getIntValue("oid"), detail.getIntExtra("oid", 0));

@@ -316,6 +316,15 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 			@Override
 			public boolean onSuccess(KCFeesRes response) {
 				fees = response.getData().getFees();
+				String orderInfo = getIntent().getStringExtra("orderInfo");// 选座前的人数与费用数量
+				if (orderInfo != null) {
+					String[] nums = orderInfo.split(",");
+					personNum.setText(nums[0]);
+					for (int i = 0; i < fees.size() && i + 1 < nums.length; i++) {
+						fees.get(i).setNum(Integer.parseInt(nums[i + 1]));
+					}
+					showDianCaiInfo();
+				}
 				initOtherDish(fees);
 				getDiscountInfo();
 				return false;
@@ -388,9 +397,8 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 				@Override
 				public void onNumberSelected(int number) {
 					personNum.setText((number + 1) + "人");
-					for (int i = 0; i < fees.size(); i++) {
-						fees.get(i).setNum(number + 1);
-					}
+					changeFeesNum(number + 1);
+					mOtherDishAdapter.notifyDataSetChanged();
 				}
 			}, new View.OnClickListener() {
 				@Override

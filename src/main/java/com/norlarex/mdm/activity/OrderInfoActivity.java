@@ -46,6 +46,12 @@ public class OrderInfoActivity extends BaseActivity {
 		getData("正在获取订单...", oid);
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getData(null, oid);
+	}
+
 	/**
 	 * 获取订单详情
 	 */

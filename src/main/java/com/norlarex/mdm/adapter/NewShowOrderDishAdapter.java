@@ -311,7 +311,7 @@ public class NewShowOrderDishAdapter extends BaseAdapter{
                         {
                             for (int i = 0; i < dishShop.getSpecialDishDish().size(); i++)
                             {
-                                if (dishShop.getSpecialDishDish().get(i).getPretendID() == pretend)
+                                if (dishShop.getSpecialDishDish().get(i) == mList.get(getPretendID).getDish())
                                 {
                                     dishShop.getSpecialDishDish().remove(dishShop.getSpecialDishDish().get(i));//移除特殊菜
                                 }

@@ -658,7 +658,7 @@ public class OrderInfoAgent implements OnClickListener {
 					dataList.setName(dish.getName());
 					dataList.setId(dish.getId());
 					dataList.setSell_price(dish.getSell_price());
-					dataList.setDiscount(dish.getDiscount());
+					dataList.setF_discount(dish.getDiscount());
 					dataList.typename = dish.getD_c_name();
 					dataList.typeid = dish.getD_c_id();
 					MyConstant.dishList.add(dataList);

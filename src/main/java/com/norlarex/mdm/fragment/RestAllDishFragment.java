@@ -626,8 +626,8 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 
 								uploadDishes("http://api.dishapp.example/309/index.php/otoken/savechangefood");
 
-							} else if (fromActivity.equals("Kuaichi_jia1")) {
-								// 快吃加菜1
+							} else if (fromActivity.equals("Kuaichi_jia1") || fromActivity.equals("OrderInfo_addfood")) {
+								// 快吃加菜1、订单加菜
 								uploadDishes("http://api.dishapp.example/309/index.php/otoken/addfood");
 
 							} else if (fromActivity.equals("Kuaichi_jia2")) {
@@ -706,6 +706,7 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 						skip2ChoosePay(response.getData().getOid());
 					}else{
 						MyConstant.dishList.clear();
+						showDianCaiInfo();
 						Toast.makeText(getActivity(), "点菜成功~", Toast.LENGTH_LONG).show();
 						String oid = response.getData().getOid();
 						int deskwait = response.getData().getDeskwait();
@@ -943,6 +944,7 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 			/** 规格 */
 			float changs = 0;
 			float payWeighNum = 0;
+			float paySpecialBefore = payDishSpecial;
 			float discount = dish.getF_discount() / 10;
 			discount = discount > 0 ? discount : 1.00f;
 			List<SpecialDishDish> specialDishDishList = dish.getSpecialDishDish();
@@ -971,7 +973,7 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 				}
 				dishNum += dish.getNum();
 				payDishSpecial += payWeighNum;
-				dishcountSpecialPrice = payDishSpecial * discount;
+				dishcountSpecialPrice += (payDishSpecial - paySpecialBefore) * discount;
 				continue;
 			}
 			dishNum += dish.getNum();
