@@ -275,7 +275,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 		mBundle.putInt("type", orderType);
 		intent.putExtras(mBundle);
 		// 点击通知后广播回本接收器
-		PendingIntent pi = PendingIntent.getBroadcast(cnt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pi = PendingIntent.getBroadcast(cnt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// orderState is not used; the title is always this fixed text.
 		n.setLatestEventInfo(cnt, "美食助手提示您：", content, pi);
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -299,7 +299,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 		mBundle.putString("qid", qid);
 		intent.putExtras(mBundle);
 		// 点击通知后广播回本接收器
-		PendingIntent pi = PendingIntent.getBroadcast(cnt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pi = PendingIntent.getBroadcast(cnt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		n.setLatestEventInfo(cnt, "您好：", content, pi);
 
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
