@@ -3,6 +3,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -17,6 +18,16 @@ class DishApi {
 
 	static void register(StubServer s) {
 		s.on("d/dList", r -> {
+			// quick-eat (source 5): each dish at the discount its order will be priced at for the chosen time
+			String time = r.param("time") == null ? "" : r.param("time");
+			long at = time.matches("\\d+") ? Long.parseLong(time) : System.currentTimeMillis() / 1000;
+			Function<JSONObject, JSONObject> shown = d -> {
+				JSONObject o = dish(s, d);
+				if ("5".equals(r.param("source"))) {
+					o.put("f_discount", KuaichiApi.discount(s.state, r.intParam("rid", 0), d, at));
+				}
+				return o;
+			};
 			List<JSONObject> dishes = new ArrayList<JSONObject>();
 			for (Object o : s.state.data.getJSONArray("dishes")) {
 				if (((JSONObject) o).getIntValue("rid") == r.intParam("rid", 0)) {
@@ -28,7 +39,7 @@ class DishApi {
 			JSONArray guess = new JSONArray();
 			dishes.stream().filter(d -> !"1".equals(d.getString("sell_out")))
 					.sorted((a, b) -> b.getIntValue("praise_num") - a.getIntValue("praise_num")).limit(3)
-					.forEach(d -> guess.add(dish(s, d)));
+					.forEach(d -> guess.add(shown.apply(d)));
 			if (!guess.isEmpty()) {
 				list.add(category(0, "猜你爱吃", guess));
 			}
@@ -37,7 +48,7 @@ class DishApi {
 				JSONArray in = new JSONArray();
 				for (JSONObject d : dishes) {
 					if (d.getIntValue("category") == c.getIntValue("id")) {
-						in.add(dish(s, d));
+						in.add(shown.apply(d));
 					}
 				}
 				if (c.getIntValue("rid") == r.intParam("rid", 0)) {

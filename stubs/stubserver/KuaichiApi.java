@@ -2,9 +2,6 @@
 // order for a time, changing its time, its detail, the user's list of them and the payment voucher.
 package stubserver;
 
-import java.time.Instant;
-import java.time.LocalTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -254,23 +251,10 @@ public class KuaichiApi {
 				: new String[] { h.getJSONObject(0).getString("open_time"), h.getJSONObject(h.size() - 1).getString("close_time") };
 	}
 
-	/** The lowest time-slot discount of the restaurant at the time (epoch seconds; 10 = none). */
-	static float slot(State st, int rid, long time) {
-		int sec = LocalTime.from(Instant.ofEpochSecond(time).atZone(ZoneId.systemDefault())).toSecondOfDay();
-		float best = 10;
-		for (Object x : list(st, "time_discounts")) {
-			JSONObject d = (JSONObject) x;
-			if (d.getIntValue("rid") == rid && d.getIntValue("begin_time") <= sec && sec < d.getIntValue("end_time")) {
-				best = Math.min(best, d.getFloatValue("discount"));
-			}
-		}
-		return best;
-	}
-
 	/** A dish's discount at the time: the lower of its own (f_discount, 0 = none) and the time slot's. */
 	static float discount(State st, int rid, JSONObject dish, long time) {
 		float own = dish == null ? 0 : dish.getFloatValue("f_discount");
-		return Math.min(slot(st, rid, time), own > 0 && own < 10 ? own : 10);
+		return Math.min(RestApi.discount(st, st.restaurant(rid), time), own > 0 && own < 10 ? own : 10);
 	}
 
 	private static float total(JSONObject o) {

@@ -2,7 +2,7 @@
 // detail and timeline, its dishes for editing, praise, sharing, cancelling a pay-for-me request, the order list).
 package stubserver;
 
-import java.time.LocalTime;
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 
 public class OrderApi {
 
-	static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+	/** The app's zone: the one its Calendar reads (it runs in this JVM). */
+	static final ZoneId ZONE = ZoneId.systemDefault();
 
 	static void register(StubServer s) {
 		final State st = s.state;
@@ -53,26 +54,16 @@ public class OrderApi {
 			return StubServer.ok(data);
 		});
 
-		// the restaurant's time-slot discounts (seed key time_discounts) and the one in force now (10 = none)
+		// the restaurant's time-slot discounts today (seed key time_discounts) and the one in force now (10 = none)
 		s.on("mfastfood/gettimefastfooddiscount", r -> {
-			JSONArray slots = new JSONArray();
-			float now = 10;
-			int sec = LocalTime.now(ZONE).toSecondOfDay();
-			JSONArray all = st.data.getJSONArray("time_discounts");
-			for (Object x : all == null ? new JSONArray() : all) {
-				JSONObject d = (JSONObject) x;
-				if (d.getIntValue("rid") == r.intParam("rid", 0)) {
-					slots.add(d);
-					if (d.getIntValue("begin_time") <= sec && sec < d.getIntValue("end_time")) {
-						now = Math.min(now, d.getFloatValue("discount"));
-					}
-				}
-			}
+			JSONObject rest = st.restaurant(r.intParam("rid", 0));
+			List<JSONObject> slots = rest == null ? new ArrayList<JSONObject>() : RestApi.slots(st, rest, LocalDate.now(ZONE));
+			long now = System.currentTimeMillis() / 1000;
 			JSONObject data = new JSONObject(true);
 			data.put("time_discount_open", slots.isEmpty() ? 0 : 1);
 			data.put("discounts", slots);
-			data.put("discount", now);
-			data.put("time", System.currentTimeMillis() / 1000);
+			data.put("discount", RestApi.discount(st, rest, now));
+			data.put("time", now);
 			return StubServer.ok(data);
 		});
 

@@ -3,7 +3,6 @@ package stubserver;
 
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,9 +25,9 @@ class RestApi {
 			if (rest == null || day < 0) {
 				return StubServer.fail(1, "参数错误");
 			}
-			LocalDate date = LocalDate.now().plusDays(day);
+			LocalDate date = LocalDate.now(OrderApi.ZONE).plusDays(day);
 			JSONArray out = new JSONArray();
-			for (JSONObject slot : slots(s, rest, date)) {
+			for (JSONObject slot : slots(s.state, rest, date)) {
 				JSONObject o = new JSONObject(true);
 				o.put("begin_time", slot.getLong("begin_time"));
 				o.put("end_time", slot.getLong("end_time"));
@@ -51,8 +50,8 @@ class RestApi {
 		String cuisine = r.param("cuisine") == null ? "" : r.param("cuisine");
 		String type = r.param("type") == null ? "" : r.param("type");
 		String time = r.param("time") == null ? "" : r.param("time");
-		ZonedDateTime at = time.isEmpty() ? ZonedDateTime.now()
-				: Instant.ofEpochSecond(Long.parseLong(time)).atZone(ZoneId.systemDefault());
+		ZonedDateTime at = time.isEmpty() ? ZonedDateTime.now(OrderApi.ZONE)
+				: Instant.ofEpochSecond(Long.parseLong(time)).atZone(OrderApi.ZONE);
 		boolean located = number(r.param("addrx")) && number(r.param("addry"));
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		JSONArray all = s.state.data.getJSONArray("restaurants");
@@ -69,7 +68,7 @@ class RestApi {
 				row.put(k, rest.getString(k));
 			}
 			row.put("s_photo", s.imageUrl(rest.getString("s_photo")));
-			row.put("now_discount", discount(s, rest, at));
+			row.put("now_discount", discount(s.state, rest, at.toEpochSecond()));
 			if (located) {
 				double m = distance(Double.parseDouble(r.param("addry")), Double.parseDouble(r.param("addrx")),
 						rest.getDoubleValue("addr_y"), rest.getDoubleValue("addr_x"));
@@ -109,9 +108,9 @@ class RestApi {
 	}
 
 	/** The restaurant's discount slots on that date (by weekday, 1 = Monday). */
-	static List<JSONObject> slots(StubServer s, JSONObject rest, LocalDate date) {
+	static List<JSONObject> slots(State st, JSONObject rest, LocalDate date) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray all = s.state.data.getJSONArray("time_discounts");
+		JSONArray all = st.data.getJSONArray("time_discounts");
 		for (int i = 0; i < all.size(); i++) {
 			JSONObject slot = all.getJSONObject(i);
 			if (slot.getString("rid").equals(rest.getString("id"))
@@ -122,11 +121,15 @@ class RestApi {
 		return out;
 	}
 
-	/** The lowest discount of the slots covering that moment, 10 (none) otherwise. */
-	static float discount(StubServer s, JSONObject rest, ZonedDateTime at) {
+	/**
+	 * The time-slot rule of every answer: the lowest discount of the restaurant's slots covering that moment (epoch
+	 * seconds) on that date's weekday, in the app's zone; 10 (none) otherwise or for no restaurant.
+	 */
+	static float discount(State st, JSONObject rest, long time) {
 		float best = 10;
+		ZonedDateTime at = Instant.ofEpochSecond(time).atZone(OrderApi.ZONE);
 		int sec = at.toLocalTime().toSecondOfDay();
-		for (JSONObject slot : slots(s, rest, at.toLocalDate())) {
+		for (JSONObject slot : rest == null ? new ArrayList<JSONObject>() : slots(st, rest, at.toLocalDate())) {
 			if (slot.getIntValue("begin_time") <= sec && sec < slot.getIntValue("end_time")) {
 				best = Math.min(best, slot.getFloatValue("discount"));
 			}

@@ -2,7 +2,6 @@
 // (paged by the last id), and the user's favourite restaurants (kept as "favs", a list of rids, on the user).
 package stubserver;
 
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +87,7 @@ class RestPageApi {
 					row.put(k, rest.getString(k));
 				}
 				row.put("s_photo", s.imageUrl(rest.getString("s_photo")));
-				row.put("now_discount", String.valueOf(RestApi.discount(s, rest, ZonedDateTime.now())));
+				row.put("now_discount", String.valueOf(RestApi.discount(st, rest, System.currentTimeMillis() / 1000)));
 				row.put("length", "");
 				out.add(row);
 			}

@@ -1,11 +1,13 @@
 package com.norlarex.mdm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +18,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.norlarex.mdm.activity.ChoosePayTypeActivity;
+import com.norlarex.mdm.activity.NewKuaichiInfoActivity;
 import com.norlarex.mdm.activity.NewRestDishDetailFragmentActivity;
 import com.norlarex.mdm.adapter.RestAllDishTypeAdapter;
 import com.norlarex.mdm.bean.Dish;
@@ -30,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +46,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /** The menu of 川味小馆 (rid 1), opened as a restaurant row opens it. */
 public class DishTest extends AppTest {
 	private NewRestDishDetailFragmentActivity menu;
+	/** The eating time (epoch seconds) that mode 2 opens the menu for. */
+	private String at = "1700000000";
 
 	@Before
 	@After
@@ -61,7 +70,7 @@ public class DishTest extends AppTest {
 	/** Opens the menu: mode 1 as the in-shop list does, mode 2 as the booking list does (discount, time). */
 	private void open(int mode, String fromActivity, String oid, String content) {
 		NewRestDishDetailFragmentActivity.skipTo(RuntimeEnvironment.getApplication(), "1", mode, oid, "川味小馆", false,
-				fromActivity, Integer.MIN_VALUE, mode == 2 ? "0.0" : null, content, false, null, mode == 2 ? "1700000000" : null);
+				fromActivity, Integer.MIN_VALUE, mode == 2 ? "0.0" : null, content, false, null, mode == 2 ? at : null);
 		menu = (NewRestDishDetailFragmentActivity) next();
 		waitFor(() -> right().getAdapter() != null && right().getAdapter().getCount() > 0);
 		settle();
@@ -352,6 +361,44 @@ public class DishTest extends AppTest {
 		assertEquals("com.norlarex.mdm.activity.NewKuaichiInfoActivity", form.getComponent().getClassName());
 		assertEquals("1700000000", form.getStringExtra("time"));
 		assertEquals("0.0", form.getStringExtra("cartid"));
+	}
+
+	/** The discount badge of dish name's row in the menu, or null when hidden. */
+	private String badge(String name) {
+		TextView t = (TextView) row(name).findViewById(R.id.tv_single_dish_dis);
+		return t.isShown() ? t.getText().toString() : null;
+	}
+
+	/**
+	 * 到点就吃 at 川味小馆 with a 7折 slot all day on tomorrow's weekday only: tomorrow's menu shows it; today's menu,
+	 * form, order and pay screen keep the dishes' own discounts.
+	 */
+	@Test
+	public void quickEatPricesATimeSlotOnItsWeekdaysOnly() {
+		login();
+		LocalDate today = LocalDate.now(ZoneId.systemDefault());
+		server.state.data.put("time_discounts", JSON.parseArray("[{rid:1,begin_time:0,end_time:86400,discount:'7',weekdays:["
+				+ today.plusDays(1).getDayOfWeek().getValue() + "]}]"));
+		at = "" + today.plusDays(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+		open(2, null, null, null);
+		waitFor(() -> "7.0折".equals(badge("麻婆豆腐")) && "7.0折".equals(badge("水煮鱼")));
+
+		menu.finish();
+		at = "" + today.atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+		open(2, null, null, null);
+		waitFor(() -> badge("麻婆豆腐") == null && "8.5折".equals(badge("水煮鱼")));
+		tap(row("水煮鱼"), R.id.new_caipin_item_shop);
+		submit();
+		Activity form = start(NewKuaichiInfoActivity.class, nextIntent());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()
+				&& "正在获取折扣信息。。".equals(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage()));
+		assertEquals("此次应支付: ¥57.80", ((TextView) form.findViewById(R.id.tv_feet_food_order_want_price)).getText().toString());
+		assertFalse(form.findViewById(R.id.rl_order_bill_dis_layout).isShown());
+		((EditText) form.findViewById(R.id.et_c_name)).setText("王先生");
+		form.findViewById(R.id.btn_go_pay).performClick();
+		waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+		Activity pay = start(ChoosePayTypeActivity.class, shadowOf(form).getNextStartedActivityForResult().intent);
+		waitFor(() -> "￥57.80".equals(((TextView) pay.findViewById(R.id.tv_reality)).getText().toString()));
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class KuaichiTest extends AppTest {
 		server.state.data.put("dishes", JSON.parseArray("[{\"id\":\"201\",\"rid\":2,\"name\":\"虾饺\",\"sell_price\":\"18\",\"f_discount\":8},"
 				+ "{\"id\":\"203\",\"rid\":2,\"name\":\"干炒牛河\",\"sell_price\":\"28\",\"f_discount\":0}]"));
 		server.state.data.put("fees", JSON.parseArray("[{\"id\":\"902\",\"rid\":2,\"name\":\"茶位费\",\"sell_price\":\"3\",\"d_unit\":\"位\"}]"));
-		server.state.data.put("time_discounts", JSON.parseArray("[{\"rid\":2,\"begin_time\":0,\"end_time\":86400,\"discount\":\"9\"}]"));
+		server.state.data.put("time_discounts", JSON.parseArray("[{\"rid\":2,\"begin_time\":0,\"end_time\":86400,\"discount\":\"9\",\"weekdays\":[1,2,3,4,5,6,7]}]"));
 	}
 
 	/** Turns a wheel of the time dialog as a finger would. */
