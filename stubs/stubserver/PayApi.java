@@ -34,12 +34,16 @@ public class PayApi {
 				if (c.getFloatValue("last_price") > 0) {
 					return StubServer.fail(1, "还需支付￥" + c.getString("last_price"));
 				}
-				user.put("money", money(money(user) - wallet(st, o, user)));
+				float paid = wallet(st, o, user);
+				user.put("money", money(money(user) - paid));
 				JSONObject coupon = coupon(st, o.getIntValue("coupon"));
 				if (coupon != null) {
 					coupon.put("used", LocalDate.now(OrderApi.ZONE).toString());
 				}
 				o.put("state", o.getIntValue("type") == 5 ? 2 : 3);
+				// the voucher (mfastfood/payment) tells how and when
+				o.put("pay_type", paid > 0 && coupon != null ? "余额+优惠券" : paid > 0 ? "余额支付" : "优惠券支付");
+				o.put("paytime", System.currentTimeMillis() / 1000);
 				OrderApi.timeline(o, 1, "已支付", "用余额和优惠券支付了订单");
 				return StubServer.ok(c);
 			});

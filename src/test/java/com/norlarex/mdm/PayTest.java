@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.norlarex.mdm.activity.CertificateActivity;
 import com.norlarex.mdm.activity.ChoosePayTypeActivity;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
 import com.norlarex.mdm.util.DoubleClick_U;
@@ -169,6 +170,12 @@ public class PayTest extends AppTest {
 		waitFor(a::isFinishing);
 		assertEquals(2, order(204).getIntValue("state"));
 		assertEquals("12.50", server.state.data.getJSONArray("users").getJSONObject(0).getString("money"));
+
+		// the voucher tells how and when it was paid
+		Activity v = start(CertificateActivity.class, new Intent().putExtra("oid", 204));
+		waitFor(() -> text(v, R.id.tv_price).length() > 0);
+		assertTrue(texts(v.findViewById(android.R.id.content)).containsAll(java.util.Arrays.asList("余额支付",
+				new com.norlarex.mdm.util.Date_U().timet(order(204).getString("paytime")))));
 	}
 
 	@Test
