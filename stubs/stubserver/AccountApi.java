@@ -27,7 +27,7 @@ class AccountApi {
 			return StubServer.ok(data);
 		});
 		s.on("ntoken/mobilecaptcha", r -> {
-			String code = captcha(s, r.param("mobile"));
+			String code = captcha(s, mobile(r));
 			if (code == null) {
 				return StubServer.fail(23, "验证码次数已用完");
 			}
@@ -37,11 +37,11 @@ class AccountApi {
 			JSONObject data = new JSONObject();
 			data.put("error", 0);
 			data.put("result", result);
-			data.put("is_reg", byMobile(s, r.param("mobile")) == null ? "0" : "1");
+			data.put("is_reg", byMobile(s, mobile(r)) == null ? "0" : "1");
 			return StubServer.ok(data);
 		});
 		s.on("ntoken/login", r -> {
-			String mobile = r.param("mobile");
+			String mobile = mobile(r);
 			JSONObject sent = s.state.data.getJSONObject("captcha").getJSONObject(mobile);
 			if (sent == null || sent.getString("code") == null) {
 				return StubServer.fail(1, "请先获取验证码");
@@ -136,6 +136,12 @@ class AccountApi {
 	static String photoUrl(StubServer s, JSONObject user) {
 		String photo = user.getString("photo");
 		return photo == null || photo.isEmpty() || photo.startsWith("http") ? photo : s.imageUrl(photo);
+	}
+
+	/** The request's mobile: a number means the same with or without "+86" (the login screen sends both). */
+	private static String mobile(Request r) {
+		String m = r.param("mobile");
+		return m != null && m.startsWith("+86") ? m.substring(3) : m;
 	}
 
 	private static JSONObject byMobile(StubServer s, String mobile) {

@@ -176,13 +176,13 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void badNumberAndWrongCodeAreRefusedKnownNumberLogsIn() {
+	public void badNumberAndWrongCodeAreRefusedKnownNumberWithPlus86LogsIn() {
 		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
 		type(a, R.id.et_phonenumber_login, "1380013800");
 		a.findViewById(R.id.btn_getcheckcode_login).performClick();
 		assertEquals("您输入的手机号码格式不正确！", ShadowToast.getTextOfLatestToast());
 
-		type(a, R.id.et_phonenumber_login, "13800138000");
+		type(a, R.id.et_phonenumber_login, "+8613800138000"); // the seed user's number, as typed with +86
 		a.findViewById(R.id.btn_getcheckcode_login).performClick();
 		waitFor(() -> a.findViewById(R.id.login_linear).getVisibility() == View.INVISIBLE);
 		type(a, R.id.et_checkcode_login, String.format("%06d", (Integer.parseInt(code("13800138000")) + 1) % 1000000));
