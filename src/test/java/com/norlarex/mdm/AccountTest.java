@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -127,6 +128,14 @@ public class AccountTest extends AppTest {
 		@Override
 		public boolean onCreate() {
 			return true;
+		}
+
+		/** The media scanner that a file:// camera output goes through below SDK 30: here it hands the file's Uri back. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 
 		@Override
@@ -252,6 +261,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void avatarFromCameraIsCroppedToSquare() throws Exception {
 		MyPageActivity page = profile();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		page.findViewById(R.id.ll_avatar).performClick();
 		page.findViewById(R.id.tv_paizhao).performClick();
 		Intent capture = shadowOf(app).getNextStartedActivity();
