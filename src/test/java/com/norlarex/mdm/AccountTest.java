@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -129,6 +130,14 @@ public class AccountTest extends AppTest {
 			return true;
 		}
 
+		/** The media scanner that a file:// camera output goes through below SDK 30: here it hands the file's Uri back. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
 		@Override
 		public String getType(Uri uri) {
 			return null;
@@ -176,13 +185,13 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void badNumberAndWrongCodeAreRefusedKnownNumberLogsIn() {
+	public void badNumberAndWrongCodeAreRefusedKnownNumberWithPlus86LogsIn() {
 		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
 		type(a, R.id.et_phonenumber_login, "1380013800");
 		a.findViewById(R.id.btn_getcheckcode_login).performClick();
 		assertEquals("您输入的手机号码格式不正确！", ShadowToast.getTextOfLatestToast());
 
-		type(a, R.id.et_phonenumber_login, "13800138000");
+		type(a, R.id.et_phonenumber_login, "+8613800138000"); // the seed user's number, as typed with +86
 		a.findViewById(R.id.btn_getcheckcode_login).performClick();
 		waitFor(() -> a.findViewById(R.id.login_linear).getVisibility() == View.INVISIBLE);
 		type(a, R.id.et_checkcode_login, String.format("%06d", (Integer.parseInt(code("13800138000")) + 1) % 1000000));
@@ -252,6 +261,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void avatarFromCameraIsCroppedToSquare() throws Exception {
 		MyPageActivity page = profile();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		page.findViewById(R.id.ll_avatar).performClick();
 		page.findViewById(R.id.tv_paizhao).performClick();
 		Intent capture = shadowOf(app).getNextStartedActivity();
