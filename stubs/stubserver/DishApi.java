@@ -113,6 +113,37 @@ class DishApi {
 	}
 
 	/**
+	 * The price of one dish as food (what the app sends) chose it, before discounts, by the menu's rule: the chosen size's
+	 * price (standard), else the dish's, times wish_num when above 0, plus each paid add-on (garnishing) times its count.
+	 */
+	static float price(State st, JSONObject dish, JSONObject food) {
+		JSONObject options = st.data.getJSONObject("dish_options").getJSONObject(dish.getString("id"));
+		if (options == null) {
+			return dish.getFloatValue("sell_price");
+		}
+		JSONObject size = option(options, "standardMsg", food.getString("standard"));
+		float weight = food.getFloatValue("wish_num");
+		float price = (size != null && size.getFloatValue("price") > 0 ? size.getFloatValue("price") : dish.getFloatValue("sell_price"))
+				* (weight > 0 ? weight : 1);
+		for (Object x : food.containsKey("garnishing") ? food.getJSONArray("garnishing") : new JSONArray()) {
+			JSONObject chosen = (JSONObject) x, add = option(options, "garnishingMsg", chosen.getString("id"));
+			price += add == null ? 0 : add.getFloatValue("price") * chosen.getIntValue("num");
+		}
+		return price;
+	}
+
+	/** The option of id in group (standardMsg, garnishingMsg) of a dish's options, or null. */
+	private static JSONObject option(JSONObject options, String group, String id) {
+		JSONArray list = options.containsKey(group) ? options.getJSONObject(group).getJSONArray("list") : new JSONArray();
+		for (Object x : list) {
+			if (((JSONObject) x).getString("id").equals(id)) {
+				return (JSONObject) x;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Puts the dishes of parameter foods into the user's order oid, or else into the user's cart for rid (cart), or a
 	 * new order; replace swaps the order's dishes (only before the kitchen starts, state up to 1).
 	 */
@@ -158,9 +189,9 @@ class DishApi {
 			entry.put("did", food.getIntValue("d_id"));
 			entry.put("num", food.getIntValue("num"));
 			entry.put("name", dish.getString("name"));
-			float discount = dish.getFloatValue("f_discount");
-			entry.put("sell_price", dish.getFloatValue("sell_price"));
-			entry.put("price", dish.getFloatValue("sell_price") * (discount > 0 && discount < 10 ? discount / 10 : 1));
+			float discount = dish.getFloatValue("f_discount"), one = price(s.state, dish, food);
+			entry.put("sell_price", one);
+			entry.put("price", one * (discount > 0 && discount < 10 ? discount / 10 : 1));
 			entry.put("pic", dish.getString("photo"));
 			dishes.add(entry);
 		}

@@ -86,8 +86,8 @@ public class KuaichiApi {
 				od.put("odid", oid * 100 + dishes.size() + 1);
 				od.put("did", d.getIntValue("id"));
 				od.put("name", d.getString("name"));
-				od.put("sell_price", d.getFloatValue("sell_price"));
-				od.put("price", d.getFloatValue("sell_price") * discount(st, rid, d, time) / 10);
+				od.put("sell_price", DishApi.price(st, d, f));
+				od.put("price", od.getFloatValue("sell_price") * discount(st, rid, d, time) / 10);
 				od.put("num", f.getIntValue("num"));
 				od.put("pic", d.getString("photo"));
 				dishes.add(od);

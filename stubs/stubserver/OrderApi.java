@@ -268,9 +268,9 @@ public class OrderApi {
 			d.put("odid", oid * 100 + dishes.size() + 1);
 			d.put("did", seed.getIntValue("id"));
 			d.put("name", seed.getString("name"));
-			float off = seed.getFloatValue("f_discount");
-			d.put("sell_price", seed.getFloatValue("sell_price"));
-			d.put("price", seed.getFloatValue("sell_price") * (off > 0 && off < 10 ? off / 10 : 1));
+			float off = seed.getFloatValue("f_discount"), one = DishApi.price(st, seed, f);
+			d.put("sell_price", one);
+			d.put("price", one * (off > 0 && off < 10 ? off / 10 : 1));
 			d.put("num", f.getIntValue("num"));
 			d.put("pic", seed.getString("photo"));
 			dishes.add(d);

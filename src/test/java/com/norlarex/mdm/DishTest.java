@@ -55,8 +55,13 @@ public class DishTest extends AppTest {
 		MyConstant.dishList.clear();
 	}
 
-	/** Taps 立即下单 as a user does after a pause (its double-tap guard reads the wall clock). */
+	/** Taps 立即下单 as a user does after a pause. */
 	private void submit() {
+		afterAPause(menu.findViewById(R.id.tv_dish_show_all_order));
+	}
+
+	/** Taps the button as a user does after a pause (the double-tap guard reads the wall clock). */
+	private static void afterAPause(View button) {
 		try {
 			java.lang.reflect.Field last = DoubleClick_U.class.getDeclaredField("lastClickTime");
 			last.setAccessible(true);
@@ -64,7 +69,7 @@ public class DishTest extends AppTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		menu.findViewById(R.id.tv_dish_show_all_order).performClick();
+		button.performClick();
 	}
 
 	/** Opens the menu: mode 1 as the in-shop list does, mode 2 as the booking list does (discount, time). */
@@ -274,6 +279,52 @@ public class DishTest extends AppTest {
 		assertEquals("需支付:¥136.80", text(R.id.new_restdish_bottom_menu_pay_money_tv));
 	}
 
+	/**
+	 * 水煮鱼 x2 at 8.5折, 剁椒鱼头 (an option dish at 8折) 草鱼 + 豆腐, 酸菜鱼 (weighed, set_num 1, here at 9折) 黑鱼 2.5斤 +
+	 * 豆腐: the menu's bar, the form, the order's detail and 结账 all come to ¥262.50 of ¥304.00.
+	 */
+	@Test
+	public void optionDishesCostTheSameOnMenuFormOrderDetailAndPay() {
+		login();
+		JSONObject second = (JSONObject) server.state.dish("108").clone();
+		second.put("id", "109");
+		second.put("name", "剁椒鱼头");
+		second.put("f_discount", 8);
+		second.put("set_num", 0);
+		server.state.data.getJSONArray("dishes").add(second);
+		server.state.data.getJSONObject("dish_options").put("109", server.state.data.getJSONObject("dish_options").get("108"));
+		server.state.dish("108").put("f_discount", 9);
+		open(1, "kuaichi_jia1", null, null);
+		tap(row("水煮鱼"), R.id.new_caipin_item_shop);
+		tap(row("水煮鱼"), R.id.new_caipin_item_dish_add);
+		tap(row("剁椒鱼头"), R.id.new_caipin_item_shop);
+		configure("草鱼", 0, "豆腐");
+		tap(row("酸菜鱼"), R.id.new_caipin_item_shop);
+		configure("黑鱼", 1, "豆腐");
+		assertEquals("需支付:¥262.50", text(R.id.new_restdish_bottom_menu_pay_money_tv));
+		submit();
+
+		Activity form = start(com.norlarex.mdm.activity.NewTheShopOrderInfoActivity.class, nextIntent());
+		waitFor(() -> "¥262.50".equals(((TextView) form.findViewById(R.id.tv_shoporder_dish_price)).getText().toString()));
+		form.findViewById(R.id.rlyt_shoporder_seat_select).performClick();
+		Activity seats = next();
+		View box = seats.findViewById(R.id.ll_resta_seat_layout);
+		waitFor(() -> texts(box).contains("A1"));
+		((android.widget.GridView) ((ViewGroup) box).getChildAt(0).findViewById(R.id.gv_seat_name)).performItemClick(null, 0, 0);
+		Activity again = next();
+		waitFor(() -> "¥262.50".equals(((TextView) again.findViewById(R.id.tv_shoporder_dish_price)).getText().toString()));
+		again.findViewById(R.id.btn_shoporder_go_pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mydialog_ensure).performClick(); // 继续, without fees
+		waitFor(() -> MyConstant.dishList.isEmpty());
+
+		Activity detail = start(com.norlarex.mdm.activity.TheShopOrderInfoActivity.class, nextIntent());
+		waitFor(() -> texts(detail.getWindow().getDecorView()).containsAll(List.of("¥34.40", "¥112.50", "原价: ￥304.00", "需支付: ￥262.50")));
+		afterAPause(detail.findViewById(R.id.btn_bottom2)); // 结账
+		Activity pay = next();
+		waitFor(() -> "￥262.50".equals(((TextView) pay.findViewById(R.id.tv_reality)).getText().toString()));
+		assertEquals("￥304.00", ((TextView) pay.findViewById(R.id.tv_should)).getText().toString());
+	}
+
 	@Test
 	public void eachConfigurationOfASpecialDishIsSentAsOnePortion() {
 		login();
@@ -289,6 +340,7 @@ public class DishTest extends AppTest {
 		assertEquals(2, sent.size());
 		assertEquals(List.of("1", "2"), List.of(sent.getJSONObject(0).getString("standard"), sent.getJSONObject(1).getString("standard")));
 		assertEquals(1, sent.getJSONObject(0).getIntValue("num") * sent.getJSONObject(1).getIntValue("num"));
+		assertEquals(List.of(96f, 76f), List.of(sent.getJSONObject(0).getFloatValue("price"), sent.getJSONObject(1).getFloatValue("price"))); // 2斤 each
 	}
 
 	@Test

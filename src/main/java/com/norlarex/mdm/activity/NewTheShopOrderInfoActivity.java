@@ -146,6 +146,7 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 						dish1.setId(MyConstant.dishList.get(i).getId());
 						dish1.setD_unit(MyConstant.dishList.get(i).getD_unit());
 						dish1.setSell_price(MyConstant.dishList.get(i).getSell_price());
+						dish1.setF_discount(MyConstant.dishList.get(i).getF_discount());
 						dish1.setDish(dish);
 					}
 				}
@@ -165,6 +166,7 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 							dish1.setId(MyConstant.dishList.get(i).getId());
 							dish1.setD_unit(MyConstant.dishList.get(i).getD_unit());
 							dish1.setSell_price(MyConstant.dishList.get(i).getSell_price());
+							dish1.setF_discount(MyConstant.dishList.get(i).getF_discount());
 							dish1.setDish(dishs);
 						}
 					}
@@ -519,11 +521,9 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 				Dish.SpecialDishDish specialDishDishList = dish.getDish();
 				if (specialDishDishList != null) {// 带规格或配菜的菜
 					{
-						discountPrice = discountPrice + Float.parseFloat(dish.getSell_price());
-						for (SpecialDish.SpecialDishBean specialDish : specialDishDishList.getSpecialDishBeanList()) {
-							discountPrice = discountPrice + specialDish.getPrice() * specialDish.getNum();
-						}
-						price = discountPrice * discount;
+						float optionPrice = optionPrice(dish);
+						discountPrice = discountPrice + optionPrice;
+						price = price + optionPrice * discount;
 					}
 				} else {
 					// 普通菜列表
@@ -537,12 +537,9 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 				if (discount <= 0) {
 					discount = 1;
 				}
-				specialPrice = specialPrice + Float.parseFloat(dish.getSell_price());// 特价价格
-				Dish.SpecialDishDish specialDishDishList = dish.getDish();
-				for (SpecialDish.SpecialDishBean specialDish : specialDishDishList.getSpecialDishBeanList()) {
-					specialPrice = specialPrice + specialDish.getPrice() * specialDish.getNum();// 加上配菜价格
-				}
-				discountSpecialPrice = specialPrice * discount;
+				float optionPrice = optionPrice(dish);// 特价价格，加上配菜价格
+				specialPrice = specialPrice + optionPrice;
+				discountSpecialPrice = discountSpecialPrice + optionPrice * discount;
 			}
 			feesPrice = 0;
 			for (Dish dish : fees) {// 计算fees的费用
@@ -559,6 +556,23 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 			setResult(2);
 			finish();
 		}
+	}
+
+	/**
+	 * 一份带规格或配菜的菜的价格：规格价（无则菜价）乘以斤数（有则乘），加上配菜价格
+	 */
+	private float optionPrice(Dish dish) {
+		float changs = 0, pay = 0;
+		Dish.SpecialDishDish specialDishDishList = dish.getDish();
+		for (SpecialDish.SpecialDishBean specialDish : specialDishDishList.getSpecialDishBeanList()) {
+			if (specialDish.getPretendSortID() == 2) {
+				changs = specialDish.getPrice();
+			} else {
+				pay = pay + specialDish.getPrice() * specialDish.getNum();
+			}
+		}
+		float weighNum = specialDishDishList.getWeighNum() > 0 ? specialDishDishList.getWeighNum() : 1;
+		return pay + (changs > 0 ? changs : Float.parseFloat(dish.getSell_price())) * weighNum;
 	}
 
 	/**
@@ -716,6 +730,7 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 
 					specialDishJSONBean.free_garnishing = dishFree;
 					specialDishJSONBean.garnishing = dishIdOrNum;
+					specialDishJSONBean.wish_num = String.valueOf(specialDishDishList.weighNum);
 					foodDatas.add(specialDishJSONBean);
 				} else {
 					if (mDataShop.getDish() != null) {
