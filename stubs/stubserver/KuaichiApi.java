@@ -76,38 +76,11 @@ public class KuaichiApi {
 				return StubServer.fail(31, "还没点菜");
 			}
 			int oid = st.orders.keySet().stream().max(Integer::compare).orElse(0) + 1;
-			JSONArray dishes = new JSONArray();
-			for (Object x : foods) {
-				JSONObject f = (JSONObject) x, d = st.dish(f.getString("d_id"));
-				if (d == null || d.getIntValue("rid") != rid || "1".equals(d.getString("sell_out"))) {
-					return StubServer.fail(44, "菜品已沽清");
-				}
-				JSONObject od = new JSONObject(true);
-				od.put("odid", oid * 100 + dishes.size() + 1);
-				od.put("did", d.getIntValue("id"));
-				od.put("name", d.getString("name"));
-				od.put("sell_price", DishApi.price(st, d, f));
-				od.put("price", od.getFloatValue("sell_price") * discount(st, rid, d, time) / 10);
-				od.put("num", f.getIntValue("num"));
-				od.put("pic", d.getString("photo"));
-				dishes.add(od);
+			JSONArray dishes = OrderApi.dishes(st, foods, rid, oid, d -> discount(st, rid, d, time));
+			if (dishes == null) {
+				return StubServer.fail(44, "菜品已沽清");
 			}
-			JSONArray fees = new JSONArray();
-			String oFees = r.param("o_fees");
-			JSONArray chosen = oFees == null || oFees.isEmpty() ? null : JSON.parseObject(oFees).getJSONArray("food");
-			for (Object x : chosen == null ? new JSONArray() : chosen) {
-				JSONObject f = (JSONObject) x;
-				for (Object y : list(st, "fees")) {
-					JSONObject fee = (JSONObject) y;
-					if (fee.getIntValue("rid") == rid && fee.getString("id").equals(f.getString("did"))) {
-						JSONObject of = new JSONObject(true);
-						of.put("name", fee.getString("name"));
-						of.put("price", fee.getFloatValue("sell_price"));
-						of.put("num", f.getIntValue("num"));
-						fees.add(of);
-					}
-				}
-			}
+			JSONArray fees = OrderApi.fees(st, r.param("o_fees"), rid, oid);
 			JSONObject rest = st.restaurant(rid);
 			JSONObject o = new JSONObject(true);
 			o.put("oid", oid);
@@ -232,10 +205,6 @@ public class KuaichiApi {
 			data.put("time", o.containsKey("paytime") ? o.getString("paytime") : o.getString("createtime"));
 			return StubServer.ok(data);
 		});
-	}
-
-	private static JSONArray list(State st, String key) {
-		return st.data.containsKey(key) ? st.data.getJSONArray(key) : new JSONArray();
 	}
 
 	private static JSONObject mine(State st, JSONObject user, int oid) {

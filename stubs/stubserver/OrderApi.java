@@ -6,6 +6,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -258,40 +259,14 @@ public class OrderApi {
 			return StubServer.fail(31, "还没点菜");
 		}
 		int oid = st.orders.keySet().stream().max(Integer::compare).orElse(0) + 1;
-		JSONArray dishes = new JSONArray();
-		for (Object x : foods) {
-			JSONObject f = (JSONObject) x, seed = st.dish(f.getString("d_id"));
-			if (seed == null || seed.getIntValue("rid") != rid || "1".equals(seed.getString("sell_out"))) {
-				return StubServer.fail(44, "菜品已沽清");
-			}
-			JSONObject d = new JSONObject(true);
-			d.put("odid", oid * 100 + dishes.size() + 1);
-			d.put("did", seed.getIntValue("id"));
-			d.put("name", seed.getString("name"));
-			float off = seed.getFloatValue("f_discount"), one = DishApi.price(st, seed, f);
-			d.put("sell_price", one);
-			d.put("price", one * (off > 0 && off < 10 ? off / 10 : 1));
-			d.put("num", f.getIntValue("num"));
-			d.put("pic", seed.getString("photo"));
-			dishes.add(d);
+		JSONArray dishes = dishes(st, foods, rid, oid, seed -> {
+			float off = seed.getFloatValue("f_discount");
+			return off > 0 && off < 10 ? off : 10;
+		});
+		if (dishes == null) {
+			return StubServer.fail(44, "菜品已沽清");
 		}
-		JSONArray fees = new JSONArray();
-		String oFees = r.param("o_fees");
-		JSONArray chosen = oFees == null || oFees.isEmpty() ? null : JSON.parseObject(oFees).getJSONArray("food");
-		for (Object x : chosen == null ? new JSONArray() : chosen) {
-			JSONObject f = (JSONObject) x;
-			for (Object y : st.data.getJSONArray("fees")) {
-				JSONObject fee = (JSONObject) y;
-				if (fee.getIntValue("rid") == rid && fee.getString("id").equals(f.getString("did"))) {
-					JSONObject d = new JSONObject(true);
-					d.put("odid", oid * 100 + 50 + fees.size());
-					d.put("name", fee.getString("name"));
-					d.put("price", fee.getFloatValue("sell_price"));
-					d.put("num", f.getIntValue("num"));
-					fees.add(d);
-				}
-			}
-		}
+		JSONArray fees = fees(st, r.param("o_fees"), rid, oid);
 		JSONObject rest = st.restaurant(rid);
 		JSONObject o = new JSONObject(true);
 		o.put("oid", oid);
@@ -315,6 +290,51 @@ public class OrderApi {
 		timeline(o, 1, atTable ? "已下单" : "已保存订单", atTable ? "您在" + o.getString("t_type") + o.getString("t_name") + "下单" : "到店后选座下单");
 		st.orders.put(oid, o);
 		return saved(o);
+	}
+
+	/**
+	 * Parameter foods as the dishes of order oid, each at the app's price of its configuration and its discount
+	 * (10 = none); null when one is not on sale at restaurant rid.
+	 */
+	static JSONArray dishes(State st, JSONArray foods, int rid, int oid, Function<JSONObject, Float> discount) {
+		JSONArray dishes = new JSONArray();
+		for (Object x : foods) {
+			JSONObject f = (JSONObject) x, seed = st.dish(f.getString("d_id"));
+			if (seed == null || seed.getIntValue("rid") != rid || "1".equals(seed.getString("sell_out"))) {
+				return null;
+			}
+			JSONObject d = new JSONObject(true);
+			d.put("odid", oid * 100 + dishes.size() + 1);
+			d.put("did", seed.getIntValue("id"));
+			d.put("name", seed.getString("name"));
+			d.put("sell_price", DishApi.price(st, seed, f));
+			d.put("price", d.getFloatValue("sell_price") * discount.apply(seed) / 10);
+			d.put("num", f.getIntValue("num"));
+			d.put("pic", seed.getString("photo"));
+			dishes.add(d);
+		}
+		return dishes;
+	}
+
+	/** The fees of restaurant rid that parameter o_fees ({"food": [{did, num}]}) chose, as the fees of order oid. */
+	static JSONArray fees(State st, String oFees, int rid, int oid) {
+		JSONArray fees = new JSONArray();
+		JSONArray chosen = oFees == null || oFees.isEmpty() ? null : JSON.parseObject(oFees).getJSONArray("food");
+		for (Object x : chosen == null ? new JSONArray() : chosen) {
+			JSONObject f = (JSONObject) x;
+			for (Object y : st.data.getJSONArray("fees")) {
+				JSONObject fee = (JSONObject) y;
+				if (fee.getIntValue("rid") == rid && fee.getString("id").equals(f.getString("did"))) {
+					JSONObject d = new JSONObject(true);
+					d.put("odid", oid * 100 + 50 + fees.size());
+					d.put("name", fee.getString("name"));
+					d.put("price", fee.getFloatValue("sell_price"));
+					d.put("num", f.getIntValue("num"));
+					fees.add(d);
+				}
+			}
+		}
+		return fees;
 	}
 
 	static JSONObject saved(JSONObject o) {
