@@ -69,6 +69,18 @@ public abstract class AppTest {
 		CurrentUserManager.setMyName(user.getString("username"));
 	}
 
+	/** Taps the button as a user does after a pause (the double-tap guard reads the wall clock). */
+	public static void afterAPause(View button) {
+		try {
+			java.lang.reflect.Field last = com.norlarex.mdm.util.DoubleClick_U.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.set(null, 0L);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		button.performClick();
+	}
+
 	/** Runs the main looper until the condition holds, while background calls finish. */
 	public static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {

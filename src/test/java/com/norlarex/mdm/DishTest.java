@@ -25,7 +25,6 @@ import com.norlarex.mdm.activity.NewKuaichiInfoActivity;
 import com.norlarex.mdm.activity.NewRestDishDetailFragmentActivity;
 import com.norlarex.mdm.adapter.RestAllDishTypeAdapter;
 import com.norlarex.mdm.bean.Dish;
-import com.norlarex.mdm.util.DoubleClick_U;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,18 +57,6 @@ public class DishTest extends AppTest {
 	/** Taps 立即下单 as a user does after a pause. */
 	private void submit() {
 		afterAPause(menu.findViewById(R.id.tv_dish_show_all_order));
-	}
-
-	/** Taps the button as a user does after a pause (the double-tap guard reads the wall clock). */
-	private static void afterAPause(View button) {
-		try {
-			java.lang.reflect.Field last = DoubleClick_U.class.getDeclaredField("lastClickTime");
-			last.setAccessible(true);
-			last.set(null, 0L);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		button.performClick();
 	}
 
 	/** Opens the menu: mode 1 as the in-shop list does, mode 2 as the booking list does (discount, time). */

@@ -36,16 +36,6 @@ public class OrderDetailTest extends AppTest {
 		return a;
 	}
 
-	/** A tap on a bottom button, apart from the last one (DoubleClick_U drops taps within 800 ms). */
-	private static void tap(View button) {
-		try {
-			Thread.sleep(850);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		button.performClick();
-	}
-
 	private Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
@@ -56,7 +46,7 @@ public class OrderDetailTest extends AppTest {
 		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("川味小馆", "订单编号:200", "大厅 A1", "已下单",
 				"水煮鱼", "x2", "¥115.60", "餐具费", "共2份", "原价: ￥140.00", "需支付: ￥119.60", "加菜", "结账", "少辣")));
 
-		tap(a.findViewById(R.id.btn_bottom1));
+		afterAPause(a.findViewById(R.id.btn_bottom1));
 		Intent menu = started();
 		assertEquals("OrderInfo_addfood", menu.getStringExtra("fromActivity"));
 		assertEquals("200", menu.getStringExtra("oid"));
@@ -66,7 +56,7 @@ public class OrderDetailTest extends AppTest {
 		row.findViewById(R.id.btn_prise).performClick();
 		waitFor(() -> server.state.orders.get(200).getJSONArray("dishes").getJSONObject(0).getIntValue("is_praise") == 1);
 
-		tap(a.findViewById(R.id.btn_bottom2));
+		afterAPause(a.findViewById(R.id.btn_bottom2));
 		Intent pay = started();
 		assertEquals("com.norlarex.mdm.activity.ChoosePayTypeActivity", pay.getComponent().getClassName());
 		assertEquals("200", pay.getStringExtra("oid"));
@@ -87,7 +77,7 @@ public class OrderDetailTest extends AppTest {
 		Activity a = detail(-1);
 		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("未到店", "修改", "扫码下单")));
 		MyConstant.dishList.clear();
-		tap(a.findViewById(R.id.btn_bottom1));
+		afterAPause(a.findViewById(R.id.btn_bottom1));
 		waitFor(() -> !MyConstant.dishList.isEmpty());
 		assertEquals("水煮鱼", MyConstant.dishList.get(0).getName());
 		assertEquals(2, MyConstant.dishList.get(0).getNum());
@@ -106,7 +96,7 @@ public class OrderDetailTest extends AppTest {
 	@Test
 	public void finishedOrderSharesForCoupons() {
 		Activity a = detail(5);
-		tap(a.findViewById(R.id.btn_bottom1));
+		afterAPause(a.findViewById(R.id.btn_bottom1));
 		waitFor(() -> "1".equals(server.state.orders.get(200).getString("is_shared")));
 	}
 }

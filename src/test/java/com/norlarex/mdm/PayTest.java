@@ -20,7 +20,6 @@ import com.alipay.sdk.app.PayTask;
 import com.norlarex.mdm.activity.CertificateActivity;
 import com.norlarex.mdm.activity.ChoosePayTypeActivity;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
-import com.norlarex.mdm.util.DoubleClick_U;
 import com.norlarex.mdm.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -61,11 +60,6 @@ public class PayTest extends AppTest {
 		Field f = cls.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
-	}
-
-	private static void tap(Activity a, int id) throws Exception {
-		setStatic(DoubleClick_U.class, "lastClickTime", 0L);
-		a.findViewById(id).performClick();
 	}
 
 	private static void toast(String text) {
@@ -119,7 +113,7 @@ public class PayTest extends AppTest {
 	@Test
 	public void alipayAnswersUnpaidUntilATestMakesItPay() throws Exception {
 		ChoosePayTypeActivity a = pay(202, false, "").get();
-		tap(a, R.id.pay_btn);
+		afterAPause(a.findViewById(R.id.pay_btn));
 		toast("支付失败，订单尚未支付");
 		assertFalse(a.isFinishing());
 		assertEquals(2, order(202).getIntValue("state"));
@@ -129,7 +123,7 @@ public class PayTest extends AppTest {
 		Object unpaid = answer.get(null);
 		answer.set(null, "resultStatus={9000};memo={};result={}");
 		try {
-			tap(a, R.id.pay_btn);
+			afterAPause(a.findViewById(R.id.pay_btn));
 			waitFor(a::isFinishing);
 		} finally {
 			answer.set(null, unpaid);
@@ -144,7 +138,7 @@ public class PayTest extends AppTest {
 	public void wechatPayAnswersUnpaidUntilATestMakesItPay() throws Exception {
 		ChoosePayTypeActivity a = pay(203, false, "").get();
 		a.findViewById(R.id.alipay_weixin_check_rl).performClick();
-		tap(a, R.id.pay_btn);
+		afterAPause(a.findViewById(R.id.pay_btn));
 		next();
 		toast("支付失败，订单尚未支付");
 		assertFalse(a.isFinishing());
@@ -152,7 +146,7 @@ public class PayTest extends AppTest {
 
 		setStatic(WXAPIFactory.class, "payAnswer", 0);
 		try {
-			tap(a, R.id.pay_btn);
+			afterAPause(a.findViewById(R.id.pay_btn));
 			assertTrue(next().isFinishing());
 		} finally {
 			setStatic(WXAPIFactory.class, "payAnswer", -1);
@@ -166,7 +160,7 @@ public class PayTest extends AppTest {
 	public void nothingToPayClosesTheQuickEatOrder() throws Exception {
 		ChoosePayTypeActivity a = pay(204, true, ",use_wallet:true").get();
 		assertEquals("￥0.00", text(a, R.id.tv_reality));
-		tap(a, R.id.pay_btn);
+		afterAPause(a.findViewById(R.id.pay_btn));
 		waitFor(a::isFinishing);
 		assertEquals(2, order(204).getIntValue("state"));
 		assertEquals("12.50", server.state.data.getJSONArray("users").getJSONObject(0).getString("money"));
@@ -182,7 +176,7 @@ public class PayTest extends AppTest {
 	public void someoneElsePaysOrTheRequestIsCancelled() throws Exception {
 		ChoosePayTypeActivity a = pay(205, false, "").get();
 		a.findViewById(R.id.rlyt_zhaoren_daifu).performClick();
-		tap(a, R.id.pay_btn);
+		afterAPause(a.findViewById(R.id.pay_btn));
 		Activity p = next();
 		GridView scenes = (GridView) p.findViewById(R.id.gv_select_scene_grid);
 		waitFor(() -> scenes.getAdapter() != null);
