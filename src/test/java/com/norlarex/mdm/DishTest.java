@@ -457,8 +457,10 @@ public class DishTest extends AppTest {
 		assertFalse(form.findViewById(R.id.rl_order_bill_dis_layout).isShown());
 		((EditText) form.findViewById(R.id.et_c_name)).setText("王先生");
 		form.findViewById(R.id.btn_go_pay).performClick();
-		waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
-		Activity pay = start(ChoosePayTypeActivity.class, shadowOf(form).getNextStartedActivityForResult().intent);
+		// the pay screen as the app's list of started activities has it (the list of those started for a result
+		// may still hold the menu's start of this form)
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Activity pay = next();
 		waitFor(() -> "￥57.80".equals(((TextView) pay.findViewById(R.id.tv_reality)).getText().toString()));
 	}
 

@@ -148,6 +148,7 @@ public class RestTest extends AppTest {
 
 		a.findViewById(R.id.book_txtview_filter_class).performClick();
 		tapRow((ListView) popup().findViewById(R.id.listView2), "全部");
+		waitFor(() -> names(list).size() == 3); // its answer first: two filters' answers may come back in either order
 		a.findViewById(R.id.book_txtview_filter_scene).performClick();
 		tapRow((ListView) popup().findViewById(R.id.listView1), "商务宴请");
 		waitFor(() -> names(list).equals(List.of("川味小馆", "牛排西餐厅")));
