@@ -22,7 +22,7 @@ public class MyConstant {
 	public static final int LOGIN_SUCESS = 100;
 
 	// 给已点菜品添加评论：otoken, odid, content
-	public static final String DISH_ADD_REVIEW = "http://api.orders.example/309/index.php/otoken/dishcomment";
+	public static final String DISH_ADD_REVIEW = "https://api.orders.example/309/index.php/otoken/dishcomment";
 
 	// 当前点菜的购物车
 	public static List<Dish> dishList = new ArrayList<Dish>();

@@ -33,7 +33,7 @@ public class MyMoneyActivity extends BaseActivity {
 
 	@Override
 	public void afterCreate() {
-		post("http://api.app.example/309/index.php/m/mCenter", "正在获取余额", MoneyResult.class, new FFNetWorkCallBack<MoneyResult>() {
+		post("https://api.app.example/309/index.php/m/mCenter", "正在获取余额", MoneyResult.class, new FFNetWorkCallBack<MoneyResult>() {
 
 			@Override
 			public boolean onSuccess(MoneyResult response) {

@@ -53,7 +53,7 @@ public class CertificateActivity extends BaseActivity{
 		
 		Class<CertifiDate> class1 =CertifiDate.class;
 		int oid=getIntent().getIntExtra("oid", 0);
-		String url = "http://api.mealapp.example/309/index.php/mfastfood/payment/";
+		String url = "https://api.mealapp.example/309/index.php/mfastfood/payment/";
 		post(url, "", class1, new FFNetWorkCallBack<CertifiDate>() {
 			@Override
 			public boolean onSuccess(CertifiDate response) {

@@ -119,7 +119,7 @@ public class ChoosePayTypeActivity extends BaseActivity
 					boolean isChecked) {
 				String url = isChecked ? "/wallet/useWallet"
 						: "/wallet/cancleWallet";
-				post("http://api.dining.example/309/index.php" + url, "正在提交", BaseResult.class,
+				post("https://api.dining.example/309/index.php" + url, "正在提交", BaseResult.class,
 						new FFNetWorkCallBack<BaseResult>() {
 
 							@Override
@@ -163,7 +163,7 @@ public class ChoosePayTypeActivity extends BaseActivity
 		} else {
 			url = "/otoken/closing";
 		}
-		post("http://api.dining.example/309/index.php" + url, null, ChoosePayInfoRes.class,
+		post("https://api.dining.example/309/index.php" + url, null, ChoosePayInfoRes.class,
 				new FFNetWorkCallBack<ChoosePayInfoRes>() {
 
 					@Override
@@ -301,9 +301,9 @@ public class ChoosePayTypeActivity extends BaseActivity
 		String url = "";
 
 		if (!isFromKC) {
-			url = "http://api.dining.example/309/index.php" + "/otoken/overorder";
+			url = "https://api.dining.example/309/index.php" + "/otoken/overorder";
 		} else {
-			url = "http://api.dining.example/309/index.php" + "/mfastfood/overorder";
+			url = "https://api.dining.example/309/index.php" + "/mfastfood/overorder";
 		}
 		post(url, "", ChoosePayInfoRes.class,
 				new FFNetWorkCallBack<ChoosePayInfoRes>() {

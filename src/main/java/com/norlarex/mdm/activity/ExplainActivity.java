@@ -42,7 +42,7 @@ public class ExplainActivity extends BaseActivity {
 	@Override
 	public void afterCreate() {
 		setTitle("卡包说明");
-		String url = "http://api.service.example/309/index.php/coupon/readme";
+		String url = "https://api.service.example/309/index.php/coupon/readme";
 		post(url, "", ExplainData.class, new FFNetWorkCallBack<ExplainData>() {
 
 			@Override

@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_about_feeback:        //  意见反馈
-			  String url = "http://api.service.example/309/index.php/ntoken/addsuggest/ntoken/"+CurrentUserManager.getNtoken()+"/";
+			  String url = "https://api.service.example/309/index.php/ntoken/addsuggest/ntoken/"+CurrentUserManager.getNtoken()+"/";
 			  String value = mFeeback.getText().toString();
 			  if(!value.equals("")){
 				  post(url, null, FeedbackData.class, new FFNetWorkCallBack<FeedbackData>() {

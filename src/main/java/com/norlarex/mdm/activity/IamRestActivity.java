@@ -66,7 +66,7 @@ public class IamRestActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 			case R.id.btn_get_code:
 				if(String_U.isMobileNum(phone_number)){
-					String url = "http://api.service.example/309/index.php/m/getCode";
+					String url = "https://api.service.example/309/index.php/m/getCode";
 					post(url, "正在获取验证码", BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
 
 						@Override
@@ -128,7 +128,7 @@ public class IamRestActivity extends BaseActivity implements View.OnClickListene
 					return;
 				}
 				
-				String url = "http://api.service.example/309/index.php/m/recommendedBusinesses";
+				String url = "https://api.service.example/309/index.php/m/recommendedBusinesses";
 				post(url,"正在提交", BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
 
 					@Override

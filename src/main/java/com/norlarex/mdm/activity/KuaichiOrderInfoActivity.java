@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class KuaichiOrderInfoActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final String URL = "http://api.dining.example/309/index.php/mfastfood/";
+	private static final String URL = "https://api.dining.example/309/index.php/mfastfood/";
 
 	private int oid;
 	private KuaiChiDetailData data;

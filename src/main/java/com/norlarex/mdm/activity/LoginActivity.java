@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			//如果含有+86就去掉前3个字符，如果不含，就是他自己本身
 			mPhoneNomberList.add(mPhoneNumber.contains("+86")?mPhoneNumber.substring(3):mPhoneNumber);
 
-			String getCheakCodeUrl = "http://api.app.example/309/index.php/ntoken/mobilecaptcha/";
+			String getCheakCodeUrl = "https://api.app.example/309/index.php/ntoken/mobilecaptcha/";
 			post(getCheakCodeUrl, "正在获取验证码...",GetCodeRes.class, new FFNetWorkCallBack<GetCodeRes>(){
 
 				@Override
@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			if (mPhoneNumber.equals(normalMobile)) { //如果是获取验证码时的手机号，就登录
 
-				String getLoginUrl = "http://api.app.example/309/index.php/ntoken/login/";
+				String getLoginUrl = "https://api.app.example/309/index.php/ntoken/login/";
 				post(getLoginUrl, "", GetOtokenRes.class, new FFNetWorkCallBack<GetOtokenRes>() {
 
 					@Override

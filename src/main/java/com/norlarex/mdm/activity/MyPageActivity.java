@@ -83,7 +83,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 
 	// 获取个人信息
 	public void getPostdData() {
-		final String url = "http://api.foodapp.example/309/index.php/m/m";
+		final String url = "https://api.foodapp.example/309/index.php/m/m";
 		post(url, "", MmData.class, new FFNetWorkCallBack<MmData>() {
 
 			@Override
@@ -180,7 +180,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			showToast("图片保存失败", null);
 			return;
 		}
-		String url = "http://api.foodapp.example/309/index.php/m/photo";
+		String url = "https://api.foodapp.example/309/index.php/m/photo";
 		upload(url, "", UploadData.class, new FFNetWorkCallBack<UploadData>() {
 
 			@Override

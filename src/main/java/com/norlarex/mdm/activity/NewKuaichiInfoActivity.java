@@ -401,7 +401,7 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 	 * 首次进入页面，获取折扣信息
 	 */
 	private void getDiscountInfo(){
-		String url = "http://api.dining.example/309/index.php/mfastfood/gettimefastfooddiscount";
+		String url = "https://api.dining.example/309/index.php/mfastfood/gettimefastfooddiscount";
 		post(url, "正在获取折扣信息。。", FastFoodDiscountResult.class, new FFNetWorkCallBack<FastFoodDiscountResult>() {
 			@Override
 			public boolean onSuccess(FastFoodDiscountResult response) {
@@ -441,7 +441,7 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 	 * 获取快餐费(取餐费，外卖费)
 	 */
 	private void getAllFees() {
-		String url = "http://api.dining.example/309/index.php/mfastfood/getallfees";
+		String url = "https://api.dining.example/309/index.php/mfastfood/getallfees";
 		post(url, "正在获取餐厅信息。。", KCFeesRes.class, new FFNetWorkCallBack<KCFeesRes>() {
 			@Override
 			public boolean onSuccess(KCFeesRes response) {
@@ -470,7 +470,7 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 	 * @param foods
 	 */
 	private void getDiscountAgain(JSONArray foods, String time){
-		String url = "http://api.dining.example/309/index.php/mfastfood/changeFoodTime";
+		String url = "https://api.dining.example/309/index.php/mfastfood/changeFoodTime";
 		post(url, "正在重新获取折扣信息", DiscountAgainBean.class, new FFNetWorkCallBack<DiscountAgainBean>() {
 			@Override
 			public boolean onSuccess(DiscountAgainBean response) {
@@ -585,7 +585,7 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 					return;
 				}
 			}
-			String url = "http://api.dining.example/309/index.php/mfastfood/foodorder";
+			String url = "https://api.dining.example/309/index.php/mfastfood/foodorder";
 			uploadDishes(url);
 			break;
 		default:

@@ -290,7 +290,7 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 	 * 获取当前时间段折扣
 	 */
 	private void getDiscountInfo() {
-		post("http://api.example/309/index.php/mfastfood/gettimefastfooddiscount", "正在获取折扣信息。。", FastFoodDiscountResult.class, new FFNetWorkCallBack<FastFoodDiscountResult>() {
+		post("https://api.example/309/index.php/mfastfood/gettimefastfooddiscount", "正在获取折扣信息。。", FastFoodDiscountResult.class, new FFNetWorkCallBack<FastFoodDiscountResult>() {
 
 			@Override
 			public boolean onSuccess(FastFoodDiscountResult response) {
@@ -313,7 +313,7 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 	 * 所有费用
 	 */
 	private void getAllFees() {
-		post("http://api.example/309/index.php/mfastfood/getallfees", "正在获取餐厅信息。。", KCFeesRes.class, new FFNetWorkCallBack<KCFeesRes>() {
+		post("https://api.example/309/index.php/mfastfood/getallfees", "正在获取餐厅信息。。", KCFeesRes.class, new FFNetWorkCallBack<KCFeesRes>() {
 
 			@Override
 			public boolean onSuccess(KCFeesRes response) {
@@ -445,7 +445,7 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 					@Override
 					public void onEnsureClick(Dialog dialog) {
 						dialog.dismiss();
-						uploadDishes("http://api.example/309/index.php/otoken/foodorder", false);
+						uploadDishes("https://api.example/309/index.php/otoken/foodorder", false);
 					}
 
 					@Override
@@ -455,11 +455,11 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 				}).show();
 				return;
 			}
-			uploadDishes("http://api.example/309/index.php/otoken/foodorder", false);
+			uploadDishes("https://api.example/309/index.php/otoken/foodorder", false);
 			break;
 		/** 保存点菜结果 **/
 		case R.id.btn_shoporder_save_order:
-			uploadDishes("http://api.example/309/index.php/otoken/saveorder", true);
+			uploadDishes("https://api.example/309/index.php/otoken/saveorder", true);
 			break;
 		default:
 			break;

@@ -62,7 +62,7 @@ public class NewsDetails extends BaseActivity implements View.OnClickListener {
 			Intent sourceIntent = this.getIntent();
 			final String id     = sourceIntent.getStringExtra("id");
 			
-			final String url = "http://api.foodapp.example/309/index.php/m/getNoticeMsg";
+			final String url = "https://api.foodapp.example/309/index.php/m/getNoticeMsg";
 			// 加上otoken
 			post(url, null, c, new FFNetWorkCallBack<BaseNewsDetails>() {
 						@Override

@@ -56,7 +56,7 @@ public class OrderInfoActivity extends BaseActivity {
 	 * 获取订单详情
 	 */
 	public void getData(String words, final int oid) {
-		post("http://api.orders.example/309/index.php/otoken/orderdetail", words, OrderInfoResult.class, new FFNetWorkCallBack<OrderInfoResult>() {
+		post("https://api.orders.example/309/index.php/otoken/orderdetail", words, OrderInfoResult.class, new FFNetWorkCallBack<OrderInfoResult>() {
 
 			@Override
 			public boolean onSuccess(OrderInfoResult response) {

@@ -169,7 +169,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		if (setReason == null) {
 			setReason = "";
 		}
-		String url = "http://api.dining.example/309/index.php/otoken/sharepayother";
+		String url = "https://api.dining.example/309/index.php/otoken/sharepayother";
 		post(url, "正在获取分享数据...", ShareResult.class,
 				new FFNetWorkCallBack<ShareResult>() {
 
@@ -197,7 +197,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
 	/** 代付分享是否成功 */
 	private void paymentShareOk() {
-		String url = "http://api.dining.example/309/index.php/otoken/payanothersuccess";
+		String url = "https://api.dining.example/309/index.php/otoken/payanothersuccess";
 		post(url, "代付分享中,请稍等!", BaseResult.class,
 				new FFNetWorkCallBack<BaseResult>() {
 
@@ -219,7 +219,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
 	/** 取消分享 */
 	private void sancelPayment() {
-		String url = "http://api.dining.example/309/index.php/otoken/payanotherfail";
+		String url = "https://api.dining.example/309/index.php/otoken/payanotherfail";
 		post(url, "您取消了代付,请稍等!", BaseResult.class,
 				new FFNetWorkCallBack<BaseResult>() {
 
@@ -284,7 +284,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	 */
 	@SuppressLint("NewApi")
 	private void paymentSceneImage() {
-		String url = "http://api.dining.example/309/index.php/otoken/payothersight";
+		String url = "https://api.dining.example/309/index.php/otoken/payothersight";
 		post(url, "正在获取代付场景,请稍等!", PaymentSceneBean.class,
 				new FFNetWorkCallBack<PaymentSceneBean>() {
 

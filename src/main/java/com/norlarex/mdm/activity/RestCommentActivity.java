@@ -35,9 +35,9 @@ public class RestCommentActivity extends BaseActivity {
 	public void initView() {
 		requestType = getIntent().getIntExtra("requestType",0);
 		if (requestType==0) {
-			url="http://api.dining.example/309/index.php/r/rcommentlist";
+			url="https://api.dining.example/309/index.php/r/rcommentlist";
 		}else {
-			url="http://api.dining.example/309/index.php/d/comment";
+			url="https://api.dining.example/309/index.php/d/comment";
 		}
 		adapter = new RestCommentAdapter(this, new Runnable() {
 

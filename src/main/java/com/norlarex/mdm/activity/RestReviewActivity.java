@@ -61,7 +61,7 @@ public class RestReviewActivity extends BaseActivity {
 	}
 
 	private void addDishRcomment() {
-		post("http://api.dining.example/309/index.php/otoken/foodrcomment", null,
+		post("https://api.dining.example/309/index.php/otoken/foodrcomment", null,
 				MyOrderDishDetailRes.class,
 				new FFNetWorkCallBack<MyOrderDishDetailRes>() {
 

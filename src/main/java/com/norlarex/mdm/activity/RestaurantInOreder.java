@@ -235,7 +235,7 @@ public class RestaurantInOreder extends BaseActivity implements AMapLocationList
     public void getData(boolean showProgressDialog, final boolean isRefresh, final boolean storeData,
     		Double lat, Double lng) {
     	//商家列表url
-        String url = "http://api.dining.example/309/index.php/r/rlist";
+        String url = "https://api.dining.example/309/index.php/r/rlist";
         // 用户令牌
         String ntoken =CurrentUserManager.getNtoken();
         String isSarchs=null;

@@ -169,7 +169,7 @@ public class RestaurantInSelectSeatActivity extends BaseActivity {
 	 * 获取堂食座位信息
 	 */
 	private void getRestaSeat(){
-		String url = "http://api.dining.example/309/index.php/mfastfood/tlist";
+		String url = "https://api.dining.example/309/index.php/mfastfood/tlist";
 		Class beanClass = RestaurantSeatBean.class;
 		String stoken=CurrentUserManager.getOtoken();
 		post(url, "正在获取座位信息", beanClass,

@@ -250,7 +250,7 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 		}else {
 			obj = new Object[]{"order","", "page",currentPage,"keyword",keyword, "addrx","", "addry","", "category","", "need","0","ntoken",CurrentUserManager.getNtoken()};
 		}
-		post("http://api.app.example/309/index.php" + interfaceName, showProgressDialog ? "正在搜索..." : null, WelcomeKuaichiInfoResult.class, new FFNetWorkCallBack<WelcomeKuaichiInfoResult>() {
+		post("https://api.app.example/309/index.php" + interfaceName, showProgressDialog ? "正在搜索..." : null, WelcomeKuaichiInfoResult.class, new FFNetWorkCallBack<WelcomeKuaichiInfoResult>() {
 			
 			@Override
 			public boolean onSuccess(WelcomeKuaichiInfoResult user) {

@@ -58,7 +58,7 @@ public class WaitForCommentOrderActivity extends BaseActivity {
 			
 			@Override
 			public void onEnsureClick(Dialog d) {
-				post("http://api.app.example/309/index.php/otoken/delorder/", "正在删除订单...", BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
+				post("https://api.app.example/309/index.php/otoken/delorder/", "正在删除订单...", BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
 					@Override
 					public boolean onSuccess(BaseResult response) {
 						Toast.makeText(WaitForCommentOrderActivity.this, "删除成功", Toast.LENGTH_LONG).show();
@@ -297,7 +297,7 @@ public class WaitForCommentOrderActivity extends BaseActivity {
 			}
 		};
 		// 以最后一条订单的 id 作为分页起点
-		post("http://api.app.example/309/index.php/m/getNoEvaluateOrderList", words,
+		post("https://api.app.example/309/index.php/m/getNoEvaluateOrderList", words,
 				OrderListRes.class, callback, "otoken",
 				CurrentUserManager.getOtoken(), "oid",
 				FFUtils.isListEmpty(mList) ? "0" : mList.get(mList.size() - 1)

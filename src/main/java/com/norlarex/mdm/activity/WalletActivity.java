@@ -91,7 +91,7 @@ public class WalletActivity extends BaseActivity {
 
 	
 	private void wallRestList(){
-		final String url = "http://api.app.example/309/index.php/coupon/cardpackage";
+		final String url = "https://api.app.example/309/index.php/coupon/cardpackage";
 		post(url, "获取卡包中,请稍等!", WalletReatBean.class, new FFNetWorkCallBack<WalletReatBean>() {
 			
 			@Override

@@ -359,7 +359,7 @@ public class OrderInfoAgent implements OnClickListener {
 					dish.setIs_praise(praise);
 					initComment(dish, layout);
 
-					activity.post("http://api.orders.example/309/index.php/otoken/praise", null, BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
+					activity.post("https://api.orders.example/309/index.php/otoken/praise", null, BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
 
 						@Override
 						public boolean onSuccess(BaseResult response) {
@@ -520,7 +520,7 @@ public class OrderInfoAgent implements OnClickListener {
 
 	protected void addDishRcomment(final String comment, final float score) {
 
-		activity.post("http://api.orders.example/309/index.php/otoken/foodrcomment", null, MyOrderDishDetailRes.class, new FFNetWorkCallBack<MyOrderDishDetailRes>() {
+		activity.post("https://api.orders.example/309/index.php/otoken/foodrcomment", null, MyOrderDishDetailRes.class, new FFNetWorkCallBack<MyOrderDishDetailRes>() {
 
 			@Override
 			public boolean onSuccess(MyOrderDishDetailRes response) {
@@ -577,9 +577,9 @@ public class OrderInfoAgent implements OnClickListener {
 			} else if (text.equals("分享得粮票")) {
 				share();
 			} else if (text.equals("修改")) {
-				getCartDishes(v, "http://api.orders.example/309/index.php/otoken/nowfood");
+				getCartDishes(v, "https://api.orders.example/309/index.php/otoken/nowfood");
 			} else if (text.equals("取消代付")) {
-				activity.post("http://api.orders.example/309/index.php/otoken/payanotherfail", null, BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
+				activity.post("https://api.orders.example/309/index.php/otoken/payanotherfail", null, BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
 
 					@Override
 					public boolean onSuccess(BaseResult response) {
@@ -610,7 +610,7 @@ public class OrderInfoAgent implements OnClickListener {
 	}
 
 	private void checkFoodIsDeal() {
-		activity.post("http://api.orders.example/309/index.php/otoken/checkclosing", "请稍后...", ChoosePayInfoRes.class, new FFNetWorkCallBack<ChoosePayInfoRes>() {
+		activity.post("https://api.orders.example/309/index.php/otoken/checkclosing", "请稍后...", ChoosePayInfoRes.class, new FFNetWorkCallBack<ChoosePayInfoRes>() {
 
 			@Override
 			public boolean onSuccess(ChoosePayInfoRes response) {
@@ -683,7 +683,7 @@ public class OrderInfoAgent implements OnClickListener {
 	}
 
 	private void share() {
-		activity.post("http://api.orders.example/309/index.php/coupon/sharemsg", "正在获取分享内容..", ShareResult.class, new FFNetWorkCallBack<ShareResult>() {
+		activity.post("https://api.orders.example/309/index.php/coupon/sharemsg", "正在获取分享内容..", ShareResult.class, new FFNetWorkCallBack<ShareResult>() {
 
 			@Override
 			public boolean onSuccess(ShareResult response) {

@@ -331,7 +331,7 @@ public class BookRestFragment extends Fragment implements AMapLocationListener, 
         }
 
         activity.post(
-                "http://api.restaurant-app.example/309/index.php/r/rlist",
+                "https://api.restaurant-app.example/309/index.php/r/rlist",
                 showProgressDialog ? "正在搜索餐厅信息" : null,
                 WelcomeKuaichiInfoResult.class,
                 new FFNetWorkCallBack<WelcomeKuaichiInfoResult>() {

@@ -133,9 +133,9 @@ public class DianCaiOrderFragment extends BaseFragment {
                 // 判断是 删除商城 还是 餐厅订单
                 String url = "";
                 if (order.getState() > 0) { // 已经下单
-                    url = "http://api.orders.example/309/index.php/otoken/delorder/";
+                    url = "https://api.orders.example/309/index.php/otoken/delorder/";
                 } else { // 还在购物车
-                    url = "http://api.orders.example/309/index.php/otoken/delordercart";
+                    url = "https://api.orders.example/309/index.php/otoken/delordercart";
                 }
 
                 post(url, "正在删除订单...", BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
@@ -178,7 +178,7 @@ public class DianCaiOrderFragment extends BaseFragment {
     private void getMyOrderData(final boolean isNeedShowToast, String tip, long createtime) {
         isRefreshing = true;
 
-        post("http://api.orders.example/309/index.php/otoken/orderlist", tip, OrderListRes.class, new FFNetWorkCallBack<OrderListRes>() {
+        post("https://api.orders.example/309/index.php/otoken/orderlist", tip, OrderListRes.class, new FFNetWorkCallBack<OrderListRes>() {
             @Override
             public boolean onSuccess(OrderListRes response) {
                 isRefreshing = false;

@@ -139,7 +139,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 
     // 获取首页轮播广告
     private void getImageScrollData() {
-        FFApplication.post("http://api.orders.example/309/index.php/ntoken/ad",
+        FFApplication.post("https://api.orders.example/309/index.php/ntoken/ad",
                 HomePageImageRes.class, new FFNetWorkCallBack<HomePageImageRes>() {
                     @Override
                     public boolean onSuccess(HomePageImageRes response) {

@@ -92,7 +92,7 @@ public class MyCollectionFragment extends Fragment {
     }
 
     private void deleteCollect(final int position) {
-        ((BaseFragmentActivity) getActivity()).post("http://api.app.example/309/index.php/otoken/delrfav/", "正在删除", BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
+        ((BaseFragmentActivity) getActivity()).post("https://api.app.example/309/index.php/otoken/delrfav/", "正在删除", BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
 
             @Override
             public boolean onSuccess(BaseResult response) {
@@ -111,7 +111,7 @@ public class MyCollectionFragment extends Fragment {
 
     private void getData(boolean showDialog) {
         String type = "all";
-        ((BaseFragmentActivity) getActivity()).post("http://api.app.example/309/index.php/otoken/getrfav/", showDialog ? null : "正在获取我的收藏列表", MyCollection.class, new FFNetWorkCallBack<MyCollection>() {
+        ((BaseFragmentActivity) getActivity()).post("https://api.app.example/309/index.php/otoken/getrfav/", showDialog ? null : "正在获取我的收藏列表", MyCollection.class, new FFNetWorkCallBack<MyCollection>() {
 
             @Override
             public boolean onSuccess(MyCollection response) {

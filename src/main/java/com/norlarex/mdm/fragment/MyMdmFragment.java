@@ -48,7 +48,7 @@ public class MyMdmFragment extends Fragment implements View.OnClickListener {
             return;
         }
         loading = true;
-        ((BaseFragmentActivity) getActivity()).post("http://api.app.example/309/index.php/m/mCenter", data == null ? null : "正在获取个人信息", UserInfoResult.class, new FFNetWorkCallBack<UserInfoResult>() {
+        ((BaseFragmentActivity) getActivity()).post("https://api.app.example/309/index.php/m/mCenter", data == null ? null : "正在获取个人信息", UserInfoResult.class, new FFNetWorkCallBack<UserInfoResult>() {
 
             @Override
             public boolean onSuccess(UserInfoResult response) {

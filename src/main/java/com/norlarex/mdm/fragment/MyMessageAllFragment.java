@@ -146,7 +146,7 @@ public class MyMessageAllFragment extends BaseFragment implements
 	 * @return void
 	 */
 	private void getAllMessage() {
-		String url = "http://api.app.example/309/index.php/m/noticeList";
+		String url = "https://api.app.example/309/index.php/m/noticeList";
 		FFNetWorkCallBack<MyMessage> callBack = new FFNetWorkCallBack<MyMessage>() {
 
 			@Override
@@ -230,7 +230,7 @@ public class MyMessageAllFragment extends BaseFragment implements
 					intent.setClass(getActivity(), NewsDetails.class);
 					startActivity(intent);
 					nidList.add(id_ + "");
-					post("http://api.app.example/309/index.php/m/readNotice", "正在更新数据...",
+					post("https://api.app.example/309/index.php/m/readNotice", "正在更新数据...",
 							BaseMyNews.class,
 							new FFNetWorkCallBack<BaseMyNews>() {
 								@Override
@@ -350,7 +350,7 @@ public class MyMessageAllFragment extends BaseFragment implements
 				Toast.makeText(getActivity(), "请选择后,再操作", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				post("http://api.app.example/309/index.php/m/readNotice", "正在更新数据...",
+				post("https://api.app.example/309/index.php/m/readNotice", "正在更新数据...",
 						BaseMyNews.class,
 						new FFNetWorkCallBack<BaseMyNews>() {
 
@@ -411,7 +411,7 @@ public class MyMessageAllFragment extends BaseFragment implements
 				Toast.makeText(getActivity(), "请选择后,再操作", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				post("http://api.app.example/309/index.php/m/delNotices", "正在更新数据...",
+				post("https://api.app.example/309/index.php/m/delNotices", "正在更新数据...",
 						BaseMyNews.class,
 						new FFNetWorkCallBack<BaseMyNews>() {
 

@@ -106,7 +106,7 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
     }
 
     private void getOrderMessage() {
-        String url = "http://api.app.example/309/index.php/m/noticeList";
+        String url = "https://api.app.example/309/index.php/m/noticeList";
         FFNetWorkCallBack<MyMessage> callBack = new FFNetWorkCallBack<MyMessage>() {
 
             @Override
@@ -178,7 +178,7 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
                     intent.setClass(getActivity(), NewsDetails.class);
                     startActivity(intent);
                     nidList.add(noticeid + "");
-                    String url = "http://api.app.example/309/index.php/m/readNotice";
+                    String url = "https://api.app.example/309/index.php/m/readNotice";
                     FFNetWorkCallBack callBack = new FFNetWorkCallBack<BaseMyNews>() {
 
                         @Override
@@ -304,7 +304,7 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
                 if (nidList.size() == 0) {
                     Toast.makeText(getActivity(), "请选择后,再操作", Toast.LENGTH_SHORT).show();
                 } else {
-                    url = "http://api.app.example/309/index.php/m/readNotice";
+                    url = "https://api.app.example/309/index.php/m/readNotice";
                     FFNetWorkCallBack callBack1 = new FFNetWorkCallBack<BaseMyNews>() {
                         @Override
                         public boolean onSuccess(BaseMyNews result) {
@@ -355,7 +355,7 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
                 if (nidList.size() == 0) {
                     Toast.makeText(getActivity(), "请选择后,再操作", Toast.LENGTH_SHORT).show();
                 } else {
-                    url = "http://api.app.example/309/index.php/m/delNotices";
+                    url = "https://api.app.example/309/index.php/m/delNotices";
                     FFNetWorkCallBack callBack = new FFNetWorkCallBack<BaseMyNews>() {
                         @Override
                         public boolean onSuccess(BaseMyNews result) {

@@ -108,7 +108,7 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 	 * Get order notice message
 	 */
 	private void getOrderMessage() {
-		String url = "http://api.service.example/309/index.php/m/noticeList";
+		String url = "https://api.service.example/309/index.php/m/noticeList";
 		FFNetWorkCallBack callback = new FFNetWorkCallBack<MyMessage>() {
 			@Override
 			public boolean onSuccess(MyMessage response) {
@@ -187,7 +187,7 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 					intent.setClass(getActivity(), NewsDetails.class);
 					MyMessageSogoFragment.this.startActivity(intent);
 					nidList.add(messageId + "");
-					post("http://api.service.example/309/index.php/m/readNotice", "正在更新数据...", BaseMyNews.class, new FFNetWorkCallBack<BaseMyNews>() {
+					post("https://api.service.example/309/index.php/m/readNotice", "正在更新数据...", BaseMyNews.class, new FFNetWorkCallBack<BaseMyNews>() {
 
 						@Override
 						public boolean onSuccess(BaseMyNews response) {
@@ -325,7 +325,7 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 				if (nidList.size() == 0) {
 					Toast.makeText(getActivity(), "请选择后,再操作", Toast.LENGTH_SHORT).show();
 				} else {
-					post("http://api.service.example/309/index.php/m/readNotice", "正在更新数据...", BaseMyNews.class, new FFNetWorkCallBack<BaseMyNews>() {
+					post("https://api.service.example/309/index.php/m/readNotice", "正在更新数据...", BaseMyNews.class, new FFNetWorkCallBack<BaseMyNews>() {
 
 						@Override
 						public boolean onSuccess(BaseMyNews response) {
@@ -377,7 +377,7 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 				if (nidList.size() == 0) {
 					Toast.makeText(getActivity(), "请选择后,再操作", Toast.LENGTH_SHORT).show();
 				} else {
-					post("http://api.service.example/309/index.php/m/delNotices", "正在更新数据...", BaseMyNews.class, new FFNetWorkCallBack<BaseMyNews>() {
+					post("https://api.service.example/309/index.php/m/delNotices", "正在更新数据...", BaseMyNews.class, new FFNetWorkCallBack<BaseMyNews>() {
 
 						@Override
 						public boolean onSuccess(BaseMyNews response) {

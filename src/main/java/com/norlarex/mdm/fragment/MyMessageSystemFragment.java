@@ -112,7 +112,7 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 	
 	private void getOrderMessage()
 	{
-		String action = "http://api.service.example/309/index.php/m/noticeList";
+		String action = "https://api.service.example/309/index.php/m/noticeList";
 		FFNetWorkCallBack cb = new FFNetWorkCallBack<MyMessage>()
 		{
 			@Override
@@ -193,7 +193,7 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 					intent.setClass(getActivity(), NewsDetails.class);
 					startActivity(intent);
 					nidList.add(id + "");
-					String mAction = "http://api.service.example/309/index.php/m/readNotice";
+					String mAction = "https://api.service.example/309/index.php/m/readNotice";
 					post(mAction, "正在更新数据...", BaseMyNews.class, new FFNetWorkCallBack<BaseMyNews>()
 					{
 						@Override
@@ -341,7 +341,7 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 					Toast.makeText(getActivity(), "请选择后,再操作", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String mAction = "http://api.service.example/309/index.php/m/readNotice";
+				String mAction = "https://api.service.example/309/index.php/m/readNotice";
 				post(mAction, "正在更新数据...", BaseMyNews.class, new FFNetWorkCallBack<BaseMyNews>()
 				{
 					@Override
@@ -396,7 +396,7 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 					Toast.makeText(getActivity(), "请选择后,再操作", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String mAction = "http://api.service.example/309/index.php/m/delNotices";
+				String mAction = "https://api.service.example/309/index.php/m/delNotices";
 				post(mAction, "正在更新数据...", BaseMyNews.class, new FFNetWorkCallBack<BaseMyNews>()
 				{
 					@Override

@@ -133,7 +133,7 @@ public class QuickEatOrderFragment extends BaseFragment {
 				public void onEnsureClick(Dialog dialog) {
 
 					// 删除服务器数据
-					post("http://api.app.example/309/index.php/otoken/delorder/", "正在删除订单...",
+					post("https://api.app.example/309/index.php/otoken/delorder/", "正在删除订单...",
 							BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
 
 								@Override
@@ -175,7 +175,7 @@ public class QuickEatOrderFragment extends BaseFragment {
 
 	private void getMyOrderQuickeatData(final boolean isNeedShowToast, String words, long time) {
 		isRefreshing = true;
-		post("http://api.app.example/309/index.php/mfastfood/fastfoodlist", words, OrderListRes.class,
+		post("https://api.app.example/309/index.php/mfastfood/fastfoodlist", words, OrderListRes.class,
 				new FFNetWorkCallBack<OrderListRes>() {
 
 					@Override

@@ -290,7 +290,7 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 
 	/** 获取所有菜品 */
 	private void getAllDish(final String info) {
-		String url = "http://api.dishapp.example/309/index.php/d/dList";
+		String url = "https://api.dishapp.example/309/index.php/d/dList";
 		post(url, info, NewRestDishRes.class, new FFNetWorkCallBack<NewRestDishRes>() {
 
 			@Override
@@ -624,15 +624,15 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 							if (fromActivity.equals("OrderInfoActivity_edit")) {
 								// 从订单信息界面更新菜品
 
-								uploadDishes("http://api.dishapp.example/309/index.php/otoken/savechangefood");
+								uploadDishes("https://api.dishapp.example/309/index.php/otoken/savechangefood");
 
 							} else if (fromActivity.equals("Kuaichi_jia1") || fromActivity.equals("OrderInfo_addfood")) {
 								// 快吃加菜1、订单加菜
-								uploadDishes("http://api.dishapp.example/309/index.php/otoken/addfood");
+								uploadDishes("https://api.dishapp.example/309/index.php/otoken/addfood");
 
 							} else if (fromActivity.equals("Kuaichi_jia2")) {
 								// 快吃加菜2
-								uploadDishes("http://api.dishapp.example/309/index.php/otoken/cartaddfood");
+								uploadDishes("https://api.dishapp.example/309/index.php/otoken/cartaddfood");
 
 							} else {
 
@@ -654,7 +654,7 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 					} else {
 						if(fromActivity.equals("Kuaichi_jia")){
 							//新单，快吃下单
-							uploadDishes("http://api.dishapp.example/309/index.php/mfastfood/addfood");
+							uploadDishes("https://api.dishapp.example/309/index.php/mfastfood/addfood");
 						}else{
 							startActivityForResult(new Intent(getActivity(), NewKuaichiInfoActivity.class).putExtra("rid", rid).putExtra("rtype", rtype).putExtra("time", time).putExtra("cartid", orderDiscount), KC_INFO_REQUEST_CODE);
 						}

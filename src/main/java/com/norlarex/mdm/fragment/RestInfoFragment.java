@@ -187,7 +187,7 @@ public class RestInfoFragment extends Fragment implements OnClickListener {
 
 	private void getData() {
 		mView.setVisibility(View.INVISIBLE);
-		String url = "http://api.restaurant.example/309/index.php/r/r";
+		String url = "https://api.restaurant.example/309/index.php/r/r";
 		activity.post(url, "正在获取详情。。。", RestInfoResult.class, new FFNetWorkCallBack<RestInfoResult>() {
 			
 			@Override
@@ -393,7 +393,7 @@ public class RestInfoFragment extends Fragment implements OnClickListener {
 			new SharePop(activity, share).showAtLocation(
 					activity.getContainer(), Gravity.BOTTOM, 0, 0);
 		} else { // 从服务器获取分享数据
-			activity.post("http://api.restaurant.example/309/index.php/r/share/", "正在获取分享内容..",
+			activity.post("https://api.restaurant.example/309/index.php/r/share/", "正在获取分享内容..",
 					ShareResult.class, new FFNetWorkCallBack<ShareResult>() {
 						@Override
 						public boolean onSuccess(ShareResult response) {
@@ -431,7 +431,7 @@ public class RestInfoFragment extends Fragment implements OnClickListener {
 		}
 		final String action = coll == 0 ? "取消收藏" : "收藏";
 		
-		activity.post("http://api.restaurant.example/309/index.php/otoken/" + url + "/", null,
+		activity.post("https://api.restaurant.example/309/index.php/otoken/" + url + "/", null,
 				BaseResult.class, new FFNetWorkCallBack<BaseResult>() {
 					@Override
 					public boolean onSuccess(BaseResult response) {
