@@ -24,7 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 public class MainTest extends AppTest {
 
@@ -117,6 +120,35 @@ public class MainTest extends AppTest {
 
 		main.findViewById(R.id.tv_invite).performClick();
 		assertEquals("即将发布，敬请期待！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mineTabDotGoesOnceTheMessagesAreRead() {
+		login();
+		ActivityController<NewMainActivity> c = Robolectric.buildActivity(NewMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class).putExtra("POSITION", "2")).setup();
+		View dot = c.get().findViewById(R.id.iv_msg_dot);
+		waitFor(dot::isShown);
+		// the user reads every message on the message screen and comes back
+		for (Object n : server.state.data.getJSONArray("notices")) {
+			((JSONObject) n).put("is_read", 1);
+		}
+		c.pause().resume();
+		waitFor(() -> !dot.isShown());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void avatarBeforeTheProfileArrivesOpensTheProfileToLoadIt() {
+		CountDownLatch held = new CountDownLatch(1);
+		server.on("m/mCenter", r -> held.await(20, TimeUnit.SECONDS) ? StubServer.fail(1, "") : null);
+		login();
+		Activity main = start(NewMainActivity.class, new Intent().putExtra("POSITION", "2"));
+		main.findViewById(R.id.iv_avator).performClick();
+		held.countDown();
+		Intent profile = started();
+		assertEquals("com.norlarex.mdm.activity.MyPageActivity", profile.getComponent().getClassName());
+		assertEquals("", profile.getStringExtra("name"));
 	}
 
 	@Test

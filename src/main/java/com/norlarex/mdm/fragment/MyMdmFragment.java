@@ -60,9 +60,7 @@ public class MyMdmFragment extends Fragment implements View.OnClickListener {
                 tv_phone.setText(data.getMobile());
                 tv_point.setVisibility("0".equals(response.getData().getNo_evaluate_order_num()) ? View.GONE : View.VISIBLE);
                 tv_point.setText(response.getData().getNo_evaluate_order_num());
-                if (!response.getData().getNotice().equals("0")) {
-                    iv_msg_dot.setVisibility(View.VISIBLE);
-                }
+                iv_msg_dot.setVisibility("0".equals(response.getData().getNotice()) ? View.GONE : View.VISIBLE);
                 return false;
             }
 
@@ -82,9 +80,10 @@ public class MyMdmFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.iv_avator:
                 Intent intent = new Intent(getActivity(), MyPageActivity.class);
-                intent.putExtra("name", data.getUsername());
-                intent.putExtra("phone", data.getMobile());
-                intent.putExtra("url", data.getPhoto());
+                // 个人信息还没取到时传空名字，个人信息页自己去取
+                intent.putExtra("name", data == null ? "" : data.getUsername());
+                intent.putExtra("phone", data == null ? null : data.getMobile());
+                intent.putExtra("url", data == null ? null : data.getPhoto());
                 startActivityForResult(intent, 1);
                 break;
             case R.id.tv_coupon:
