@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fan.framework.http.FFHttp;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlarex.mdm.activity.ExplainActivity;
@@ -31,7 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 public class MessageTest extends AppTest {
 
@@ -104,12 +114,62 @@ public class MessageTest extends AppTest {
 
 		pull(all, true);
 		waitFor(() -> titles(all).contains("欢迎使用"));
-		assertEquals(List.of("订单已下单", "欢迎使用"), titles(all));
+		assertEquals(List.of("卡包上线了", "午市特惠", "快吃订单已支付", "系统升级通知", "送您一张满减卡", "订单已下单", "欢迎使用"), titles(all));
 		server.state.data.getJSONArray("notices").add(JSONObject.parseObject(
 				"{id: 8, uid: 1, type: 1, title: '新的系统消息', content: '', createtime: '1765600000', is_read: 0}"));
 		pull(all, false);
 		waitFor(() -> titles(all).contains("新的系统消息"));
 		assertEquals(5, titles(all).size());
+	}
+
+	@Test
+	public void eachTabAppendsItsNextPage() throws Exception {
+		for (int id = 8; id < 20; id++) {
+			server.state.data.getJSONArray("notices").add(JSONObject.parseObject("{id: " + id + ", uid: 1, type: " + (id % 3 + 1)
+					+ ", title: '消息" + id + "', content: '', createtime: '1765600000', is_read: 0}"));
+		}
+		Activity a = messages();
+		for (int i = 1; i < 4; i++) {
+			PullToRefreshListView list = tab(a, i);
+			List<String> first = titles(list);
+			assertEquals(5, first.size());
+			pull(list, true);
+			waitFor(() -> !list.isRefreshing());
+			assertEquals(new int[] { 0, 6, 6, 7 }[i], titles(list).size());
+			assertEquals(first, titles(list).subList(0, 5));
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pullDownReloadsItsTabOnceAndTellsTheOthers() throws Exception {
+		Activity a = messages();
+		for (int i = 0; i < 4; i++) {
+			tab(a, i);
+		}
+		Field f = StubServer.class.getDeclaredField("handlers");
+		f.setAccessible(true);
+		StubServer.Handler noticeList = ((Map<String, StubServer.Handler>) f.get(server)).get("m/noticeList");
+		List<String> asked = new CopyOnWriteArrayList<>();
+		CountDownLatch[] held = new CountDownLatch[1];
+		server.on("m/noticeList", r -> {
+			asked.add(r.params.get("type"));
+			return held[0].await(20, TimeUnit.SECONDS) ? noticeList.handle(r) : null;
+		});
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) FFHttp.pool;
+		for (int i = 0; i < 4; i++) {
+			PullToRefreshListView list = tab(a, i);
+			asked.clear();
+			held[0] = new CountDownLatch(1);
+			pull(list, false);
+			// the pull's own broadcast comes back while its request is still on the way
+			shadowOf(Looper.getMainLooper()).idle();
+			held[0].countDown();
+			waitFor(() -> asked.size() >= 4 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			List<String> types = new ArrayList<>(asked);
+			Collections.sort(types);
+			assertEquals(List.of("0", "1", "2", "3"), types);
+		}
 	}
 
 	@Test

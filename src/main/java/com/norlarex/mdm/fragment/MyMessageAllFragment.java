@@ -147,12 +147,15 @@ public class MyMessageAllFragment extends BaseFragment implements
 	 */
 	private void getAllMessage() {
 		String url = "https://api.app.example/309/index.php/m/noticeList";
+		final int nid = isReceiverRefresh ? 0 : pNum;
 		FFNetWorkCallBack<MyMessage> callBack = new FFNetWorkCallBack<MyMessage>() {
 
 			@Override
 			public boolean onSuccess(MyMessage mt) {
 				allPullMessageAll.onRefreshComplete();
-				messageList.clear();
+				if (nid == 0) {// 第一页换掉列表，后面的页接在后面
+					messageList.clear();
+				}
 				messageList.addAll(mt.getData().getList());
 
 				for (int i = 0; i < messageList.size(); i++) {
@@ -200,8 +203,7 @@ public class MyMessageAllFragment extends BaseFragment implements
 			}
 		};
 		post(url, "正在获取全部消息...", MyMessage.class, callBack, "otoken",
-				CurrentUserManager.getOtoken(), "type", "0", "nid",
-				(isReceiverRefresh ? 0 : pNum));
+				CurrentUserManager.getOtoken(), "type", "0", "nid", nid);
 	}
 
 	public void register() {
@@ -470,7 +472,8 @@ public class MyMessageAllFragment extends BaseFragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("CP")) {
+			// 本列表下拉/上拉的请求还没回来时不重置重载(下拉时自己发的广播也会收到)，免得两个请求相争
+			if (action.equals("CP") && !allPullMessageAll.isRefreshing()) {
 				Log.e("DEV", "555555555555555555555555555555555555");
 				messageList.clear();
 				isReceiverRefresh = true;// 置为true

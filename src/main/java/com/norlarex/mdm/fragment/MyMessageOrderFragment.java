@@ -107,12 +107,15 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
 
     private void getOrderMessage() {
         String url = "https://api.app.example/309/index.php/m/noticeList";
+        final int nid = fromFirstPage == true ? 0 : pNum;
         FFNetWorkCallBack<MyMessage> callBack = new FFNetWorkCallBack<MyMessage>() {
 
             @Override
             public boolean onSuccess(MyMessage result) {
                 myMessageOrderList.onRefreshComplete();
-                messageList.clear();
+                if (nid == 0) {// 第一页换掉列表，后面的页接在后面
+                    messageList.clear();
+                }
                 messageList.addAll(result.getData().getList());
                 for (int i = 0; i < messageList.size(); i++) {
                     messageList.get(i).setFlag(0);
@@ -152,7 +155,7 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
             }
         };
         post(url, "正在获取订单消息...", MyMessage.class, callBack,
-                "otoken", CurrentUserManager.getOtoken(), "type", "2", "nid", fromFirstPage == true ? 0 : pNum);
+                "otoken", CurrentUserManager.getOtoken(), "type", "2", "nid", nid);
     }
 
     public void register() {
@@ -275,7 +278,8 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
     class CurrentPositionReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("CP")) {
+            // 本列表下拉/上拉的请求还没回来时不重置重载(下拉时自己发的广播也会收到)，免得两个请求相争
+            if (intent.getAction().equals("CP") && !myMessageOrderList.isRefreshing()) {
                 Log.e("MessageOrder", "22222222222222222222222222222222");
                 messageList.clear();
                 fromFirstPage = true;

@@ -109,11 +109,14 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void getOrderMessage() {
 		String url = "https://api.service.example/309/index.php/m/noticeList";
+		final int nid = resetPaging ? 0 : pNum;
 		FFNetWorkCallBack callback = new FFNetWorkCallBack<MyMessage>() {
 			@Override
 			public boolean onSuccess(MyMessage response) {
 				myMessageSogoList.onRefreshComplete();
-				messageList.clear();
+				if (nid == 0) {// first page replaces the list, later pages are appended
+					messageList.clear();
+				}
 				messageList.addAll(response.getData().getList());
 				for (int i = 0; i < messageList.size(); i++) {
 					messageList.get(i).setFlag(0);
@@ -155,7 +158,7 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 				return false;
 			}
 		};
-		post(url, "正在获取订单消息...", MyMessage.class, callback, "otoken", CurrentUserManager.getOtoken(), "type", "3", "nid", resetPaging ? 0 : pNum);
+		post(url, "正在获取订单消息...", MyMessage.class, callback, "otoken", CurrentUserManager.getOtoken(), "type", "3", "nid", nid);
 	}
 
 	/**
@@ -235,7 +238,8 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 	class CurrentPositionReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("CP")) {
+			// not while this list's own pull is loading (a pull-down hears its own broadcast): the two requests would race
+			if (intent.getAction().equals("CP") && !myMessageSogoList.isRefreshing()) {
 				messageList.clear();
 				resetPaging = true;
 				getOrderMessage();

@@ -113,13 +113,15 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 	private void getOrderMessage()
 	{
 		String action = "https://api.service.example/309/index.php/m/noticeList";
+		final int nid = reloadFromStart ? 0 : pNum;
 		FFNetWorkCallBack cb = new FFNetWorkCallBack<MyMessage>()
 		{
 			@Override
 			public boolean onSuccess(MyMessage data)
 			{
 				myMessageSysytemList.onRefreshComplete();
-				messageList.clear();				
+				if (nid == 0) // 第一页换掉列表，后面的页接在后面
+					messageList.clear();
 				messageList.addAll(data.getData().getList());	
 				for(int i = 0; i < messageList.size(); i++)
 					messageList.get(i).setFlag(0);
@@ -162,7 +164,7 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 				return false;
 			}
 		};
-		Object[] param = new Object[]{"otoken", CurrentUserManager.getOtoken(), "type", "1", "nid", reloadFromStart ? 0 : pNum};
+		Object[] param = new Object[]{"otoken", CurrentUserManager.getOtoken(), "type", "1", "nid", nid};
 		post(action, "正在获取订单消息...", MyMessage.class, cb, param);
 	}	
 	
@@ -309,7 +311,8 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 		
-			if (arg1.getAction().equals("CP"))
+			// 本列表下拉/上拉的请求还没回来时不重置重载(下拉时自己发的广播也会收到)，免得两个请求相争
+			if (arg1.getAction().equals("CP") && !myMessageSysytemList.isRefreshing())
 			{
 				Log.e("MsgSys", "33333333333333333333333333333");
 				messageList.clear();
