@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,11 +34,14 @@ import com.fan.framework.imageloader.FFImageLoader;
 import com.norlarex.mdm.activity.IamRestActivity;
 import com.norlarex.mdm.activity.LoginActivity;
 import com.norlarex.mdm.activity.MyPageActivity;
+import com.norlarex.mdm.util.EditText_U;
+import com.norlarex.mdm.util.String_U;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -205,6 +211,20 @@ public class AccountTest extends AppTest {
 		waitFor(a::isFinishing);
 		assertEquals(1, server.state.otokens.get(CurrentUserManager.getOtoken()).getIntValue("uid"));
 		assertEquals("小米", CurrentUserManager.getMyName());
+	}
+
+	@Test
+	public void hidingTheKeyboardTwiceLeavesItHidden() {
+		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS); // the screen shows it for the number
+		EditText_U.hiddenSoftKeyBoard(a);
+		EditText_U.hiddenSoftKeyBoard(a);
+		assertFalse(shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+	}
+
+	@Test
+	public void textWithoutSeparatorOrMarkIsKeptAsItIs() {
+		assertEquals("川味小馆", String_U.separatorString("川味小馆", "", null, false));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.norlarex.mdm.util;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -178,7 +179,10 @@ public class EditText_U {
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     public static void hiddenSoftKeyBoard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Hides through the activity's window, as a toggle would show a keyboard that is hidden.
+        if (context instanceof Activity) {
+            imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)

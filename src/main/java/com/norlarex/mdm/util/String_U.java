@@ -98,7 +98,7 @@ public class String_U {
         }
         StringBuffer strBuffer = new StringBuffer();
         if (TextUtils.isEmpty(separator)) {
-            strBuffer.append(circle).append(text);
+            strBuffer.append(TextUtils.isEmpty(circle) ? "" : circle).append(text);
         } else {
             // separator is a regular expression, so "." or "|" need escaping. Trailing empty
             // pieces are dropped.

@@ -107,8 +107,8 @@ public class HeadVisiableView extends LinearLayout {
 		TimerTask task = new TimerTask() {
 			int padding = -child1_height;
 			public void run() {
-				// Step per tick is density cut to an int: density 3.0 moves 3 px per tick.
-				int j = (int) getResources().getDisplayMetrics().density;
+				// Step per tick is density cut to an int, at least 1 px: density 3.0 moves 3 px per tick.
+				int j = Math.max(1, (int) getResources().getDisplayMetrics().density);
 				padding = padding + j;
 				handler.sendEmptyMessage(padding);
 				if (padding >= 0) {
@@ -126,7 +126,7 @@ public class HeadVisiableView extends LinearLayout {
 		TimerTask task = new TimerTask() {
 			int padding = 0;
 			public void run() {
-				int j = (int) getResources().getDisplayMetrics().density;
+				int j = Math.max(1, (int) getResources().getDisplayMetrics().density);
 				padding = padding - j;
 				handler.sendEmptyMessage(padding);
 				if (padding <= -child1_height) {
