@@ -18,6 +18,9 @@ import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
+import com.amap.api.services.route.BusPath;
+import com.amap.api.services.route.BusRouteResult;
+import com.amap.api.services.route.RouteBusLineItem;
 import com.norlarex.mdm.navi.NaviStartActivity;
 import com.norlarex.mdm.navi.PathViewerActivity;
 import com.norlarex.mdm.navi.SelectTransportActivity;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,6 +150,29 @@ public class NaviTest extends AppTest {
 		assertEquals("约7分", text(a, R.id.tv_time));
 		assertEquals("步行", text(a, R.id.btn_left));
 		assertEquals("公交", text(a, R.id.btn_right1));
+	}
+
+	@Test
+	public void noBusLineAndALongWalkShowWalkingTime() throws Exception {
+		locate(39.9357, 116.3975); // 3 km
+		NaviStartActivity a = navi();
+		waitFor(() -> text(a, R.id.tv_time).length() > 0);
+		// AMap's answer when no bus line goes there: no path, a taxi fare
+		Constructor<BusRouteResult> noBus = BusRouteResult.class.getDeclaredConstructor(List.class, float.class);
+		noBus.setAccessible(true);
+		a.onBusRouteSearched(noBus.newInstance(new ArrayList<BusPath>(), 20f), 0);
+		assertEquals("约41分", text(a, R.id.tv_time));
+		assertEquals("步行", text(a, R.id.btn_left));
+	}
+
+	@Test
+	public void busLineWithoutANameIsListedAsUnknown() throws Exception {
+		naviFrom2km().findViewById(R.id.btn_left).performClick();
+		ListView list = routes(next());
+		Field name = RouteBusLineItem.class.getDeclaredField("busLineName");
+		name.setAccessible(true);
+		name.set(((BusPath) list.getAdapter().getItem(0)).getSteps().get(0).getBusLine(), null);
+		assertEquals(List.of("未知路段", "大约11分钟", "2.0千米"), rows(list));
 	}
 
 	@Test

@@ -628,8 +628,8 @@ public class NaviStartActivity extends BaseActivity implements
 							tv_time.setText("打车约" + cost + "元");
 							initBottom(true);
 						} else {
-							tv_time.setText("约" + busTime / 60 + "分");
-							initBottom(true);
+							tv_time.setText("约" + walkTime / 60 + "分");
+							initBottom(false);
 						}
 					} else {
 						tv_time.setText("约" + min / 60 + "分");

@@ -136,7 +136,7 @@ public class SelectTransportActivity extends BaseActivity implements View.OnClic
 
 						String item = line.getBusLineName();
 						// Line names are cut at the first "(", so "300(X-Y)" is shown as "300".
-						if (item.contains("("))
+						if (item != null && item.contains("("))
 							item = item.substring(0, item.indexOf("("));
 						if (item == null)
 							continue;
