@@ -2,6 +2,7 @@ package com.norlarex.mdm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,11 @@ import com.norlarex.mdm.activity.ChoosePayTypeActivity;
 import com.norlarex.mdm.activity.NewKuaichiInfoActivity;
 import com.norlarex.mdm.activity.NewRestDishDetailFragmentActivity;
 import com.norlarex.mdm.adapter.RestAllDishTypeAdapter;
+import com.norlarex.mdm.agents.SearchDishAgent;
+import com.norlarex.mdm.agents.ShowDishCommentPop;
 import com.norlarex.mdm.bean.Dish;
+import com.norlarex.mdm.bean.NewRestDishRes;
+import com.norlarex.mdm.fragment.RestAllDishFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -342,6 +347,8 @@ public class DishTest extends AppTest {
 		assertEquals(List.of("麻婆豆腐", "麻婆豆腐"), shownNames(found));
 		key.setText("gongbao");
 		assertEquals(List.of("宫保鸡丁"), shownNames(found));
+		key.setText("l"); // in no dish's name or pinyin
+		assertEquals(List.of(), shownNames(found));
 		key.setText("黄瓜");
 		assertEquals(List.of("拍黄瓜"), shownNames(found));
 		settle();
@@ -363,6 +370,29 @@ public class DishTest extends AppTest {
 		assertEquals("36", ((TextView) info.findViewById(R.id.new_all_menu_dish_item_zan_tv)).getText().toString());
 		assertEquals("8", ((TextView) info.findViewById(R.id.new_all_menu_dish_item_comments_tv)).getText().toString());
 		assertTrue(fish.isShown());
+	}
+
+	@Test
+	public void searchGivenTheMenuLaterFindsItsDishes() {
+		open(1, "kuaichi_jia1", null, null);
+		RestAllDishFragment dishes = (RestAllDishFragment) menu.getSupportFragmentManager().findFragmentByTag("RestAllDishFragment");
+		SearchDishAgent agent = new SearchDishAgent(menu, null, 0, dishes);
+		agent.setData(JSON.parseObject("{\"data\":{\"list\":[{\"name\":\"凉菜\",\"list\":[{\"name\":\"拍黄瓜\"}]}]}}", NewRestDishRes.class));
+		agent.showSeachPop();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.activity_actionbar_txt_search_search)).setText("黄瓜");
+		assertEquals(List.of("拍黄瓜"), shownNames((ListView) pop.findViewById(R.id.listView1)));
+	}
+
+	@Test
+	public void dishInfoShowsOverTheMenuThatAsks() {
+		open(1, "kuaichi_jia1", null, null);
+		Dish dish = (Dish) right().getAdapter().getItem(0);
+		ShowDishCommentPop.getInstance(menu).showPop(dish);
+		menu.finish();
+		open(1, "kuaichi_jia1", null, null);
+		ShowDishCommentPop.getInstance(menu).showPop(dish);
+		assertSame(menu, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getContext());
 	}
 
 	/** An order of the seed user in rid 1, as the order screens leave it. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.norlarex.mdm.activity.BookRestActivity;
 import com.norlarex.mdm.activity.RestaurantInOreder;
+import com.norlarex.mdm.agents.SelectBarAgent;
 import com.norlarex.mdm.bean.TimeFrameDiscountsBean;
 import com.norlarex.mdm.bean.WelcomeKuaichiInfoResult;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +168,34 @@ public class RestTest extends AppTest {
 		a.findViewById(R.id.book_txtview_filter_scene).performClick();
 		tapRow((ListView) popup().findViewById(R.id.listView1), "不限");
 		waitFor(() -> names(list).equals(List.of("粤港茶餐厅")));
+	}
+
+	@Test
+	public void timeFilterDatesFollowTheDayAndKeepTheirYear() {
+		Activity a = bookRest();
+		// the dates as a process started the day before still holds them
+		for (int i = 0; i < SelectBarAgent.datestamps.length; i++) {
+			SelectBarAgent.datestamps[i] -= 86400000L;
+		}
+		a.findViewById(R.id.book_txtview_filter_sort).performClick();
+		View pop = popup();
+		ListView dates = (ListView) pop.findViewById(R.id.listView1);
+		ListView times = (ListView) pop.findViewById(R.id.listView2);
+		dates.performItemClick(null, 1, 1); // 明天
+		dates.getAdapter().getView(1, null, dates);
+		tapRow(times, "23时 00分");
+		assertEquals(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM/dd")) + " 23:00",
+				((TextView) a.findViewById(R.id.book_txtview_filter_sort)).getText().toString());
+
+		// a January date as the list shows it late in December
+		a.findViewById(R.id.book_txtview_filter_sort).performClick();
+		LocalDate january = LocalDate.of(LocalDate.now().getYear() + 1, 1, 5);
+		SelectBarAgent.dates[13] = "1月5日";
+		SelectBarAgent.datestamps[13] = january.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() * 1000;
+		dates.performItemClick(null, 13, 13);
+		dates.getAdapter().getView(13, null, dates);
+		tapRow(times, "23时 00分");
+		assertEquals(january.getYear() + "年1月5日23时 00分", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 店内点菜 as the home shortcut starts it. */

@@ -98,10 +98,11 @@ public class SearchDishAgent {
 	}
 
 	/**
-	 * If dishList is null, this does nothing. The res field is not updated here.
+	 * A null res does nothing. Otherwise both res and dishList are replaced.
 	 */
 	public void setData(NewRestDishRes res) {
-		if (dishList != null) {
+		if (res != null) {
+			this.res = res;
 			dishList = initData(res);
 		}
 	}
@@ -237,7 +238,7 @@ public class SearchDishAgent {
 				NewRestDishRes.NewDishTypes dishType = res.getData().getList()
 						.get(i);
 				for (Dish dish : dishType.getList()) {
-					String keyWord = dish.keyWord;
+					String keyWord = dish.keyWord == null ? "" : dish.keyWord;
 					dish.keyWord = keyWord + alpha.String2Alpha(dish.getName(), "s") + " "
 							+ alpha.String2Alpha(dish.getName(), "b") + dish.getName();
 					temp.add(dish);

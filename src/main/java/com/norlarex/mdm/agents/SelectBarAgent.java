@@ -79,9 +79,10 @@ public class SelectBarAgent implements OnClickListener {
     private String type = "";
 
     /**
-     * 静态：初始化日期/时间数据源
+     * 初始化日期数据源, from today's midnight. It runs each time the time popup opens, so the dates
+     * follow the day even when the process lives past midnight.
      */
-    static {
+    private static void initDates() {
         // 获取今天0点时间戳
         Calendar c = Calendar.getInstance(Locale.CHINA);
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -209,6 +210,7 @@ public class SelectBarAgent implements OnClickListener {
      * 显示time选择popupwindow
      */
     private void showSortPop() {
+        initDates();
         if (sortPop != null) {
             book_txtview_filter_sort.setSelected(true);
             sortPop.showAsDropDown(book_txtview_filter_sort, 0, 2);
@@ -250,11 +252,12 @@ public class SelectBarAgent implements OnClickListener {
 
                                 final CharSequence selectTime = holderRef.tv1.getText();
                                 Calendar c = Calendar.getInstance();
+                                c.setTimeInMillis(datestamps[dateAdapter.selectedPosition]);
                                 String year = c.get(Calendar.YEAR) + "年";
 
-                                // Joins the current year, selectDate ("M月d日") and the slot text
-                                // ("H时 mm分") to fit the pattern "yyyy年MM月dd日HH时 mm分". The year
-                                // always comes from today, not from the chosen date.
+                                // Joins the chosen date's year, selectDate ("M月d日") and the slot
+                                // text ("H时 mm分") to fit the pattern "yyyy年MM月dd日HH时 mm分", so a
+                                // January date listed in December gets the next year.
                                 String date = year + selectDate + selectTime;
                                 Toast.makeText(fragment.getActivity(), date, 0).show();
                                 tiems = new Date_U().dataTwo(date, "yyyy年MM月dd日HH时 mm分");

@@ -22,16 +22,17 @@ import com.norlarex.mdm.adapter.DishDetailReviewAdapter;
 import com.norlarex.mdm.bean.Dish;
 import com.norlarex.mdm.bean.Review;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Popup that shows one dish's photo, praise count, comment count and review list. One instance is
- * shared through getInstance, and it reuses its popup across calls.
+ * Popup that shows one dish's photo, praise count, comment count and review list. One instance per
+ * Activity is shared through getInstance, and it reuses its popup across calls.
  */
 public class ShowDishCommentPop
 {
-    private static ShowDishCommentPop sdcpop;
+    private static WeakReference<ShowDishCommentPop> sdcpop;
     private PopupWindow mDishPop;
     private ListView mDishReviewLv;
     private List<Review> rList = new ArrayList<Review>();
@@ -54,16 +55,18 @@ public class ShowDishCommentPop
     }
 
     /**
-     * The Activity passed on the first call is kept for good. Later calls return the same instance
-     * and ignore their argument.
+     * Calls from the same Activity get the same instance while it is still in use; another Activity
+     * gets a new one. The instance is held weakly, so a finished Activity is not kept by it.
      */
     public static ShowDishCommentPop getInstance(Activity cnt)
     {
-        if (sdcpop == null)
+        ShowDishCommentPop pop = sdcpop == null ? null : sdcpop.get();
+        if (pop == null || pop.cnt != cnt)
         {
-            sdcpop = new ShowDishCommentPop(cnt);
+            pop = new ShowDishCommentPop(cnt);
+            sdcpop = new WeakReference<ShowDishCommentPop>(pop);
         }
-        return sdcpop;
+        return pop;
     }
 
     public void showPop(Dish dish)
