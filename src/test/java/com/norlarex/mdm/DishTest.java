@@ -165,6 +165,21 @@ public class DishTest extends AppTest {
 	}
 
 	@Test
+	public void aRowRecycledFromExpandedChildrenHidesThemForAnOrderedOrSoldOutDish() {
+		open(1, "kuaichi_jia1", null, null);
+		tap(row("水煮鱼"), R.id.new_caipin_item_shop);
+		android.widget.BaseAdapter a = (android.widget.BaseAdapter) right().getAdapter();
+		List<String> names = names(a);
+		ViewGroup list = right().getWrappedList();
+		View v = a.getView(names.indexOf("双人套餐"), null, list);
+		v.findViewById(R.id.tv_choose_child_dish).performClick();
+		for (String other : List.of("水煮鱼", "夫妻肺片")) {
+			assertEquals(View.VISIBLE, a.getView(names.indexOf("双人套餐"), v, list).findViewById(R.id.llyt_dish_child).getVisibility());
+			assertEquals(View.GONE, a.getView(names.indexOf(other), v, list).findViewById(R.id.llyt_dish_child).getVisibility());
+		}
+	}
+
+	@Test
 	public void cartCountsPricesListAndLeavingAsks() {
 		open(1, "kuaichi_jia1", null, null);
 		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);

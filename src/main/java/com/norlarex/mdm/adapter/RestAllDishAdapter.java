@@ -172,6 +172,7 @@ public class RestAllDishAdapter extends BaseAdapter implements StickyListHeaders
             holder.mChangeNumLl.setVisibility(View.GONE);
             if (rtype == 0) {
                 holder.mShowChildTv.setVisibility(View.GONE);
+                holder.mDishChildLlyt.setVisibility(View.GONE);
             }
             holder.mSoldout.setVisibility(View.VISIBLE);
         } else {                                // 未沽清
@@ -297,6 +298,7 @@ public class RestAllDishAdapter extends BaseAdapter implements StickyListHeaders
                 holder.dishNumTv.setText(dish.getNum() + "");
                 if (rtype == 0) {
                     holder.mShowChildTv.setVisibility(View.GONE);
+                    holder.mDishChildLlyt.setVisibility(View.GONE);
                 }
             } else {
                 holder.mFirstAdd.setVisibility(View.GONE);

@@ -149,9 +149,11 @@ public class RestCZDishAdapter extends BaseAdapter {
 		
 		// Sold-out state is only honoured when the launching intent asked for it. A sold-out dish
 		// shows the label instead of the cart button.
+		mSoldout.setVisibility(View.GONE);
 		if(isNeedShowSoldout){
 			if(dish.getSell_out().equals("1")){
 				mGouWu.setVisibility(View.GONE);
+				mChangeNumLl.setVisibility(View.GONE);
 				mSoldout.setVisibility(View.VISIBLE);
 			}else{
 				if (dish.getNum() == 0) {

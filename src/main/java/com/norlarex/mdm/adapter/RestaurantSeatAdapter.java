@@ -82,12 +82,9 @@ public class RestaurantSeatAdapter extends BaseAdapter {
 			viewHolder.seatText.setBackgroundResource(R.drawable.seat_pressed);
 			viewHolder.seatText.setTextColor(context.getResources().getColor(R.color.white));
 		}else {
-			// Unselected rows are restyled to normal only after a position has been clicked.
-			// Before that they keep the style they already carry.
-			if(clickTemp != -1){
-				viewHolder.seatText.setBackgroundResource(R.drawable.seat_normal);
-				viewHolder.seatText.setTextColor(context.getResources().getColor(R.color.text_color_black));
-			}
+			// Unselected rows are restyled to normal, as a recycled row may carry the pressed style.
+			viewHolder.seatText.setBackgroundResource(R.drawable.seat_normal);
+			viewHolder.seatText.setTextColor(context.getResources().getColor(R.color.text_color_black));
 			
 		}
 		return convertView;
