@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.norlarex.mdm.activity.CertificateActivity;
 import com.norlarex.mdm.activity.ChoosePayTypeActivity;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
+import com.norlarex.mdm.bean.ChoosePayInfo;
 import com.norlarex.mdm.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -215,5 +217,21 @@ public class PayTest extends AppTest {
 		ChoosePayTypeActivity a = pay(206, false, ",cook_state:'0'").get();
 		assertTrue(a.isFinishing());
 		assertEquals("亲，餐厅正在处理你的订单，稍后就可以结账啦...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void payInfoWithItsWalletPassesInAnIntent() {
+		ChoosePayInfo info = new ChoosePayInfo();
+		info.setLast_price(116f);
+		info.setWallet(new ChoosePayInfo.ChoosePayWallet());
+		info.getWallet().setMoney(20f);
+		Parcel p = Parcel.obtain();
+		new Intent().putExtra("payInfo", info).writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent read = Intent.CREATOR.createFromParcel(p);
+		read.setExtrasClassLoader(ChoosePayInfo.class.getClassLoader());
+		ChoosePayInfo back = read.getParcelableExtra("payInfo");
+		assertEquals(116f, back.getLast_price(), 0);
+		assertEquals(20f, back.getWallet().getMoney(), 0);
 	}
 }

@@ -57,7 +57,7 @@ public class ChoosePayInfo implements Parcelable {
         dest.writeParcelable(this.wallet, flags);
     }
 
-    final Parcelable.Creator<ChoosePayInfo> CREATOR = new Parcelable.Creator<ChoosePayInfo>() {
+    public static final Parcelable.Creator<ChoosePayInfo> CREATOR = new Parcelable.Creator<ChoosePayInfo>() {
 
 		@Override
 		public ChoosePayInfo[] newArray(int size) {
@@ -88,7 +88,7 @@ public class ChoosePayInfo implements Parcelable {
 		
 		public ChoosePayWallet() {}
 		
-		final Parcelable.Creator<ChoosePayWallet> CREATOR = new Parcelable.Creator<ChoosePayWallet>() {
+		public static final Parcelable.Creator<ChoosePayWallet> CREATOR = new Parcelable.Creator<ChoosePayWallet>() {
 
 			@Override
 			public ChoosePayWallet[] newArray(int size) {
