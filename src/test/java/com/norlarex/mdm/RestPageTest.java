@@ -196,6 +196,10 @@ public class RestPageTest extends AppTest {
 		Gallery g = (Gallery) big.findViewById(R.id.gallery);
 		g.getOnItemSelectedListener().onItemSelected(g, null, 0, 0);
 		assertEquals("1/2", ((TextView) big.findViewById(R.id.tv_number)).getText().toString());
+
+		// opened without a list of images it shows none
+		big = start(ChatBigPictureActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatBigPictureActivity.class));
+		assertEquals("1/0", ((TextView) big.findViewById(R.id.tv_number)).getText().toString());
 	}
 
 	@Test

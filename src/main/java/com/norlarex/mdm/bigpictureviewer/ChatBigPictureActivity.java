@@ -134,7 +134,7 @@ public class ChatBigPictureActivity extends FullscreenActivity implements ImageG
 		gallery.setVerticalFadingEdgeEnabled(false);
 		gallery.setHorizontalFadingEdgeEnabled(false);
 
-		adapter = new ImageGalleryAdapter(this, images);
+		adapter = new ImageGalleryAdapter(this, images != null ? images : new ArrayList<HashMap<String, Object>>());
 		gallery.setAdapter(adapter);
 		gallery.setSelection(currentIndex);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
