@@ -43,8 +43,8 @@ public class MyApplication extends FFApplication {
 
 	public static void Play() {
 		try {
-			// Only a player that is still playing is stopped and released before sp is replaced.
-			if (sp != null&& sp.isPlaying()) {
+			// The previous player, playing or finished, is stopped and released before sp is replaced.
+			if (sp != null) {
 				sp.stop();
 				sp.release();
 			}

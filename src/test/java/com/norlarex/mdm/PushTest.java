@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class PushTest extends AppTest {
 
@@ -85,6 +87,12 @@ public class PushTest extends AppTest {
 		assertEquals(7, b.getIntExtra("id", 0));
 		assertEquals(10, b.getIntExtra("state", 0));
 		assertEquals("订单7", b.getStringExtra("content"));
+
+		// the next push's sound releases the finished player
+		MediaPlayer first = MyApplication.sp;
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		push("{\"oid\":8,\"state\":10,\"type\":3}", "订单8");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test
@@ -135,10 +143,10 @@ public class PushTest extends AppTest {
 	public void tappedNotificationOpensOrderOrMenu() throws Exception {
 		login();
 		push("{\"oid\":7,\"state\":52,\"type\":3}", "x");
-		Intent i = tap(52);
+		push("{\"oid\":8,\"state\":53,\"type\":5}", "x");
+		Intent i = tap(52); // the older of two notifications
 		assertEquals(TheShopOrderInfoActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(7, i.getIntExtra("oid", 0));
-		push("{\"oid\":8,\"state\":53,\"type\":5}", "x");
 		i = tap(53);
 		assertEquals(KuaichiOrderInfoActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(8, i.getIntExtra("oid", 0));

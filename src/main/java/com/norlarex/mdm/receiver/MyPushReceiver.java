@@ -275,7 +275,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 		mBundle.putInt("type", orderType);
 		intent.putExtras(mBundle);
 		// 点击通知后广播回本接收器
-		PendingIntent pi = PendingIntent.getBroadcast(cnt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(cnt, state, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// orderState is not used; the title is always this fixed text.
 		n.setLatestEventInfo(cnt, "美食助手提示您：", content, pi);
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
