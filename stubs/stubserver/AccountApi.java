@@ -46,6 +46,9 @@ class AccountApi {
 			if (sent == null || sent.getString("code") == null) {
 				return StubServer.fail(1, "请先获取验证码");
 			}
+			if (!sent.getString("code").equals(r.param("code"))) {
+				return StubServer.fail(302, "验证码错误");
+			}
 			JSONObject user = byMobile(s, mobile);
 			if (user == null) {
 				JSONArray users = s.state.data.getJSONArray("users");

@@ -208,6 +208,22 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void serverChecksTheCodeTheLoginSends() {
+		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		type(a, R.id.et_phonenumber_login, "13800138000");
+		a.findViewById(R.id.btn_getcheckcode_login).performClick();
+		waitFor(() -> a.findViewById(R.id.login_linear).getVisibility() == View.INVISIBLE);
+		type(a, R.id.et_checkcode_login, code("13800138000"));
+		// the server has since sent another code
+		server.state.data.getJSONObject("captcha").getJSONObject("13800138000")
+				.put("code", String.format("%06d", (Integer.parseInt(code("13800138000")) + 1) % 1000000));
+		a.findViewById(R.id.btn_login_login).performClick();
+		waitFor(() -> "您输入的验证码不正确！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		assertTrue(server.state.otokens.isEmpty());
+	}
+
+	@Test
 	public void codesPastTheDailyQuotaAreRefused() {
 		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
 		JSONObject sent = new JSONObject();

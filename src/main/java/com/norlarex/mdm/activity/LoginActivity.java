@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public boolean onSuccess(GetOtokenRes response) {
 
-						if (response.getData().getOtoken()!=null) {
+						if (response.getData() != null && response.getData().getOtoken()!=null) {
 
 							//存储用户的信息到缓存,便于全局调用
 							CurrentUserManager.setOtoken(response.getData().getOtoken());//otoken
@@ -295,6 +295,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							setJpushAlias(response.getData().getOtoken());//设置极光推送的别名
 
 							loginSuccess();
+						} else {
+							Toast.makeText(LoginActivity.this, "您输入的验证码不正确！", Toast.LENGTH_LONG).show();
 						}
 						return false;
 					}
@@ -305,7 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						return false;
 					}
-				}, "reco",loginnumber,"ntoken",CurrentUserManager.getNtoken(),"mobile",mPhoneNumber);
+				}, "reco",loginnumber,"ntoken",CurrentUserManager.getNtoken(),"mobile",mPhoneNumber,"code",mCheckCode);
 
 			}else{
 				Toast.makeText(this, "您输入的验证码不正确！", Toast.LENGTH_LONG).show();
