@@ -2,6 +2,7 @@ package com.norlarex.mdm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.norlarex.mdm.activity.CertificateActivity;
 import com.norlarex.mdm.activity.ChoosePayTypeActivity;
+import com.norlarex.mdm.activity.PaymentActivity;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
+import com.norlarex.mdm.bean.PaymentSceneBean;
 import com.norlarex.mdm.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -31,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import stubserver.StubServer;
 
 public class PayTest extends AppTest {
 
@@ -208,6 +213,31 @@ public class PayTest extends AppTest {
 		assertEquals(TheShopOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(205, detail.getIntExtra("oid", 0));
 		assertTrue(detail.getBooleanExtra("isOrderStatic", false));
+	}
+
+	@Test
+	public void noConnectionClosesThePayScreenAndItsTapsDoNothing() {
+		login();
+		System.setProperty("mdm.server", "http://127.0.0.1:1");
+		ChoosePayTypeActivity a = start(ChoosePayTypeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChoosePayTypeActivity.class).putExtra("oid", "207"));
+		waitFor(a::isFinishing);
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		afterAPause(a.findViewById(R.id.pay_btn));
+		a.findViewById(R.id.ll1).performClick();
+		assertNull(started());
+	}
+
+	@Test
+	public void aSceneLabelWithoutItsSceneIsIgnored() {
+		login();
+		server.on("otoken/payothersight", r -> StubServer.ok(JSON.parseArray("[{img:'" + server.imageUrl("payment_scene_love")
+				+ "',isSelect:0},{img:'" + server.imageUrl("payment_scene_family") + "',isSelect:0}]")));
+		Activity p = start(PaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtra("id", 208));
+		GridView scenes = (GridView) p.findViewById(R.id.gv_select_scene_grid);
+		waitFor(() -> scenes.getAdapter() != null);
+		p.findViewById(R.id.tv_payment_scene_through).performClick();
+		assertEquals(1, ((PaymentSceneBean.PaymentScene) scenes.getAdapter().getItem(0)).getIsSelect());
 	}
 
 	@Test

@@ -241,13 +241,13 @@ public class ChoosePayTypeActivity extends BaseActivity
 					@Override
 					public boolean onFail(ChoosePayInfoRes response) {
 						boolean isOK = true;
-						if (response.getStatus() == 30) {
+						if (response != null && response.getStatus() == 30) {
 							showToast("订单不存在!", null);
 							finish();
-						} else if (response.getStatus() == 37) {
+						} else if (response != null && response.getStatus() == 37) {
 							showToast("订单不需要结账!", null);
 							finish();
-						} else if (response.getStatus() == 54) {
+						} else if (response != null && response.getStatus() == 54) {
 							showToast("亲，餐厅正在处理你的订单，稍后就可以结账啦...", null);
 							finish();
 						} else {
@@ -385,6 +385,9 @@ public class ChoosePayTypeActivity extends BaseActivity
 			}
 			break;
 		case R.id.ll1:
+			if (payInfo == null) {
+				break;
+			}
 			if (payInfo.getData().getUse_ok() == 1) {
 				showToast("您已经使用过优惠券了，同一个订单只能使用一次优惠券哦~", null);
 			} else if (payInfo.getData().getUse_ok() == 2) {
@@ -399,7 +402,7 @@ public class ChoosePayTypeActivity extends BaseActivity
 			}
 			break;
 		case R.id.pay_btn:
-			if (DoubleClick_U.isFastDoubleClick()) {
+			if (DoubleClick_U.isFastDoubleClick() || payInfo == null) {
 				break;
 			}
 			if (payInfo.getData().getLast_price() == 0) {

@@ -374,6 +374,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 */
 	private void paymentScene(int sceneType) {
+		if (paymentSelectScentAdapter != null && sceneType >= paymentSceneList.size()) {
+			return;
+		}
 		sceneLoveView
 				.setBackgroundResource(R.drawable.payment_scene_love_normal);
 		sceneFamilyView
