@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -177,6 +178,29 @@ public class MessageTest extends AppTest {
 		waitFor(() -> notice(5) == null);
 		waitFor(() -> titles(orders).equals(List.of("订单已下单")));
 		assertTrue(notice(2) != null);
+	}
+
+	@Test
+	public void editIsCancelledOnItsTabAlsoAfterMovingToAnotherTab() {
+		Activity a = messages();
+		TextView edit = (TextView) a.findViewById(R.id.tv_message_title_compile);
+		a.findViewById(R.id.tv_my_message_order_text_tab).performClick();
+		View orders = (View) tab(a, 1).getParent();
+		edit.performClick();
+		waitFor(() -> orders.findViewById(R.id.rl_delete).getVisibility() == View.VISIBLE);
+		edit.performClick();
+		waitFor(() -> orders.findViewById(R.id.rl_delete).getVisibility() == View.GONE);
+		assertEquals("编辑", edit.getText().toString());
+
+		edit.performClick();
+		a.findViewById(R.id.tv_my_message_sogo_text_tab).performClick();
+		View sogo = (View) tab(a, 2).getParent();
+		edit.performClick(); // the edit moves to this tab
+		waitFor(() -> sogo.findViewById(R.id.rl_delete).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, orders.findViewById(R.id.rl_delete).getVisibility());
+		edit.performClick();
+		waitFor(() -> sogo.findViewById(R.id.rl_delete).getVisibility() == View.GONE);
+		assertEquals("编辑", edit.getText().toString());
 	}
 
 	@Test

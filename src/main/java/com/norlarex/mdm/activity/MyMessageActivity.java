@@ -280,12 +280,15 @@ public class MyMessageActivity extends BaseFragment {
                         normalMode = false;
                         savedPosition = currentPosition;
                     }
+                } else {
+                    normalMode = true;//没有页面在编辑时(如标记已读、删除之后)，点击进入编辑
                 }
                 currentPosition = mPager.getCurrentItem();
                 switch (v.getId()) {
                     case R.id.tv_message_title_compile: // 编辑
                         if (normalMode) {
                             normalMode = false;
+                            savedPosition = mPager.getCurrentItem();
                             Intent intent = new Intent();
                             intent.putExtra("b", true);
                             intent.putExtra("currentIndex", mPager.getCurrentItem());
@@ -322,6 +325,7 @@ public class MyMessageActivity extends BaseFragment {
                                 intent2.putExtra("currentIndex", mPager.getCurrentItem());
                                 intent2.setAction("refresh" + mPager.getCurrentItem());
                                 getActivity().sendBroadcast(intent2);
+                                normalMode = false;
                                 back_backIcon.setVisibility(View.GONE);
                                 check_all.setVisibility(View.VISIBLE);
                                 editText.setText("取消");
