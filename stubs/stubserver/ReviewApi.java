@@ -34,6 +34,7 @@ public class ReviewApi {
 				}
 			}
 			JSONObject data = new JSONObject(true);
+			data.put("oclist", new JSONArray());
 			data.put("list", list);
 			return StubServer.ok(data);
 		});

@@ -255,8 +255,8 @@ public class WaitForCommentOrderActivity extends BaseActivity {
 			public boolean onSuccess(OrderListRes response) {
 				mOrderLv.onRefreshComplete();
 				if (response != null) {	
-					if (response.getData().getOclist() != null && response.getData().getList().size() != 0) {
-						mList.addAll(response.getData().getList());
+					if (response.getData().getOclist() != null && response.getData().getOclist().size() != 0) {
+						mList.addAll(response.getData().getOclist());
 						if (mAdapter == null) {
 							mAdapter = new MyOrderAdapter(mList);
 							mOrderLv.setAdapter(mAdapter);
