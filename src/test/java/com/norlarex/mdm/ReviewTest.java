@@ -109,7 +109,7 @@ public class ReviewTest extends AppTest {
 	}
 
 	@Test
-	public void reviewWithoutStarsOrTextIsRefusedWithItsPrompt() {
+	public void reviewWithoutStarsOrTextIsRefusedWithItsPromptAndKeepsItsLikes() {
 		OrderActivityReview a = review(waitingList(), 0);
 		submit(a);
 		assertEquals("您还未写任何评论哦!", ShadowToast.getTextOfLatestToast());
@@ -123,6 +123,11 @@ public class ReviewTest extends AppTest {
 		waitFor(() -> "请输入文字评论".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertFalse(order(102).getBooleanValue("reviewed"));
+
+		((EditText) a.findViewById(R.id.ed_review_import_review)).setText("好吃");
+		submit(a);
+		assertTrue(a.isFinishing());
+		assertEquals(1, order(102).getJSONArray("dishes").getJSONObject(0).getIntValue("is_praise"));
 	}
 
 	@Test

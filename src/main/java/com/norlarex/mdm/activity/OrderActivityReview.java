@@ -197,7 +197,7 @@ public class OrderActivityReview extends BaseActivity implements View.OnClickLis
                     // The broadcast action depends on isFeetFood, so listeners of "com.review" and
                     // "com.fase.food.review" each hear only their own kind of order.
                     sendBroadcast(intent);
-                    // Likes are emptied after every attempt, whether it succeeds or fails.
+                    // Likes are emptied once the review is sent; a failed attempt keeps them for the retry.
                     praiseIdList.clear();
                     finish();
                     return false;
@@ -205,8 +205,6 @@ public class OrderActivityReview extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public boolean onFail(BaseResult response) {
-                    // Likes are emptied after a failed attempt as well.
-                    praiseIdList.clear();
                     Toast.makeText(OrderActivityReview.this, "评论失败了!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
