@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import stubserver.StubServer;
+
 public class StartTest extends AppTest {
 
 	private Activity welcome() {
@@ -81,6 +83,15 @@ public class StartTest extends AppTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("客官网络不好哦，请检查网络!", ((TextView) d.findViewById(R.id.tv_mydialog_msg)).getText().toString());
 		d.findViewById(R.id.btn_mydialog_ensure).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void refusedTokenShowsTheDialogToo() {
+		server.on("ntoken/getntoken", r -> StubServer.fail(1, "缺少设备号"));
+		Activity a = welcome();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mydialog_ensure).performClick();
 		assertTrue(a.isFinishing());
 	}
 

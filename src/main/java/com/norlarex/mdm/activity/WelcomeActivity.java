@@ -144,11 +144,9 @@ public class WelcomeActivity extends BaseActivity {
 
 					@Override
 					public boolean onFail(GetNtokenRes response) {
-						// Only a null response, such as no connection, shows the dialog. Other
-						// failures leave the welcome screen open.
-						if (response == null) {
-							noNetDialog();
-						}
+						// Any failure, with no answer (no connection) or a refusal, shows the dialog,
+						// whose button closes the welcome screen.
+						noNetDialog();
 						return true;
 					}
 				}, "key", key, "os", "2", "imei", imei);
