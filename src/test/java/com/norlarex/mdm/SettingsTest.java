@@ -89,6 +89,20 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void failedCheckClosesItsProgressAndCanBeRetried() {
+		System.setProperty("mdm.server", "http://127.0.0.1:1");
+		Activity a = settings();
+		a.findViewById(R.id.rl_examine).performClick();
+		waitFor(() -> "网络连接失败，请检查网络".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		System.setProperty("mdm.server", server.baseUrl());
+		ShadowToast.reset();
+		Dialog d = checkUpdate(a);
+		assertEquals("麦豆米2.0上线了!", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
 	public void clearCacheEmptiesImageCacheAndTellsAmount() throws Exception {
 		File f = FFImageLoader.getFile("http://img.example/a.png");
 		FileOutputStream out = new FileOutputStream(f);

@@ -175,6 +175,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public boolean onFail(Update response) {
+				DialogUtil.cancle();
+				mIsclick = true;
 				return false;
 			}
 
