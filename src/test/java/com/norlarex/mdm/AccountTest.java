@@ -32,10 +32,12 @@ import com.fan.framework.imageloader.FFImageLoader;
 import com.norlarex.mdm.activity.IamRestActivity;
 import com.norlarex.mdm.activity.LoginActivity;
 import com.norlarex.mdm.activity.MyPageActivity;
+import com.norlarex.mdm.select_picture.CutImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -294,6 +296,20 @@ public class AccountTest extends AppTest {
 		assertEquals(200, up.getWidth());
 		assertEquals(200, up.getHeight());
 		waitForAvatar(page);
+	}
+
+	@Test
+	public void cameraPictureIsCutAfterTheProfileWasRecreated() throws Exception {
+		login();
+		ActivityController<MyPageActivity> c = Robolectric.buildActivity(MyPageActivity.class,
+				new Intent(app, MyPageActivity.class).putExtra("name", "小米")).setup();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		c.get().findViewById(R.id.tv_paizhao).performClick();
+		Intent capture = shadowOf(app).getNextStartedActivity();
+		picture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 300, 200);
+		c.recreate();
+		shadowOf(c.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(CutImageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.norlarex.mdm.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -139,6 +140,18 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 	private Uri getImageUri() {
 		path = FileUitl.getCacheFileWithCheck(String.valueOf(System.currentTimeMillis()));
 		return Uri.fromFile(new File(path));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);// 拍照期间本页可能被回收重建，保留照片缓存路径
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		path = savedInstanceState.getString("path");
 	}
 	
 	@Override
