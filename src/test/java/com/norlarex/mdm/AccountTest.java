@@ -36,10 +36,12 @@ import com.norlarex.mdm.activity.LoginActivity;
 import com.norlarex.mdm.activity.MyPageActivity;
 import com.norlarex.mdm.util.EditText_U;
 import com.norlarex.mdm.util.String_U;
+import com.norlarex.mdm.select_picture.CutImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -228,6 +230,22 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void serverChecksTheCodeTheLoginSends() {
+		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		type(a, R.id.et_phonenumber_login, "13800138000");
+		a.findViewById(R.id.btn_getcheckcode_login).performClick();
+		waitFor(() -> a.findViewById(R.id.login_linear).getVisibility() == View.INVISIBLE);
+		type(a, R.id.et_checkcode_login, code("13800138000"));
+		// the server has since sent another code
+		server.state.data.getJSONObject("captcha").getJSONObject("13800138000")
+				.put("code", String.format("%06d", (Integer.parseInt(code("13800138000")) + 1) % 1000000));
+		a.findViewById(R.id.btn_login_login).performClick();
+		waitFor(() -> "您输入的验证码不正确！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		assertTrue(server.state.otokens.isEmpty());
+	}
+
+	@Test
 	public void codesPastTheDailyQuotaAreRefused() {
 		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
 		JSONObject sent = new JSONObject();
@@ -298,6 +316,20 @@ public class AccountTest extends AppTest {
 		assertEquals(200, up.getWidth());
 		assertEquals(200, up.getHeight());
 		waitForAvatar(page);
+	}
+
+	@Test
+	public void cameraPictureIsCutAfterTheProfileWasRecreated() throws Exception {
+		login();
+		ActivityController<MyPageActivity> c = Robolectric.buildActivity(MyPageActivity.class,
+				new Intent(app, MyPageActivity.class).putExtra("name", "小米")).setup();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		c.get().findViewById(R.id.tv_paizhao).performClick();
+		Intent capture = shadowOf(app).getNextStartedActivity();
+		picture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 300, 200);
+		c.recreate();
+		shadowOf(c.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(CutImageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
