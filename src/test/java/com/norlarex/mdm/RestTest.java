@@ -291,6 +291,24 @@ public class RestTest extends AppTest {
 	}
 
 	@Test
+	public void inShopSearchBeforeAFixThenAFixWithoutAnAddress() {
+		RestaurantInOreder a = start(RestaurantInOreder.class, new Intent().putExtra("fromActivity", "HomePageFragment"));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null); // no fix
+		ListView list = list(a, R.id.xlv_rest_in_order);
+		TextView search = (TextView) a.findViewById(R.id.ed_resta_in_order_search);
+		search.setText("牛排");
+		waitFor(() -> names(list).equals(List.of("牛排西餐厅")));
+		search.setText("");
+		waitFor(() -> names(list).size() == 3);
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER); // a GPS fix comes without address text
+		fix.setLatitude(40.0349868500);
+		fix.setLongitude(116.4144835267);
+		a.onLocationChanged(new com.amap.api.location.AMapLocation(fix, 0));
+		assertEquals("未能成功定位， 点此手动定位", ((TextView) a.findViewById(R.id.tv_resta_location)).getText().toString());
+	}
+
+	@Test
 	public void chosenAddressReloadsTheListFromThere() {
 		Activity a = inShop();
 		a.findViewById(R.id.tv_resta_location).performClick();

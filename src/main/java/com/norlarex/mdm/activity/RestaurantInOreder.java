@@ -191,7 +191,7 @@ public class RestaurantInOreder extends BaseActivity implements AMapLocationList
             geoLat = aLocation.getLatitude();
             geoLng = aLocation.getLongitude();
             String aLocationAdString = desc;
-            if (desc.contains("靠近")) {
+            if (desc != null && desc.contains("靠近")) {
                 aLocationAdString = desc.substring(desc.indexOf("靠近") + 2, desc.length());
             }
             if (aLocationAdString != null) {
