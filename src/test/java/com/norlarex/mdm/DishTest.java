@@ -136,6 +136,7 @@ public class DishTest extends AppTest {
 	@Test
 	public void browseCategoriesDishesAndCacheOnSecondVisit() {
 		open(1, "kuaichi_jia1", null, null);
+		assertEquals("川味小馆", menu.getTitle().toString());
 		List<String> types = new ArrayList<>();
 		for (int i = 0; i < left().getAdapter().getCount(); i++) {
 			types.add(((RestAllDishTypeAdapter) left().getAdapter()).getItem(i).getName());
@@ -194,7 +195,10 @@ public class DishTest extends AppTest {
 		assertTrue(menu.isFinishing());
 	}
 
-	/** Runs the special-dish screen the menu started: picks 规格 name (the first is preset), 确定. */
+	/**
+	 * Runs the special-dish screen the menu started: picks 规格 name (the first is preset), taps each garnish (picks or
+	 * adds one; "-name" takes one back), 确定.
+	 */
 	private void configure(String standard, int weightSteps, String... garnishTaps) {
 		Intent started = nextIntent();
 		Activity sd = start(com.norlarex.mdm.activity.SpecialDishActivity.class, started);
@@ -207,9 +211,10 @@ public class DishTest extends AppTest {
 			sd.findViewById(R.id.iv_special_add_dish).performClick();
 		}
 		for (String g : garnishTaps) {
-			View r = (View) withText(groups, g).getParent();
+			View r = (View) withText(groups, g.replace("-", "")).getParent();
 			View pick = r.findViewById(R.id.iv_special_new_caipin_item_shop);
-			(pick.isShown() ? pick : r.findViewById(R.id.special_dish_lsit_dish_item_add)).performClick();
+			(g.startsWith("-") ? r.findViewById(R.id.special_dish_lsit_dish_item_sub)
+					: pick.isShown() ? pick : r.findViewById(R.id.special_dish_lsit_dish_item_add)).performClick();
 			settle();
 		}
 		sd.findViewById(R.id.btn_special_dish_dish_refer).performClick();
@@ -243,7 +248,7 @@ public class DishTest extends AppTest {
 		server.state.data.getJSONObject("dish_options").put("109", server.state.data.getJSONObject("dish_options").get("108"));
 		open(1, "kuaichi_jia1", null, null);
 		tap(row("酸菜鱼"), R.id.new_caipin_item_shop);
-		configure("黑鱼", 1, "豆芽", "豆芽", "豆芽", "豆腐");
+		configure("黑鱼", 1, "豆腐", "-豆腐", "豆芽", "豆芽", "豆芽", "豆腐"); // a paid garnish taken back frees no free one
 		assertEquals("客官手下留情,再点我们就赔光了!", ShadowToast.getTextOfLatestToast());
 		assertEquals("原价:¥125.00", text(R.id.new_restdish_bottom_menu_total_money_tv));
 
@@ -328,6 +333,17 @@ public class DishTest extends AppTest {
 		assertEquals(List.of("1", "2"), List.of(sent.getJSONObject(0).getString("standard"), sent.getJSONObject(1).getString("standard")));
 		assertEquals(1, sent.getJSONObject(0).getIntValue("num") * sent.getJSONObject(1).getIntValue("num"));
 		assertEquals(List.of(96f, 76f), List.of(sent.getJSONObject(0).getFloatValue("price"), sent.getJSONObject(1).getFloatValue("price"))); // 2斤 each
+	}
+
+	/** Dish screens opened on a cart that does not hold what they expect (e.g. restored after the app was closed). */
+	@Test
+	public void dishScreensOpenWithoutTheirCartEntryOrItsOptions() {
+		assertEquals("菜品搜索", start(com.norlarex.mdm.activity.SerachDishActivity.class, new Intent()).getTitle().toString());
+		Activity options = start(com.norlarex.mdm.activity.SpecialDishActivity.class, new Intent().putExtra("did", "108").putExtra("setNum", 1));
+		assertTrue(options.isFinishing()); // 酸菜鱼 is not in the cart: nothing to configure
+		MyConstant.dishList.add(JSON.parseObject("{\"id\":\"108\",\"name\":\"酸菜鱼\",\"sell_price\":\"38\",\"num\":2}", Dish.class));
+		Activity sub = start(com.norlarex.mdm.activity.SpecialDishSubActivity.class, new Intent().putExtra("did", 108));
+		assertEquals(0, ((ListView) sub.findViewById(R.id.mdmlv_special_dish_sub_list)).getAdapter().getCount());
 	}
 
 	@Test

@@ -249,6 +249,7 @@ public class NewRestDishDetailFragmentActivity extends BaseFragmentActivity impl
 		extras.putBoolean("isNeedShowDish", isNeedShowDish);
 		extras.putBoolean("isNeedShowSoldout", isNeedShowSoldout);
 		extras.putString("rid", r_id);
+		extras.putString("rname", r_name);
 		extras.putString("oid", o_id);
 		extras.putString("qid", qid);
 		extras.putString("content", content);

@@ -22,7 +22,7 @@ public class SerachDishActivity extends BaseActivity {
 
     @Override
     public void findView() {
-
+        mSearchEt = (EditText) findViewById(R.id.activity_actionbar_txt_search_search);
     }
 
     @Override

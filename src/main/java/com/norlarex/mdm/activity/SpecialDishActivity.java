@@ -59,8 +59,8 @@ public class SpecialDishActivity extends BaseActivity {
     private int numLimit;
     private int helisNumDish;
     /**
-     * Stays -1 when no entry in MyConstant.dishList has the id in did; onBackPressed then leaves
-     * the list untouched.
+     * Stays -1 when no entry in MyConstant.dishList has the id in did; afterCreate then closes
+     * the screen and leaves the list untouched.
      */
     private int positionSpecial=-1;
 	@Override
@@ -164,6 +164,10 @@ public class SpecialDishActivity extends BaseActivity {
 						positionSpecial=i;
 					}
 				}
+			}
+			if (dish==null) {//已点菜品中没有这道菜，关闭页面
+				finish();
+				return;
 			}
 			// Each visit appends a fresh SpecialDishDish to the dish's list. get(dish.num-1)
 			// reaches it only while the list size equals dish.num; for example dish.num 2 with one
@@ -662,7 +666,9 @@ public class SpecialDishActivity extends BaseActivity {
 						 	if (sid==specialDishList.get(i).getId()) {
 						 		position=i;
 						 		specialDishList.get(i).num--;
-						 		helisNumDish--;
+						 		if (isSortDish==0) {
+						 			helisNumDish--;
+						 		}
 								specialDishList.get(i).setNum(specialDishList.get(i).num);
 								dishView.setText(specialDishList.get(i).num+"");
 								

@@ -59,7 +59,7 @@ public class SpecialDishSubActivity extends BaseActivity implements IDianCai,Vie
 		specialDish = new ArrayList<Dish>();
 		//遍历点过的所有菜，筛选特色硬菜
 		for (Dish dish : mDishList) {
-			if (did == Integer.parseInt(dish.getId())) {
+			if (did == Integer.parseInt(dish.getId()) && dish.getSpecialDishDish() != null) {
 				for (Dish.SpecialDishDish dishGroup : dish.getSpecialDishDish()) {
 					//如果菜品里套菜组不为空，执行以下流程
 					if(dish.getSpecialDishDish()!=null&&dish.getSpecialDishDish().size()>0){
