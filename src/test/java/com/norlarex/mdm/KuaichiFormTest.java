@@ -39,12 +39,13 @@ public class KuaichiFormTest extends AppTest {
 	}
 
 	/** The form with the menu's extras and cart: 2 虾饺 (8折) and 1 干炒牛河. */
-	private Activity form(String time, String cartid) {
+	private Activity form(String time, String cartid, Dish... more) {
 		login();
 		KuaichiTest.restaurant(server);
 		MyConstant.dishList.clear();
 		MyConstant.dishList.add(dish("{\"id\":\"201\",\"name\":\"虾饺\",\"sell_price\":\"18\",\"d_unit\":\"笼\",\"f_discount\":8}", 2));
 		MyConstant.dishList.add(dish("{\"id\":\"203\",\"name\":\"干炒牛河\",\"sell_price\":\"28\",\"d_unit\":\"份\"}", 1));
+		MyConstant.dishList.addAll(Arrays.asList(more));
 		Activity a = start(NewKuaichiInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewKuaichiInfoActivity.class)
 				.putExtra("rid", "2").putExtra("rtype", 0).putExtra("time", time).putExtra("cartid", cartid));
 		waitFor(() -> texts(a.findViewById(R.id.tv_feed_food_feet_num)).contains("1项") && texts(a.findViewById(R.id.tv_kc_time)).size() > 0);
@@ -124,6 +125,22 @@ public class KuaichiFormTest extends AppTest {
 		Activity again = form(String.valueOf(noon), "0");
 		assertEquals("王先生", text(again, R.id.et_c_name));
 		assertEquals("麦豆米科技", text(again, R.id.et_ticket_info));
+	}
+
+	/** A weighed dish (set_num 1) of 2斤, in the form's 待确定金额 at its own discount. */
+	private static Dish weighed(String id, String price, int discount) {
+		return dish("{\"id\":\"" + id + "\",\"name\":\"鱼" + id + "\",\"sell_price\":\"" + price + "\",\"d_unit\":\"斤\",\"set_num\":1,"
+				+ "\"f_discount\":" + discount + ",\"specialDishDish\":[{\"weighNum\":2,\"specialDishBeanList\":[]}]}", 1);
+	}
+
+	@Test
+	public void optionDishesCountTheirPriceAndAddOnsOnceAtTheirOwnDiscounts() {
+		Activity a = form(String.valueOf(System.currentTimeMillis() / 1000 + 86400), "8.5", dish("{\"id\":\"204\",\"name\":\"豉汁排骨\","
+				+ "\"sell_price\":\"20\",\"d_unit\":\"份\",\"has_gar\":1,\"specialDishDish\":[{\"specialDishBeanList\":"
+				+ "[{\"id\":1,\"name\":\"豆豉\",\"price\":3,\"num\":2}]}]}", 1), weighed("205", "40", 9), weighed("206", "10", 5));
+		assertEquals("¥190.00", text(a, R.id.tv_feet_food_order_chief_price)); // 64 + (20 + 2 x 3) + 80 + 20
+		assertEquals("此次应支付: ¥82.80", text(a, R.id.tv_feet_food_order_want_price));
+		assertEquals("¥25.20", text(a, R.id.tv_feet_food_order_save)); // 7.20 on the form's dishes, 8.00 + 10.00 on the fish
 	}
 
 	@Test

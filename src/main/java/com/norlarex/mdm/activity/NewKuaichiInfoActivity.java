@@ -644,8 +644,8 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 						discountPrice += changs+speciPay;
 						price += (changs+speciPay)*discount;//每个总价*个数
 					}else{
-						discountPrice +=  Float.parseFloat(dish.getSell_price()) ;
-						price +=  Float.parseFloat(dish.getSell_price())*specialNum * discount;//每个总价*个数
+						discountPrice +=  Float.parseFloat(dish.getSell_price())+speciPay;
+						price +=  (Float.parseFloat(dish.getSell_price())+speciPay) * discount;//每个总价*个数
 					}
 					
 				}else{
@@ -658,7 +658,7 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 				discountPrice += Float.parseFloat(dish.getSell_price()) * dish.getNum();
 			}
 			for (Dish dish : specialDish) {//特殊菜品累计
-				float changs = 0 , specialDishPay = 0;
+				float changs = 0 , specialDishPay = 0, specialBefore = specialPrice;
 				float discount = dish.getF_discount() / 10.0f;
 				if(discount <= 0){
 					discount = 1;
@@ -679,7 +679,7 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 					specialPrice += Float.parseFloat(dish.getSell_price()) * weighNum + specialDishPay;
 				}
 				//折扣菜品的总价
-				discountSpecialPrice = specialPrice * discount;
+				discountSpecialPrice += (specialPrice - specialBefore) * discount;
 			}
 			if(specialDish.size() <= 0){
 				((RelativeLayout)mSpecialDishNum.getParent()).setVisibility(View.GONE);
