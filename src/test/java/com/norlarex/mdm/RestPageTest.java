@@ -48,6 +48,7 @@ public class RestPageTest extends AppTest {
 
 	/** The page as an order's shop name opens it, once its details are in. */
 	private RestInfoActivity page(String rid) {
+		ShadowToast.reset(); // an earlier page's toast would end the wait below at once
 		RestInfoActivity.skipTo(RuntimeEnvironment.getApplication(), false, rid, false);
 		RestInfoActivity a = (RestInfoActivity) next();
 		waitFor(() -> a.findViewById(R.id.listView1).getVisibility() == View.VISIBLE || ShadowToast.shownToastCount() > 0);
