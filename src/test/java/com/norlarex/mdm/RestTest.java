@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.norlarex.mdm.activity.BookRestActivity;
 import com.norlarex.mdm.activity.RestaurantInOreder;
+import com.norlarex.mdm.activity.SearchActivity;
 import com.norlarex.mdm.bean.TimeFrameDiscountsBean;
 import com.norlarex.mdm.bean.WelcomeKuaichiInfoResult;
 
@@ -31,6 +32,8 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 public class RestTest extends AppTest {
 
@@ -110,6 +113,16 @@ public class RestTest extends AppTest {
 		assertEquals(second.getId(), menu.getStringExtra("rid"));
 		assertEquals(2, menu.getIntExtra("chooseDishType", 0));
 		assertEquals(second.getNow_discount() + "", menu.getStringExtra("cartid"));
+	}
+
+	@Test
+	public void quickEatListAndItsSearchAskTheFastFoodInterface() {
+		server.on("r/rlist", r -> StubServer.fail(404, "没有这个接口: r/rlist"));
+		Activity a = bookRest();
+		a.findViewById(R.id.im_search_restaurant).performClick();
+		Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("/fastfood/rlist", search.getStringExtra("interfaceName"));
 	}
 
 	@Test

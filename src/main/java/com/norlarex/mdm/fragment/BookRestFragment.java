@@ -161,6 +161,7 @@ public class BookRestFragment extends Fragment implements AMapLocationListener, 
         }
         chooseDishType = activity.getIntent().getIntExtra("chooseDishType",
                 0);
+        adapter.setInt(chooseDishType);
 
         selectBarAgent = new SelectBarAgent(this);
 
@@ -212,7 +213,7 @@ public class BookRestFragment extends Fragment implements AMapLocationListener, 
                             chooseDishType, null, rList.getName(),
                             false, null, Integer.MIN_VALUE,
                             nowDis + "", null, false, null, time);
-                } else {
+                } else if (rList != null) {
                     RestInfoActivity.skipTo(getActivity(), true, rList.getId(), true);
                 }
             }
@@ -222,7 +223,7 @@ public class BookRestFragment extends Fragment implements AMapLocationListener, 
         imSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int subIntent = 0;
+                int subIntent = listType;
                 MobclickAgent.onEvent(activity, "餐厅列表--搜索餐厅");
                 SearchActivity.skipTo(activity, getInterfaceName(subIntent), chooseDishType);
             }
@@ -331,7 +332,7 @@ public class BookRestFragment extends Fragment implements AMapLocationListener, 
         }
 
         activity.post(
-                "https://api.restaurant-app.example/309/index.php/r/rlist",
+                "https://api.restaurant-app.example/309/index.php" + getInterfaceName(listType),
                 showProgressDialog ? "正在搜索餐厅信息" : null,
                 WelcomeKuaichiInfoResult.class,
                 new FFNetWorkCallBack<WelcomeKuaichiInfoResult>() {
