@@ -1,6 +1,7 @@
 package com.norlarex.mdm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,13 +38,18 @@ public class FavouritesTest extends AppTest {
 		server.state.data.put("restaurants", JSON.parseArray("[{\"id\":1,\"name\":\"川味小馆\",\"area\":\"北苑\","
 				+ "\"average_price\":\"68\",\"score\":\"4.5\",\"s_photo\":\"rest1\",\"recommend\":\"水煮鱼\"},{\"id\":2,"
 				+ "\"name\":\"粤港茶餐厅\",\"area\":\"立水桥\",\"average_price\":\"55\",\"score\":\"4.0\",\"s_photo\":\"rest2\"}]"));
+		server.state.data.put("time_discounts", JSON.parseArray("[{\"rid\":2,\"begin_time\":0,\"end_time\":86400,"
+				+ "\"discount\":\"8\",\"weekdays\":[1,2,3,4,5,6,7]}]"));
 		login();
 		server.state.otokens.get("otoken-test").put("favs", JSON.parseArray("[2,1]"));
 		Activity a = favourites();
 		ListView lv = (ListView) a.findViewById(R.id.listView);
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("我的收藏", a.getTitle().toString());
-		assertTrue(texts(lv.getAdapter().getView(0, null, lv)).containsAll(Arrays.asList("粤港茶餐厅", "￥55/人", "立水桥")));
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertTrue(texts(row).containsAll(Arrays.asList("粤港茶餐厅", "￥55/人", "立水桥", "8.0折")));
+		// the row scrolled onto a restaurant without a discount shows no badge
+		assertFalse(texts(lv.getAdapter().getView(1, row, lv)).contains("8.0折"));
 
 		lv.performItemClick(null, 0, 0);
 		Intent menu = shadowOf(a).getNextStartedActivity();

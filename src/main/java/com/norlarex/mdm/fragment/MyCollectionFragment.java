@@ -235,6 +235,8 @@ public class MyCollectionFragment extends Fragment {
             if (holder.rl_time_slot_dis_logo != null && Float.parseFloat(user.getNow_discount()) < 10) {
                 holder.rl_time_slot_dis_logo.setVisibility(View.VISIBLE);
                 holder.rl_tiem_slot_dis_num.setText(user.getNow_discount() + "折");
+            } else if (holder.rl_time_slot_dis_logo != null) {
+                holder.rl_time_slot_dis_logo.setVisibility(View.GONE);
             }
             if (TextUtils.isEmpty(user.getRecommend())) {
                 holder.iv_up_down.setVisibility(View.GONE);
