@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.norlarex.mdm.activity.NewTheShopOrderInfoActivity;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
 import com.norlarex.mdm.bean.Dish;
 import com.norlarex.mdm.fragment.DianCaiOrderFragment;
+import com.norlarex.mdm.fragment.QuickEatOrderFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -159,6 +163,50 @@ public class OrderTest extends AppTest {
 		ensure();
 		waitFor(() -> lv.getAdapter().getCount() == 3);
 		assertNull(server.state.orders.get(101));
+	}
+
+	/** Each of my orders' broadcasts reaches one receiver. */
+	private static void oneReceiverEach() {
+		for (String action : new String[] { "refresh_order_list", "com.review", "com.fase.food.review" }) {
+			assertEquals(action, 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size());
+		}
+	}
+
+	/** Whether my orders' quick-eat page shows its rows. */
+	private static boolean quickEatShown(Activity a) {
+		ViewGroup pager = a.findViewById(R.id.vPager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			Adapter l = ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.my_order_lv)).getRefreshableView().getAdapter();
+			if (l instanceof HeaderViewListAdapter && ((HeaderViewListAdapter) l).getWrappedAdapter() instanceof QuickEatOrderFragment.MyQuickEatAdapter) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void myOrdersViewMadeAgainShowsTheOrdersAndItsReceiversGoWithIt() {
+		login();
+		BaseFragmentActivity a = (BaseFragmentActivity) start(MyOrderListActivity.class, new Intent());
+		inShopList(a);
+		waitFor(() -> quickEatShown(a));
+		oneReceiverEach();
+		// taken off the screen and back, as from the back stack: the fragment stays, its view is made anew
+		android.support.v4.app.FragmentManager fm = a.getSupportFragmentManager();
+		android.support.v4.app.Fragment orders = fm.findFragmentById(a.getContainer().getId());
+		fm.beginTransaction().detach(orders).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(orders).commit();
+		fm.executePendingTransactions();
+		assertEquals(2 + 2, inShopList(a).getRefreshableView().getAdapter().getCount());
+		a.findViewById(R.id.order_quick_title).performClick();
+		assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.vPager)).getCurrentItem());
+		assertTrue(quickEatShown(a));
+		oneReceiverEach();
+
+		fm.beginTransaction().remove(orders).commit();
+		fm.executePendingTransactions();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.review")).isEmpty());
 	}
 
 	@Test

@@ -111,6 +111,15 @@ public class DianCaiOrderFragment extends BaseFragment {
 
 
         initBroadcastreceiver();
+        if (mAdapter != null) {
+            mOrderLv.setAdapter(mAdapter);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class NewMyOrderFragment extends BaseFragment {
         intentFilter.addAction("refresh_order_list");
         intentFilter.addAction("refresh_queue_list");
         intentFilter.addAction("login_out");
-        // The receiver is registered on the host activity here and unregistered in onDestroy, so
-        // the two calls must stay paired.
+        // The receiver is registered on the host activity here, with each new view, and unregistered
+        // in onDestroyView, so the two calls must stay paired.
         getActivity().registerReceiver(receiver, intentFilter);
     }
 
@@ -147,8 +147,8 @@ public class NewMyOrderFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
     }
 
@@ -264,11 +264,12 @@ public class NewMyOrderFragment extends BaseFragment {
     }
 
     private void initFragmentData() {
-        // The fragment list and adapter are built only once per instance of this fragment.
+        // The fragment list is built only once per instance of this fragment; each new view's pager
+        // gets an adapter.
         if (mFragments == null) {
             mFragments = getFragments();
         }
-        if (mAdapter == null) {
+        if (mPager.getAdapter() == null) {
             mAdapter = new MyPagerAdapter(getChildFragmentManager(), mFragments);
             // The limit equals the page count, so the pager keeps every page alive instead of
             // destroying pages out of range.

@@ -113,6 +113,15 @@ public class QuickEatOrderFragment extends BaseFragment {
 		});
 
 		initBroadcastreceiver();
+		if (mQuickAdapter != null) {
+			mQuickEatLv.setAdapter(mQuickAdapter);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 
 	@Override
