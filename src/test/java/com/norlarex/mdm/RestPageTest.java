@@ -27,7 +27,9 @@ import com.norlarex.mdm.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,16 @@ public class RestPageTest extends AppTest {
 		assertEquals("40.0372", navi.getStringExtra("lat"));
 
 		assertEquals("餐厅信息加载失败", toast(() -> page("99")));
+	}
+
+	@Test
+	public void pageMadeAgainAfterARotationShowsTheRestaurant() {
+		ActivityController<RestInfoActivity> c = Robolectric.buildActivity(RestInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RestInfoActivity.class).putExtra("rid", "1")).setup();
+		waitFor(() -> c.get().findViewById(R.id.listView1).getVisibility() == View.VISIBLE);
+		c.recreate(); // the system brings the page back through its no-argument constructor
+		waitFor(() -> texts(c.get().getContainer()).contains("川味小馆"));
+		c.pause().stop().destroy();
 	}
 
 	@Test

@@ -130,6 +130,9 @@ public class RestInfoFragment extends Fragment implements OnClickListener {
 		mView = inflater.inflate(R.layout.activity_rest_info, container, false);
 
 		findView(inflater);
+		if (activity == null) {
+			activity = (BaseFragmentActivity) getActivity();
+		}
 		adaper = new RestInfo_item_Adaper(activity, header);
 		listView.setAdapter(adaper);
 		id = activity.getIntent().getStringExtra("rid");
@@ -203,7 +206,9 @@ public class RestInfoFragment extends Fragment implements OnClickListener {
 				}
 				
 				coll = shop.getIs_fav();
-				if (coll == 1) {
+				if (heartImgBtn == null) {
+					// 系统重建时用无参构造，没有标题栏的"喜欢"按钮
+				} else if (coll == 1) {
 					heartImgBtn.setImageDrawable(getResources()
 							.getDrawable(R.drawable.heart_rest_info_yes));
 				}else{
