@@ -352,6 +352,48 @@ public class DishTest extends AppTest {
 	}
 
 	@Test
+	public void searchOfAMenuWithoutDishesSaysSo() {
+		server.on("d/dList", r -> stubserver.StubServer.ok(null));
+		NewRestDishDetailFragmentActivity.skipTo(RuntimeEnvironment.getApplication(), "1", 1, null, "川味小馆", false, "kuaichi_jia1",
+				Integer.MIN_VALUE, null, null, false, null, null);
+		menu = (NewRestDishDetailFragmentActivity) next();
+		waitFor(() -> "餐厅尚未添加菜品请到餐厅中就餐点菜 谢谢!".equals(ShadowToast.getTextOfLatestToast()));
+		((LinearLayout) menu.findViewById(R.id.llyt_actionBar_menu_container)).getChildAt(0).performClick();
+		assertEquals("亲，没有菜品可以搜索哦！~", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A screen that puts the menu into a container of its own, as a fragment transaction with a container does. */
+	public static class Host extends BaseFragmentActivity {
+		@Override
+		public int getContentViewId() {
+			return 0;
+		}
+
+		@Override
+		public void findView() {
+		}
+
+		@Override
+		public void initView() {
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.norlarex.mdm.fragment.RestAllDishFragment()).commit();
+		}
+
+		@Override
+		public void setListener() {
+		}
+
+		@Override
+		public void afterCreate() {
+		}
+	}
+
+	@Test
+	public void menuGoesIntoAContainer() {
+		Activity host = start(Host.class, new Intent());
+		assertTrue(host.findViewById(R.id.allmenu_right_dishType_Lv).isShown());
+	}
+
+	@Test
 	public void tappingDishShowsPhotoPraiseAndComments() {
 		open(1, "kuaichi_jia1", null, null);
 		View fish = row("水煮鱼");

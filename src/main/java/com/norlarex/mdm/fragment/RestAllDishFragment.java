@@ -149,7 +149,7 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getActivity(), "点菜界面--搜索菜品");
-				if (null == res || null == res.getData().getList() || res.getData().getList().size() == 0) {
+				if (null == res || null == res.getData() || null == res.getData().getList() || res.getData().getList().size() == 0) {
 					FFApplication.showToast("亲，没有菜品可以搜索哦！~", null);
 				}else{
 					agent.showSeachPop();
@@ -187,7 +187,7 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_all_dish, container);
+		View v = inflater.inflate(R.layout.fragment_all_dish, container, false);
 		mLeftDishTypeLv = (ListView) v.findViewById(R.id.allmenu_left_dishType_Lv);
 		mRightDishLv = (StickyListHeadersListView) v.findViewById(R.id.allmenu_right_dishType_Lv);
 		mOrderDishLl = (LinearLayout) v.findViewById(R.id.order_dish_ll);
@@ -256,7 +256,8 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 		orderDiscount = getActivity().getIntent().getStringExtra("cartid");
 
 		String context = getActivity().getIntent().getStringExtra("content");
-		if (context == null || context.equals("")) {
+		// 快吃（2、3）没有备注，content 带的是所选时段的时间
+		if (context == null || context.equals("") || chooseDishType != 2 && chooseDishType != 3) {
 			if (time == null || time.equals("")) {
 				time = "";
 			}
