@@ -1,6 +1,7 @@
 package com.norlarex.mdm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,16 @@ public class RestTest extends AppTest {
 		return p.getContentView();
 	}
 
+	/** Taps a shop list's load-more row, which opens nothing. */
+	private static void tapLoadMore(ListView list) {
+		int more = 0;
+		while (list.getAdapter().getItemViewType(more) != 1) {
+			more++;
+		}
+		list.performItemClick(null, more, more);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
 	@Test
 	public void bookRestListsNearbyWithDistanceDiscountReloadsAndPages() {
 		Activity a = bookRest();
@@ -106,6 +117,7 @@ public class RestTest extends AppTest {
 		pullDown(list);
 		waitFor(() -> names(list).size() == 10);
 		assertEquals("川味小馆(新店)", names(list).get(0));
+		tapLoadMore(list);
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> names(list).size() == 13);
 
@@ -238,6 +250,25 @@ public class RestTest extends AppTest {
 	}
 
 	@Test
+	public void searchResultsLoadMoreRowOpensNothing() {
+		Activity list = bookRest();
+		com.alibaba.fastjson.JSONArray all = server.state.data.getJSONArray("restaurants");
+		for (int id = 4; id <= 23; id++) {
+			JSONObject copy = (JSONObject) all.getJSONObject(0).clone();
+			copy.put("id", id);
+			all.add(copy);
+		}
+		list.findViewById(R.id.im_search_restaurant).performClick();
+		Activity a = next();
+		ListView results = list(a, R.id.listView1);
+		((TextView) a.findViewById(R.id.activity_actionbar_txt_search_search)).setText("川");
+		waitFor(() -> names(results).size() == 20);
+		tapLoadMore(results);
+		waitFor(() -> true);
+		assertEquals(20, names(results).size());
+	}
+
+	@Test
 	public void searchKeepsFiveHistoriesAndSaysWhenNothingIsFound() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("mdm_search", Context.MODE_PRIVATE).edit()
 				.putString("history", "a,b,c,d,e").commit();
@@ -323,6 +354,7 @@ public class RestTest extends AppTest {
 		Activity a = start(RestaurantInOreder.class, new Intent().putExtra("fromActivity", "HomePageFragment"));
 		ListView list = list(a, R.id.xlv_rest_in_order);
 		waitFor(() -> names(list).size() == 10);
+		tapLoadMore(list);
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> names(list).size() == 13);
 		assertEquals(expected, names(list));

@@ -94,7 +94,8 @@ public class RestaurantInOreder extends BaseActivity implements AMapLocationList
     			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     				//获取点中的条目的数据
     				WelcomeKuaichiInfoResult.RList restInfo = (WelcomeKuaichiInfoResult.RList) reataListView.getAdapter().getItem(position);
-    				//跳转到商家点餐页面
+    				//跳转到商家点餐页面（加载更多一项没有餐厅）
+    				if (restInfo != null)
     				NewRestDishDetailFragmentActivity.skipTo(RestaurantInOreder.this,
     						restInfo.getId(), 1, null, restInfo.getName(),
     						false, "kuaichi_jia1", Integer.MIN_VALUE, null,

@@ -165,7 +165,7 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 						NewRestDishDetailFragmentActivity.skipTo(SearchActivity.this, restInfo.getId(), getIntent().getIntExtra("chooseDishType", 0), null, restInfo.getName(), false, null,
 								Integer.MIN_VALUE, null, null, false, null, null);
 					}
-				}else{
+				}else if(item != null){// 加载更多一项没有内容
 					keyword = (String) item;
 					saveHistory(keyword);
 					keyAView.setText(keyword);

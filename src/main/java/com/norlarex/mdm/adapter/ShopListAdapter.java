@@ -160,7 +160,7 @@ public class ShopListAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		return shopList.get(position);
+		return position < shopList.size() ? shopList.get(position) : null;// 加载更多一项没有餐厅
 	}
 
 	@Override
