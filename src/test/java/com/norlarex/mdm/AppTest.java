@@ -118,6 +118,36 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A screen that puts the fragment named by its extra "fragment" into a container of its own. */
+	public static class Host extends BaseFragmentActivity {
+		@Override
+		public int getContentViewId() {
+			return 0;
+		}
+
+		@Override
+		public void findView() {
+		}
+
+		@Override
+		public void initView() {
+			try {
+				getSupportFragmentManager().beginTransaction().add(android.R.id.content, (android.support.v4.app.Fragment)
+						Class.forName(getIntent().getStringExtra("fragment")).newInstance()).commit();
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+
+		@Override
+		public void setListener() {
+		}
+
+		@Override
+		public void afterCreate() {
+		}
+	}
+
 	/** The visible texts of a view tree, in order. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();

@@ -400,34 +400,9 @@ public class DishTest extends AppTest {
 		assertEquals("亲，没有菜品可以搜索哦！~", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A screen that puts the menu into a container of its own, as a fragment transaction with a container does. */
-	public static class Host extends BaseFragmentActivity {
-		@Override
-		public int getContentViewId() {
-			return 0;
-		}
-
-		@Override
-		public void findView() {
-		}
-
-		@Override
-		public void initView() {
-			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.norlarex.mdm.fragment.RestAllDishFragment()).commit();
-		}
-
-		@Override
-		public void setListener() {
-		}
-
-		@Override
-		public void afterCreate() {
-		}
-	}
-
 	@Test
 	public void menuGoesIntoAContainer() {
-		Activity host = start(Host.class, new Intent());
+		Activity host = start(Host.class, new Intent().putExtra("fragment", com.norlarex.mdm.fragment.RestAllDishFragment.class.getName()));
 		assertTrue(host.findViewById(R.id.allmenu_right_dishType_Lv).isShown());
 	}
 

@@ -124,31 +124,6 @@ public class KuaichiTest extends AppTest {
 		assertEquals("订单还未支付", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The orders tab's quick-eat page, as its pager shows it. */
-	public static class Host extends BaseFragmentActivity {
-		@Override
-		public int getContentViewId() {
-			return 0;
-		}
-
-		@Override
-		public void findView() {
-		}
-
-		@Override
-		public void initView() {
-			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new QuickEatOrderFragment()).commit();
-		}
-
-		@Override
-		public void setListener() {
-		}
-
-		@Override
-		public void afterCreate() {
-		}
-	}
-
 	@SuppressWarnings("unchecked")
 	@Test
 	public void myQuickEatOrdersPageOpenReviewAndDelete() throws Exception {
@@ -156,7 +131,7 @@ public class KuaichiTest extends AppTest {
 		for (int i = 0; i < 11; i++) {
 			order(600 + i, i == 10 ? 5 : 3, 1765200000);
 		}
-		Activity host = start(Host.class, new Intent());
+		Activity host = start(Host.class, new Intent().putExtra("fragment", QuickEatOrderFragment.class.getName()));
 		PullToRefreshListView ptr = (PullToRefreshListView) host.findViewById(R.id.my_order_lv);
 		ListView lv = ptr.getRefreshableView();
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10 + 2); // a page, with the list's header and footer
