@@ -12,6 +12,7 @@ import android.os.Parcelable;
 
 import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.Places;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,11 +197,7 @@ public class RouteSearch {
 
 	/** Haversine, in metres. */
 	private static float distance(LatLonPoint a, LatLonPoint b) {
-		double dLat = Math.toRadians(b.getLatitude() - a.getLatitude());
-		double dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
-		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a.getLatitude()))
-				* Math.cos(Math.toRadians(b.getLatitude())) * Math.pow(Math.sin(dLng / 2), 2);
-		return (float) (2 * 6371000 * Math.asin(Math.sqrt(h)));
+		return (float) Places.distance(a, b);
 	}
 
 	private static String direction(LatLonPoint a, LatLonPoint b) {
