@@ -17,7 +17,7 @@ class MessageApi {
 		s.on("m/noticeList", r -> {
 			JSONObject user = s.state.otokens.get(r.param("otoken"));
 			if (user == null) {
-				return StubServer.fail(20, "请先登录");
+				return ReviewApi.LOGIN;
 			}
 			int type = r.intParam("type", 0);
 			int nid = r.intParam("nid", 0);
@@ -43,7 +43,7 @@ class MessageApi {
 		s.on("m/getNoticeMsg", r -> {
 			JSONObject user = s.state.otokens.get(r.param("otoken"));
 			if (user == null) {
-				return StubServer.fail(20, "请先登录");
+				return ReviewApi.LOGIN;
 			}
 			for (JSONObject n : notices(s, user)) {
 				if (n.getString("id").equals(r.param("id"))) {
@@ -57,7 +57,7 @@ class MessageApi {
 		s.on("coupon/cardpackage", r -> {
 			JSONObject user = s.state.otokens.get(r.param("otoken"));
 			if (user == null) {
-				return StubServer.fail(20, "请先登录");
+				return ReviewApi.LOGIN;
 			}
 			JSONArray data = new JSONArray();
 			JSONObject byRid = new JSONObject(true);
@@ -80,7 +80,7 @@ class MessageApi {
 		s.on("coupon/couponsbyrid", r -> {
 			JSONObject user = s.state.otokens.get(r.param("otoken"));
 			if (user == null) {
-				return StubServer.fail(20, "请先登录");
+				return ReviewApi.LOGIN;
 			}
 			boolean overdue = r.intParam("overdue", 0) == 1;
 			JSONObject data = new JSONObject(true);
@@ -167,7 +167,7 @@ class MessageApi {
 	private static Object mark(StubServer s, Request r, boolean delete) {
 		JSONObject user = s.state.otokens.get(r.param("otoken"));
 		if (user == null) {
-			return StubServer.fail(20, "请先登录");
+			return ReviewApi.LOGIN;
 		}
 		JSONArray ids;
 		try {
