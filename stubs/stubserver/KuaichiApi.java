@@ -87,8 +87,8 @@ public class KuaichiApi {
 			o.put("rid", rid);
 			o.put("r_name", rest == null ? "餐厅" + rid : rest.getString("name"));
 			o.put("uid", user.getIntValue("uid"));
-			o.put("type", 5);
-			o.put("state", -1);
+			o.put("type", DishApi.QUICK);
+			o.put("state", DishApi.UNSENT);
 			o.put("createtime", System.currentTimeMillis() / 1000);
 			o.put("time", time);
 			o.put("reviewed", false);
@@ -150,7 +150,7 @@ public class KuaichiApi {
 			int from = r.intParam("oid", 0);
 			List<JSONObject> mine = new ArrayList<JSONObject>();
 			for (JSONObject o : st.orders.values()) {
-				if (o.getIntValue("uid") == user.getIntValue("uid") && o.getIntValue("type") == 5
+				if (o.getIntValue("uid") == user.getIntValue("uid") && o.getIntValue("type") == DishApi.QUICK
 						&& (from == 0 || o.getIntValue("oid") < from)) {
 					mine.add(o);
 				}

@@ -196,7 +196,7 @@ public class OrderApi {
 			long from = Long.parseLong(r.param("createtime") == null ? "0" : r.param("createtime"));
 			List<JSONObject> mine = new ArrayList<JSONObject>();
 			for (JSONObject o : st.orders.values()) {
-				if (o.getIntValue("uid") == user.getIntValue("uid") && o.getIntValue("type") == 3
+				if (o.getIntValue("uid") == user.getIntValue("uid") && o.getIntValue("type") == DishApi.SHOP
 						&& (from == 0 || o.getLongValue("createtime") < from)) {
 					mine.add(o);
 				}
@@ -273,7 +273,7 @@ public class OrderApi {
 		o.put("rid", rid);
 		o.put("r_name", rest == null ? "餐厅" + rid : rest.getString("name"));
 		o.put("uid", user.getIntValue("uid"));
-		o.put("type", 3);
+		o.put("type", DishApi.SHOP);
 		o.put("state", atTable ? 2 : -1);
 		o.put("createtime", Math.max(System.currentTimeMillis() / 1000, lastCreatetime(st) + 1));
 		o.put("reviewed", false);

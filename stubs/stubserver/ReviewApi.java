@@ -64,7 +64,7 @@ public class ReviewApi {
 			if (o == null) {
 				return user == null ? LOGIN : StubServer.fail(30, "订单不存在");
 			}
-			if (o.getIntValue("state") != 5) {
+			if (o.getIntValue("state") != DishApi.DONE) {
 				return StubServer.fail(1, "订单还未完成，不能评论");
 			}
 			if (o.getBooleanValue("reviewed")) {
@@ -174,7 +174,7 @@ public class ReviewApi {
 	static List<JSONObject> waiting(State st, int uid) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject o : st.orders.values()) {
-			if (o.getIntValue("uid") == uid && o.getIntValue("state") == 5 && !o.getBooleanValue("reviewed")) {
+			if (o.getIntValue("uid") == uid && o.getIntValue("state") == DishApi.DONE && !o.getBooleanValue("reviewed")) {
 				out.add(o);
 			}
 		}
