@@ -1,4 +1,4 @@
-// Stand-in for AMap's map data (com.amap.api.services, not served): the places of the seed data
+// Stand-in for AMap's map data: the places of the seed data
 // (stubs/stubserver/seed.json, key "places") that geocoding, input tips and the location's address are computed from.
 package com.amap.api.services.core;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap's search SDK (com.amap.api.services, not served): one geocoding answer.
+// Stand-in for AMap's search SDK (com.amap.api.services.geocoder): one geocoding answer.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;

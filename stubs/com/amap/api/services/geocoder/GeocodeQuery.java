@@ -1,4 +1,4 @@
-// Stand-in for AMap's search SDK (com.amap.api.services, not served): a place name to look up in a city.
+// Stand-in for AMap's search SDK (com.amap.api.services.geocoder): a place name to look up in a city.
 package com.amap.api.services.geocoder;
 
 public class GeocodeQuery {

@@ -1,4 +1,4 @@
-// Stand-in for AMap's search SDK (com.amap.api.services, not served): the answers of a geocoding.
+// Stand-in for AMap's search SDK (com.amap.api.services.geocoder): the answers of a geocoding.
 package com.amap.api.services.geocoder;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for AMap's search SDK (com.amap.api.services, not served): geocoding against the seed data's places,
+// Stand-in for AMap's search SDK (com.amap.api.services.geocoder): geocoding against the seed data's places,
 // answered on the main thread like the real asynchronous calls (rCode 0 = success).
 package com.amap.api.services.geocoder;
 

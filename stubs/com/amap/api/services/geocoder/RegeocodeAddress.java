@@ -1,4 +1,4 @@
-// Stand-in for AMap's search SDK (com.amap.api.services, not served): the description of a point.
+// Stand-in for AMap's search SDK (com.amap.api.services.geocoder): the description of a point.
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {

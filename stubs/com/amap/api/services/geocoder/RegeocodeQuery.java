@@ -1,4 +1,4 @@
-// Stand-in for AMap's search SDK (com.amap.api.services, not served): a point to describe, within radius metres.
+// Stand-in for AMap's search SDK (com.amap.api.services.geocoder): a point to describe, within radius metres.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;

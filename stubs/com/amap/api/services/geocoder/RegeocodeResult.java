@@ -1,4 +1,4 @@
-// Stand-in for AMap's search SDK (com.amap.api.services, not served): the answer of a reverse geocoding.
+// Stand-in for AMap's search SDK (com.amap.api.services.geocoder): the answer of a reverse geocoding.
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {

@@ -1,4 +1,4 @@
-// Stand-in for AMap's search SDK (com.amap.api.services, not served): input tips from the seed data's places,
+// Stand-in for AMap's search SDK (com.amap.api.services.help): input tips from the seed data's places,
 // answered on the main thread like the real asynchronous call (rCode 0 = success).
 package com.amap.api.services.help;
 

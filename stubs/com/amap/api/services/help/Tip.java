@@ -1,4 +1,4 @@
-// Stand-in for AMap's search SDK (com.amap.api.services, not served): one input tip.
+// Stand-in for AMap's search SDK (com.amap.api.services.help): one input tip.
 package com.amap.api.services.help;
 
 public class Tip {
