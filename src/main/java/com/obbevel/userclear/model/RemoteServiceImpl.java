@@ -32,7 +32,7 @@ class RemoteServiceImpl extends AIDLServiceStub {
 			remoteService.serviceHelper.setGeoEnabled(Boolean.parseBoolean(value));
 		}
 		else if("init_debug".equals(key)) {
-			Settings2.debug = Boolean.parseBoolean(value);
+			Settings.debug = Boolean.parseBoolean(value);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class ServiceHelper {
 	public void upload() {
 		EventStore store = EventTracker.store(context);
 		store.flush();
-		if (Settings2.debug) {
+		if (Settings.debug) {
 			Log.d("UserClear", "events: " + store.events().size());
 		}
 	}

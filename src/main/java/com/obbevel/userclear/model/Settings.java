@@ -1,5 +1,5 @@
 package com.obbevel.userclear.model;
 
-public class Settings2 {
+public class Settings {
 	public static boolean debug;
 }
