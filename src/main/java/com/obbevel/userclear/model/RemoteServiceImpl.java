@@ -7,8 +7,8 @@ import com.obbevel.userclear.service.AIDLServiceStub;
 class RemoteServiceImpl extends AIDLServiceStub {
 	final RemoteService remoteService;
 
-	RemoteServiceImpl(RemoteService remoteService2) {
-		remoteService = remoteService2;
+	RemoteServiceImpl(RemoteService remoteService) {
+		this.remoteService = remoteService;
 	}
 
 	@Override

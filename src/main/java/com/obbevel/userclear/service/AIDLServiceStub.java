@@ -15,7 +15,7 @@ public abstract class AIDLServiceStub extends Binder implements AIDLService {
 		if ((obj == null)) {
 			return null;
 		}
-		IInterface iin = (IInterface) obj
+		IInterface iin = obj
 				.queryLocalInterface("com.obbevel.userclear.service.AIDLService");
 		if (((iin != null) && (iin instanceof AIDLService))) {
 			return ((AIDLService) iin);
