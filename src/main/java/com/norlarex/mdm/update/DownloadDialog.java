@@ -57,18 +57,18 @@ public class DownloadDialog extends PopupWindow{
 	private UpdateDialog updateDialog;
 	public static  boolean downloadOk ;
 	
-	public DownloadDialog(Activity context, String url2) {
+	public DownloadDialog(Activity context, String url) {
 		super(context);
 		setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
 		//如果外部的PopUpWindow处于显示状态则点击返回键或者Menu键的时候会隐藏PopUpWindow，不传递给Activity
 		setFocusable(true);
 		mContext = context;
-		url = url2;
+		this.url = url;
 		setWidth(WindowManager.LayoutParams.MATCH_PARENT);
 		setHeight(WindowManager.LayoutParams.MATCH_PARENT);
 		
 		filePath = FileUtil.getPath(mContext, url);
-		LayoutInflater inflater = (LayoutInflater) context.getLayoutInflater();
+		LayoutInflater inflater = context.getLayoutInflater();
 		mMenuView = inflater.inflate(R.layout.download_layout, null);
 		
 		setContentView(mMenuView);
@@ -80,9 +80,9 @@ public class DownloadDialog extends PopupWindow{
 		mMenuView.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Consumes key code 121 and passes every other key on.
-				if(arg1==121){//拦截键码121
+				if(keyCode==KeyEvent.KEYCODE_BREAK){//拦截键码121
 					return true;
 				}
 				return false;
@@ -147,7 +147,7 @@ public class DownloadDialog extends PopupWindow{
 			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 			conn.setConnectTimeout(10 * 1000);
 			// Only HTTP 200 continues; every other status reports an error.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 				int fileSize = conn.getContentLength();
 				// A missing (-1) or zero content length is an error, because progress divides by
@@ -349,9 +349,9 @@ public class DownloadDialog extends PopupWindow{
 				break;
 			case DOWNLOAD_ERROR:
 				// 下载错误
-				Toast toast1 = Toast.makeText(mContext, "下载失败，请检查网络", Toast.LENGTH_SHORT);
-				toast1.setGravity(Gravity.CENTER, 0, 0);
-				toast1.show();
+				Toast toast = Toast.makeText(mContext, "下载失败，请检查网络", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 				tv_word.setText("天哪,网络对我做了什么,动不了了");
 				btn_retry.setVisibility(View.VISIBLE);
 				iv_back.setImageResource(R.drawable.jindu3);
