@@ -96,13 +96,13 @@ public class FileUtil {
 		DecimalFormat df = new DecimalFormat("#.00");
 		double length = length1;
 		if (length < 1024) {
-			fileSizeString = df.format((double) length) + "B";
+			fileSizeString = df.format(length) + "B";
 		} else if (length < 1048576) {
-			fileSizeString = df.format((double) length / 1024) + "K";
+			fileSizeString = df.format(length / 1024) + "K";
 		} else if (length < 1073741824) {
-			fileSizeString = df.format((double) length / 1048576) + "M";
+			fileSizeString = df.format(length / 1048576) + "M";
 		} else {
-			fileSizeString = df.format((double) length / 1073741824) + "G";
+			fileSizeString = df.format(length / 1073741824) + "G";
 		}
 		return fileSizeString;
 	}
