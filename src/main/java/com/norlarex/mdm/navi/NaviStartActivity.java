@@ -110,7 +110,7 @@ public class NaviStartActivity extends BaseActivity implements
 									View convert = getLayoutInflater().inflate(
 											R.layout.item_elsenavi, null);
 									ret = new View[2];
-									ret[0] = (View) convert
+									ret[0] = convert
 											.findViewById(R.id.imageView1);
 									ret[1] = (TextView) convert
 											.findViewById(R.id.textView1);
@@ -613,11 +613,11 @@ public class NaviStartActivity extends BaseActivity implements
 			// trip.
 			long busT[] = getTime(busPaths);// 0公交时间1步行时间
 			long busTime = busT[0];
-			long busTime_2 = busT[1];
+			long busWalkTime = busT[1];
 			long walkTime = getTime(walkPath)[0];
 			// 60 * 30 = 1800 s is the 30-minute threshold. A taxi fare is shown only when one is
 			// known, that is when cost is nonzero.
-			if (busTime_2 > 60 * 30 && walkTime > 60 * 30 && cost != 0) {
+			if (busWalkTime > 60 * 30 && walkTime > 60 * 30 && cost != 0) {
 				tv_time.setText("打车约" + cost + "元");
 				initBottom(true);
 			} else {
@@ -679,18 +679,18 @@ public class NaviStartActivity extends BaseActivity implements
 	 * BusPath the walking estimate is walk distance / 1.2, so 600 m gives 500. A null or empty
 	 * list, or a list without bus paths, yields 0 for the missing entries.
 	 */
-	private long[] getTime(List<? extends Path> walkPath) {
+	private long[] getTime(List<? extends Path> paths) {
 		long duration = 0;
 		long walkTime = 0;
-		if (walkPath != null) {
-			if (!walkPath.isEmpty()) {
-				Path path = walkPath.get(0);
+		if (paths != null) {
+			if (!paths.isEmpty()) {
+				Path path = paths.get(0);
 				duration = path.getDuration();
 				if (path instanceof BusPath) {
 					walkTime = (long) (((BusPath) path).getWalkDistance() / 1.2f);
 				}
 			}
-			for (Path path : walkPath) {
+			for (Path path : paths) {
 				duration = Math.min(duration, path.getDuration());
 				if (path instanceof BusPath) {
 					walkTime = (long) (((BusPath) path).getWalkDistance() / 1.2f);
