@@ -209,8 +209,8 @@ public class SelectTransportActivity extends BaseActivity implements View.OnClic
 				if (steps != null) {
 
 					int index = 0;
-					for (DriveStep busStep : steps) {
-						String road = busStep.getRoad();
+					for (DriveStep driveStep : steps) {
+						String road = driveStep.getRoad();
 						if (road == null || road.trim().length() == 0)
 							continue;
 						// Blank or null road names are skipped. Only the first two roads are
@@ -278,8 +278,8 @@ public class SelectTransportActivity extends BaseActivity implements View.OnClic
 				if (steps != null) {
 
 					int index = 0;
-					for (com.amap.api.services.route.WalkStep busStep : steps) {
-						String road = busStep.getRoad();
+					for (com.amap.api.services.route.WalkStep walkStep : steps) {
+						String road = walkStep.getRoad();
 						if (road == null || road.trim().length() == 0)
 							continue;
 						index++;
@@ -393,7 +393,7 @@ public class SelectTransportActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case R.id.imgbtn_exchange:
-			desc = !desc ? true : false;
+			desc = !desc;
 			// The labels and icons are swapped, and every mode is searched again.
 			onFromToExchangeed(true);
 			break;
@@ -474,16 +474,16 @@ public class SelectTransportActivity extends BaseActivity implements View.OnClic
 		switch (currentMode) {
 		case 0:
 			// Bus queries always use the city "北京".
-			RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, 0, "北京", 0);
-			routeSearch.calculateBusRouteAsyn(query);
+			RouteSearch.BusRouteQuery busQuery = new RouteSearch.BusRouteQuery(fromAndTo, 0, "北京", 0);
+			routeSearch.calculateBusRouteAsyn(busQuery);
 			break;
 		case 1:
-			RouteSearch.DriveRouteQuery query1 = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");
-			routeSearch.calculateDriveRouteAsyn(query1);
+			RouteSearch.DriveRouteQuery driveQuery = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");
+			routeSearch.calculateDriveRouteAsyn(driveQuery);
 			break;
 		case 2:
-			RouteSearch.WalkRouteQuery query2 = new RouteSearch.WalkRouteQuery(fromAndTo, 0);
-			routeSearch.calculateWalkRouteAsyn(query2);
+			RouteSearch.WalkRouteQuery walkQuery = new RouteSearch.WalkRouteQuery(fromAndTo, 0);
+			routeSearch.calculateWalkRouteAsyn(walkQuery);
 			break;
 		default:
 			break;
