@@ -73,7 +73,7 @@ public class ChatBigPictureActivity extends FullscreenActivity implements ImageG
 					pb_fg.setVisibility(View.VISIBLE);
 					pb_tv.setVisibility(View.VISIBLE);
 					// Integer percent: 30 of 120 gives 25%.
-					pb_tv.setText(new StringBuilder().append(nowPercent * 100 / total).append("%").toString());
+					pb_tv.setText(nowPercent * 100 / total + "%");
 					// With a width of 500, 30 of 120 gives a 125 px bar.
 					pb_fg.getLayoutParams().width = width * nowPercent / total;
 				}
@@ -129,7 +129,7 @@ public class ChatBigPictureActivity extends FullscreenActivity implements ImageG
 		// Zero-based index that defaults to the first image.
 		final int currentIndex = getIntent().getIntExtra(INTENT_CUTTENT, 0);
 
-		tv_number.setText(new StringBuilder().append(currentIndex + 1).append("/").append(sum).toString());
+		tv_number.setText((currentIndex + 1) + "/" + sum);
 
 		gallery.setVerticalFadingEdgeEnabled(false);
 		gallery.setHorizontalFadingEdgeEnabled(false);
@@ -141,7 +141,7 @@ public class ChatBigPictureActivity extends FullscreenActivity implements ImageG
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				tv_number.setText(new StringBuilder().append(position + 1).append("/").append(sum).toString());
+				tv_number.setText((position + 1) + "/" + sum);
 				HashMap<String, Object> item = adapter.getItem(position);
 				// A true "q" entry marks a failed load. It shows the fail view and leaves the bar
 				// as it is.
@@ -169,7 +169,7 @@ public class ChatBigPictureActivity extends FullscreenActivity implements ImageG
 							pb_bg.setVisibility(View.VISIBLE);
 							pb_fg.setVisibility(View.VISIBLE);
 							pb_tv.setVisibility(View.VISIBLE);
-							pb_tv.setText(new StringBuilder().append(nowPercent * 100 / total).append("%").toString());
+							pb_tv.setText(nowPercent * 100 / total + "%");
 							pb_fg.getLayoutParams().width = width * nowPercent / total;
 						}
 					}

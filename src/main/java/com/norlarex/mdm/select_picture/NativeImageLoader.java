@@ -138,6 +138,6 @@ public class NativeImageLoader {
         // Width and height are part of the key, so one file at two sizes gets two entries. For
         // example, "/a/b.jpg" with 200 and 300 gives "/a/b.jpg200#300". A null path becomes
         // "null".
-        return new StringBuilder(String.valueOf(path)).append(maxW).append("#").append(maxH).toString();
+        return path + maxW + "#" + maxH;
     }
 }
