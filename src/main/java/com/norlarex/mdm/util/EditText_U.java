@@ -71,7 +71,7 @@ public class EditText_U {
         SparseArray<EditText> editTexts = this.editTexts;
         SparseArray<ImageButton> imageButtons = this.imageButtons;
         int editTextsNum = editTexts.size();
-        MOnTouchListener mOnFoucusChangedListener = new MOnTouchListener();
+        MOnTouchListener mOnTouchListener = new MOnTouchListener();
         for (int i = 0; i < editTextsNum; i++) {
             // Keys 0 to size-1 are all present, because every addEditText call puts both keys,
             // even for a null view.
@@ -102,7 +102,7 @@ public class EditText_U {
                 mTextWatcher.index = i;
                 editText.addTextChangedListener(mTextWatcher);
                 // One touch listener serves every field, because it finds the touched view itself.
-                editText.setOnTouchListener(mOnFoucusChangedListener);
+                editText.setOnTouchListener(mOnTouchListener);
             }
         }
     }
@@ -114,7 +114,7 @@ public class EditText_U {
         SparseArray<ImageButton> imageButtons = this.imageButtons;
 
         int editTextsNum = editTexts.size();
-        MOnTouchListener mOnFoucusChangedListener = new MOnTouchListener();
+        MOnTouchListener mOnTouchListener = new MOnTouchListener();
         for (int i = 0; i < editTextsNum; i++) {
             EditText editText = editTexts.get(INDEXS[i]);
             ImageButton imageButton = imageButtons.get(INDEXS[i]);
@@ -136,7 +136,7 @@ public class EditText_U {
                 // initClearEditText leaves it null.
                 mTextWatcher.view = view;
                 editText.addTextChangedListener(mTextWatcher);
-                editText.setOnTouchListener(mOnFoucusChangedListener);
+                editText.setOnTouchListener(mOnTouchListener);
             }
         }
     }
