@@ -27,12 +27,12 @@ public class MySelectNumberDialog extends Dialog {
 
 	public MySelectNumberDialog(Context context, String title, String ensure_button, String cancel_button,
 			final OnNumberSelectedListener listener_ensure,
-			final View.OnClickListener listener_cancel, CharSequence selected_hours) {
+			final View.OnClickListener listener_cancel, CharSequence selected_number) {
 		super(context, R.style.my_dialog);
 		try {
 			// Turns the shown number into a wheel index: "5" selects index 4. Text that is not a
 			// number leaves the field default of 1, which shows "2".
-			selected = Integer.parseInt(selected_hours.toString().trim());
+			selected = Integer.parseInt(selected_number.toString().trim());
 			selected -= 1;
 		} catch (NumberFormatException e) {
 		}
@@ -80,7 +80,7 @@ public class MySelectNumberDialog extends Dialog {
 	}
 
 	public interface OnNumberSelectedListener {
-		void onNumberSelected(int hours);
+		void onNumberSelected(int number);
 
 	}
 	
