@@ -7,8 +7,8 @@ import com.obbevel.userclear.service.AIDLServiceStub;
 class RemoteServiceImpl extends AIDLServiceStub {
 	final RemoteService remoteService;
 
-	RemoteServiceImpl(RemoteService remoteService2) {
-		remoteService = remoteService2;
+	RemoteServiceImpl(RemoteService remoteService) {
+		this.remoteService = remoteService;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class RemoteServiceImpl extends AIDLServiceStub {
 			remoteService.serviceHelper.setGeoEnabled(Boolean.parseBoolean(value));
 		}
 		else if("init_debug".equals(key)) {
-			Settings2.debug = Boolean.parseBoolean(value);
+			Settings.debug = Boolean.parseBoolean(value);
 		}
 	}
 
