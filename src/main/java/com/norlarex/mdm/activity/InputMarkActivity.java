@@ -28,10 +28,10 @@ public class InputMarkActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void findView() {
 		et_content = (EditText)findViewById(R.id.et_content);
-		tv_lables1 = (View)findViewById(R.id.tv_lables1);
-		tv_lables2 = (View)findViewById(R.id.tv_lables2);
-		tv_lables3 = (View)findViewById(R.id.tv_lables3);
-		tv_lables4 = (View)findViewById(R.id.tv_lables4);
+		tv_lables1 = findViewById(R.id.tv_lables1);
+		tv_lables2 = findViewById(R.id.tv_lables2);
+		tv_lables3 = findViewById(R.id.tv_lables3);
+		tv_lables4 = findViewById(R.id.tv_lables4);
 		findViewById(R.id.btn_ok).setOnClickListener(this);
 		findViewById(R.id.llyt_bottom).setOnClickListener(this);
 	}

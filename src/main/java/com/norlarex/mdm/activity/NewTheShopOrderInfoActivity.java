@@ -514,7 +514,7 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 		if (MyConstant.dishList.size() != 0) {
 
 			for (Dish dish : commonDish) {
-				float discount = (float) dish.getF_discount() / 10;// 折扣
+				float discount = dish.getF_discount() / 10;// 折扣
 				if (discount <= 0) {
 					discount = 1;
 				}
@@ -533,7 +533,7 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 
 			}
 			for (Dish dish : specialDish) {
-				float discount = (float) dish.getF_discount() / 10;// 折扣
+				float discount = dish.getF_discount() / 10;// 折扣
 				if (discount <= 0) {
 					discount = 1;
 				}

@@ -275,7 +275,7 @@ public class SpecialDishActivity extends BaseActivity {
 			case R.id.iv_special_minus_dish://sub
 					if (MyConstant.dishList!=null&&MyConstant.dishList.size()>0) {
 						// Both dish.getId() and did must parse as ints here, or parseInt throws.
-						int tempId = Integer.parseInt(dish.getId().toString());
+						int tempId = Integer.parseInt(dish.getId());
 						if (tempId == (Integer.parseInt(did))) {
 							
 								// The weight never goes below 0; at 0 only a toast is shown.
@@ -560,14 +560,14 @@ public class SpecialDishActivity extends BaseActivity {
 			if (convertView==null) {
 				convertView=inflater.inflate(R.layout.special_dish_list_dish_item,parent,false);
 			}
-			final TextView mDishNameTv=(TextView)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_name);
-			final TextView mDishPriceTv=(TextView)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_price);
-			final TextView dishNumTv=(TextView)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_dish_count);
-			final ImageView dishAdd=(ImageView)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_add);
-			final ImageView dishSub=(ImageView)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_sub);
-			final ImageView dishShop=(ImageView)ViewHolder_U.get(convertView, R.id.iv_special_new_caipin_item_shop);
-			final LinearLayout dishAddOrSubLayout=(LinearLayout)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_num_ll);
-			final LinearLayout shopLayout=(LinearLayout)ViewHolder_U.get(convertView, R.id.ll_special_shop_layout);
+			final TextView mDishNameTv=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_name);
+			final TextView mDishPriceTv=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_price);
+			final TextView dishNumTv=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_dish_count);
+			final ImageView dishAdd=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_add);
+			final ImageView dishSub=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_sub);
+			final ImageView dishShop=ViewHolder_U.get(convertView, R.id.iv_special_new_caipin_item_shop);
+			final LinearLayout dishAddOrSubLayout=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_num_ll);
+			final LinearLayout shopLayout=ViewHolder_U.get(convertView, R.id.ll_special_shop_layout);
 			mDishNameTv.setText(specialDishMsgList.get(position).getName());
 			if (specialDishMsgList.get(position).getPrice()<=0) {
 				mDishPriceTv.setVisibility(View.INVISIBLE);

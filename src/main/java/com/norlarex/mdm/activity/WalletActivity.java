@@ -144,8 +144,8 @@ public class WalletActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(WalletActivity.this).inflate(R.layout.wall_card_bag_rest_item, parent, false);
 			}
-			TextView wallRestName = (TextView)ViewHolder_U.get(convertView, R.id.tv_card_bag_rest_name);
-			TextView wallRestNum = (TextView)ViewHolder_U.get(convertView, R.id.tv_card_bag_rest_num);
+			TextView wallRestName = ViewHolder_U.get(convertView, R.id.tv_card_bag_rest_name);
+			TextView wallRestNum = ViewHolder_U.get(convertView, R.id.tv_card_bag_rest_num);
 			wallRestName.setText(walletLista.get(position).getName());
 			wallRestNum.setText(String.valueOf(walletLista.get(position).getCount()));
 			// 按位置循环使用背景色
