@@ -51,10 +51,9 @@ public class CertificateActivity extends BaseActivity{
 	public void afterCreate() {
 		setTitle("支付凭证");
 		
-		Class<CertifiDate> class1 =CertifiDate.class;
 		int oid=getIntent().getIntExtra("oid", 0);
 		String url = "https://api.mealapp.example/309/index.php/mfastfood/payment/";
-		post(url, "", class1, new FFNetWorkCallBack<CertifiDate>() {
+		post(url, "", CertifiDate.class, new FFNetWorkCallBack<CertifiDate>() {
 			@Override
 			public boolean onSuccess(CertifiDate response) {
 				getContainer().setVisibility(View.VISIBLE);

@@ -493,8 +493,7 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 			close_time = "22:00";
 		}
 		if(discounts != null && discounts.size() >= 0){
-		int dayNum = 0;
-		dayNum = MySelectEatTimeDialog.initTimes(discounts);
+		int dayNum = MySelectEatTimeDialog.initTimes(discounts);
 		new MySelectEatTimeDialog(NewKuaichiInfoActivity.this, "确定", "取消", new MySelectEatTimeDialog.OnNumberSelectedListener() {
 			@Override
 			public void onNumberSelected(String date, String number,
@@ -511,8 +510,7 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 				}
 				mKCTime.setTag(timestamp / 1000);
 				mKCTime.setText(date+"    "+number);
-				JSONArray foodsJSON = new JSONArray();
-				foodsJSON = getJosnDiscount(MyConstant.dishList);
+				JSONArray foodsJSON = getJosnDiscount(MyConstant.dishList);
 				getDiscountAgain(foodsJSON, mKCTime.getTag().toString());
 			}
 		}, null, dayNum, openTime, close_time).show();
@@ -831,8 +829,7 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		mNewFoodRequestVo.food = foodDatas;
-		String temp = objToJsonStr(mNewFoodRequestVo);
-		return temp;
+		return objToJsonStr(mNewFoodRequestVo);
 	}
 	// 生成菜品列表JSON，含规格、口味及配料
 	private String dishOrSpecialToJSON(List<Dish> list){
@@ -896,8 +893,7 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		}
-		String temp = objToJsonStr(foodDatas);
-		return temp;
+		return objToJsonStr(foodDatas);
 	}
 	public String objToJsonStr(Object obj) {
 		String temp = null;

@@ -675,8 +675,7 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 			}
 		}
 		mNewFoodRequestVo.food = foodDatas;
-		String temp = objToJsonStr(mNewFoodRequestVo);
-		return temp;
+		return objToJsonStr(mNewFoodRequestVo);
 	}
 
 	/**
@@ -746,8 +745,7 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 				}
 			}
 		}
-		String temp = objToJsonStr(foodDatas);
-		return temp;
+		return objToJsonStr(foodDatas);
 	}
 
 	public JSONArray getJosnStr(List<SpecialDishJSONBean.GrainishingBean> listStr) {

@@ -58,13 +58,12 @@ public class NewsDetails extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void afterCreate() {
-			Class<BaseNewsDetails> c = BaseNewsDetails.class;
 			Intent sourceIntent = this.getIntent();
 			final String id     = sourceIntent.getStringExtra("id");
 			
 			final String url = "https://api.foodapp.example/309/index.php/m/getNoticeMsg";
 			// 加上otoken
-			post(url, null, c, new FFNetWorkCallBack<BaseNewsDetails>() {
+			post(url, null, BaseNewsDetails.class, new FFNetWorkCallBack<BaseNewsDetails>() {
 						@Override
 						public boolean onSuccess(BaseNewsDetails response) {
 							BaseNewsDetails.NewsDetails data   = response.getData();

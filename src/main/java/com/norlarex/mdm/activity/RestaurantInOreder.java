@@ -239,7 +239,6 @@ public class RestaurantInOreder extends BaseActivity implements AMapLocationList
         String url = "https://api.dining.example/309/index.php/r/rlist";
         // 用户令牌
         String ntoken =CurrentUserManager.getNtoken();
-        String isSarchs=null;
         if(isSearch){
         	currentPage=0;
         }
@@ -258,7 +257,7 @@ public class RestaurantInOreder extends BaseActivity implements AMapLocationList
         			,"", "ntoken", ntoken, "source", 3 };
         }
         //网络请求
-        post(url, isSarchs, WelcomeKuaichiInfoResult.class, new FFNetWorkCallBack<WelcomeKuaichiInfoResult>() {
+        post(url, null, WelcomeKuaichiInfoResult.class, new FFNetWorkCallBack<WelcomeKuaichiInfoResult>() {
 
             @Override
             public boolean onSuccess(WelcomeKuaichiInfoResult response) {

@@ -170,9 +170,7 @@ public class RestaurantInSelectSeatActivity extends BaseActivity {
 	 */
 	private void getRestaSeat(){
 		String url = "https://api.dining.example/309/index.php/mfastfood/tlist";
-		Class beanClass = RestaurantSeatBean.class;
-		String stoken=CurrentUserManager.getOtoken();
-		post(url, "正在获取座位信息", beanClass,
+		post(url, "正在获取座位信息", RestaurantSeatBean.class,
 				new FFNetWorkCallBack<RestaurantSeatBean>() {
 
 			@Override
@@ -189,7 +187,7 @@ public class RestaurantInSelectSeatActivity extends BaseActivity {
 			public boolean onFail(RestaurantSeatBean response) {
 				return false;
 			}
-		},"otoken",stoken,"rid",rid);
+		},"otoken",CurrentUserManager.getOtoken(),"rid",rid);
 	}
 	/**
 	 * 保留两位小数

@@ -291,8 +291,7 @@ public class SpecialDishActivity extends BaseActivity {
 					}
 				break;
 			case R.id.iv_special_add_dish://add
-						Dish data = dish;
-						int tempId = Integer.parseInt(data.getId().toString());
+						int tempId = Integer.parseInt(dish.getId());
 						if (tempId == (Integer.parseInt(did))) {
 							dish.getSpecialDishDish().get(dish.num-1).weighNum = dish.getSpecialDishDish().get(dish.num-1).weighNum + 0.5f;
 							dish.getSpecialDishDish().get(dish.num-1).setWeighNum(dish.getSpecialDishDish().get(dish.num-1).weighNum);
