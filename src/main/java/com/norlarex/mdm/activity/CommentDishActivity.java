@@ -3,6 +3,7 @@ package com.norlarex.mdm.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -40,7 +41,7 @@ public class CommentDishActivity extends BaseActivity {
 	@Override
 	public void afterCreate() {
 		setNoTitle();
-		getContainer().setBackgroundColor(0);
+		getContainer().setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class SpecialDishActivity extends BaseActivity {
 				// "0.0". Steps of 0.5 are exact in float, so 0.5 down to 0.0 also ends on "0.0".
 				if (setNum!=0) {
 					if (weightNumText.getText().toString().equals("0.0")) {
-							Toast.makeText(SpecialDishActivity.this, "您还没选择重量哦!", 0).show();
+							Toast.makeText(SpecialDishActivity.this, "您还没选择重量哦!", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					
@@ -105,7 +105,7 @@ public class SpecialDishActivity extends BaseActivity {
 				// Blocks submit only when no weight is expected, no standard or taste is selected
 				// and no garnish was added.
 				if (setNum==0&&specialNorms==null&&specialTaste==null&&(specialDishDish.getSpecialDishBeanList()==null||specialDishDish.getSpecialDishBeanList().size()<=0)) {
-					Toast.makeText(SpecialDishActivity.this, "您还没选菜品哦!", 0).show();
+					Toast.makeText(SpecialDishActivity.this, "您还没选菜品哦!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The submitted list is ordered standard (sort id 2), then taste (sort id 1), then
@@ -582,7 +582,7 @@ public class SpecialDishActivity extends BaseActivity {
 					// Equality is enough because each free unit raises helisNumDish by one. With
 					// numLimit 3, picking an item (1) and adding twice (3) blocks the next pick.
 					if (numLimit==helisNumDish&&isSortDish==0) {
-						Toast.makeText(SpecialDishActivity.this, "客官手下留情,在点我们就赔光了!", 0).show();
+						Toast.makeText(SpecialDishActivity.this, "客官手下留情,在点我们就赔光了!", Toast.LENGTH_SHORT).show();
 					}else{
 						specialDishBean.setNum(1);
 						dishNumTv.setText(specialDishBean.getNum()+"");
@@ -632,7 +632,7 @@ public class SpecialDishActivity extends BaseActivity {
 				String dishID=dish.getId();
 				// Every free unit counts toward numLimit, not each distinct item.
 				if (numLimit==helisNumDish&&isSortDish==0) {
-					Toast.makeText(SpecialDishActivity.this, "客官手下留情,再点我们就赔光了!", 0).show();
+					Toast.makeText(SpecialDishActivity.this, "客官手下留情,再点我们就赔光了!", Toast.LENGTH_SHORT).show();
 				}else{
 					if (dishID.equals(did)) {
 						 // The bean is found only after the shop button has put it into the list;
