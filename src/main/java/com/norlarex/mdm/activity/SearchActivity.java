@@ -37,7 +37,7 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 	private String keyword;// 输入框里的内容
 	private ListView listView;
 	private ShopListAdapter adapter;
-	private MyAdapter adapter1;
+	private MyAdapter historyAdapter;
 	private int currentPage;
 	private View searchImageButton;
 	private EditText keyAView;
@@ -48,7 +48,7 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 	 * 当前搜索店铺时间和返回的数据的时间是否对应
 	 */
 	protected long time = 0;
-	private String[] emailSuffix;
+	private String[] searchHistory;
 	@Override
 	public int getContentViewId() {
 		return R.layout.activity_search;
@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 	}
 	
 	private void initAdapter() {
-		adapter1 = new MyAdapter();
+		historyAdapter = new MyAdapter();
 		interfaceName = getIntent().getStringExtra("interfaceName");
 		adapter = new ShopListAdapter(this);
 	}
@@ -93,37 +93,37 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 		SharedPreferences sp = getSharedPreferences("mdm_search", MODE_PRIVATE);
 		String longhistory = sp.getString("history", "");
 		if (longhistory.length()==0) {
-			emailSuffix = new String[]{};
+			searchHistory = new String[]{};
 		}else {
-			emailSuffix = longhistory.split(",");
+			searchHistory = longhistory.split(",");
 		}
 	}
 	
 	private void saveHistory(String query) {
 		if (!TextUtils.isEmpty(query)) {
-			for (int i = 0; i < emailSuffix.length; i++) {
-				String string = emailSuffix[i];
+			for (int i = 0; i < searchHistory.length; i++) {
+				String string = searchHistory[i];
 				if (query.equals(string)) {//已经存在这个元素，将这个的位置和元素0的位置互换一下就完事。
-					String string2 = emailSuffix[0];
-					emailSuffix[0]=query;
-					emailSuffix[i]=string2;
+					String string2 = searchHistory[0];
+					searchHistory[0]=query;
+					searchHistory[i]=string2;
 					SharedPreferences sp = getSharedPreferences("mdm_search", MODE_PRIVATE);
 					StringBuilder allQuery = new StringBuilder();
-					for (String key : emailSuffix) {
+					for (String key : searchHistory) {
 						allQuery.append(","+key);
 					}
 					sp.edit().putString("history", allQuery.toString().substring(1)).commit();
 					return;
 				}
 			}
-			int length = emailSuffix.length;
-			if (emailSuffix.length < 5) {
+			int length = searchHistory.length;
+			if (searchHistory.length < 5) {
 				length += 1;
 			}
 			String[] tempsSearch = new String[length];// 长度为新的长度
 			tempsSearch[0] = query;
 			for (int i = 1; i < tempsSearch.length; i++) {
-				tempsSearch[i] = emailSuffix[i-1];
+				tempsSearch[i] = searchHistory[i-1];
 			}
 			SharedPreferences sp = getSharedPreferences("mdm_search", MODE_PRIVATE);
 			StringBuilder allQuery = new StringBuilder();
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 				allQuery.append(","+key);
 			}
 			sp.edit().putString("history", allQuery.toString().substring(1)).commit();
-			emailSuffix = tempsSearch;
+			searchHistory = tempsSearch;
 		}
 	}
 	private void clearHistory(){
@@ -141,14 +141,14 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 	@Override
 	public void initView() {
 		initAdapter();
-		listView.setAdapter(adapter1);
+		listView.setAdapter(historyAdapter);
 		setNoTitle();
 		initAutoComplete();
 		List<String> data = new ArrayList<>();
-		for (int i = 0; i < emailSuffix.length; i++) {
-			data.add(emailSuffix[i]);
+		for (int i = 0; i < searchHistory.length; i++) {
+			data.add(searchHistory[i]);
 		}
-		adapter1.setmKeyWordList(data);
+		historyAdapter.setmKeyWordList(data);
 	}
 	// 是否由搜索按钮点击触发
 	boolean isClick ;
@@ -157,8 +157,8 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Object item = listView.getAdapter().getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Object item = listView.getAdapter().getItem(position);
 				if(item instanceof WelcomeKuaichiInfoResult.RList){
 					WelcomeKuaichiInfoResult.RList restInfo = (WelcomeKuaichiInfoResult.RList)item;
 					if(restInfo!=null){
@@ -244,19 +244,19 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 		this.time =time;
 		//刷新都是第一页。新的时间对应新的数据。当前时间对应当前数据
 		currentPage =0;
-		Object[] obj = new Object[]{};
+		Object[] params;
 		if (geoLat!= 0 && geoLng!= 0) {
-			obj = new Object[]{"order","", "page",currentPage,"keyword",keyword, "addrx",geoLng, "addry",geoLat, "category","", "need","0","ntoken",CurrentUserManager.getNtoken()};
+			params = new Object[]{"order","", "page",currentPage,"keyword",keyword, "addrx",geoLng, "addry",geoLat, "category","", "need","0","ntoken",CurrentUserManager.getNtoken()};
 		}else {
-			obj = new Object[]{"order","", "page",currentPage,"keyword",keyword, "addrx","", "addry","", "category","", "need","0","ntoken",CurrentUserManager.getNtoken()};
+			params = new Object[]{"order","", "page",currentPage,"keyword",keyword, "addrx","", "addry","", "category","", "need","0","ntoken",CurrentUserManager.getNtoken()};
 		}
 		post("https://api.app.example/309/index.php" + interfaceName, showProgressDialog ? "正在搜索..." : null, WelcomeKuaichiInfoResult.class, new FFNetWorkCallBack<WelcomeKuaichiInfoResult>() {
 			
 			@Override
-			public boolean onSuccess(WelcomeKuaichiInfoResult user) {
+			public boolean onSuccess(WelcomeKuaichiInfoResult response) {
 				if(SearchActivity.this.time == time){
 					listView.setAdapter(adapter);
-					List<WelcomeKuaichiInfoResult.RList> rList = user.getData().getRList();
+					List<WelcomeKuaichiInfoResult.RList> rList = response.getData().getRList();
 					if (rList == null) {//返回的数据类型不正确则没有R
 						rList = new ArrayList<WelcomeKuaichiInfoResult.RList>();
 					}
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 				}
 				return false;
 			}
-		}, obj);
+		}, params);
 	}
 	
 	/**
@@ -348,7 +348,7 @@ public class SearchActivity extends BaseActivity implements MyShopList{
 						@Override
 						public void onClick(View arg0) {
 							clearHistory();
-							emailSuffix = new String[0];
+							searchHistory = new String[0];
 							setmKeyWordList(new ArrayList<String>());
 						}
 					});
