@@ -165,16 +165,16 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 					if(set_num != 0){
 						for (Dish.SpecialDishDish dish : MyConstant.dishList.get(i).getSpecialDishDish()) {//==套餐
 							if(MyConstant.dishList.get(i).getSpecialDishDish()!=null&&MyConstant.dishList.get(i).getSpecialDishDish().size()>0) {
-								Dish dish1 = new Dish();
-								specialDish.add(dish1);
-								dish1.setName(MyConstant.dishList.get(i).getName());
-								dish1.setNum(1);
-								dish1.setPrice(MyConstant.dishList.get(i).getPrice());
-								dish1.setId(MyConstant.dishList.get(i).getId());
-								dish1.setD_unit(MyConstant.dishList.get(i).getD_unit());
-								dish1.setSell_price(MyConstant.dishList.get(i).getSell_price());
-								dish1.setF_discount(MyConstant.dishList.get(i).getF_discount());
-								dish1.setDish(dish);
+								Dish newDish = new Dish();
+								specialDish.add(newDish);
+								newDish.setName(MyConstant.dishList.get(i).getName());
+								newDish.setNum(1);
+								newDish.setPrice(MyConstant.dishList.get(i).getPrice());
+								newDish.setId(MyConstant.dishList.get(i).getId());
+								newDish.setD_unit(MyConstant.dishList.get(i).getD_unit());
+								newDish.setSell_price(MyConstant.dishList.get(i).getSell_price());
+								newDish.setF_discount(MyConstant.dishList.get(i).getF_discount());
+								newDish.setDish(dish);
 							}
 						}
 					}else{
@@ -183,16 +183,16 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 						}else{//==特殊菜
 							for (Dish.SpecialDishDish dishs : MyConstant.dishList.get(i).getSpecialDishDish()) {
 								if(MyConstant.dishList.get(i).getSpecialDishDish()!=null&&MyConstant.dishList.get(i).getSpecialDishDish().size()>0) {
-									Dish dish1 = new Dish();
-									commonDish.add(dish1);
-									dish1.setName(MyConstant.dishList.get(i).getName());
-									dish1.setNum(1);
-									dish1.setPrice(MyConstant.dishList.get(i).getPrice());
-									dish1.setId(MyConstant.dishList.get(i).getId());
-									dish1.setD_unit(MyConstant.dishList.get(i).getD_unit());
-									dish1.setSell_price(MyConstant.dishList.get(i).getSell_price());
-									dish1.setF_discount(MyConstant.dishList.get(i).getF_discount());
-									dish1.setDish(dishs);
+									Dish newDish = new Dish();
+									commonDish.add(newDish);
+									newDish.setName(MyConstant.dishList.get(i).getName());
+									newDish.setNum(1);
+									newDish.setPrice(MyConstant.dishList.get(i).getPrice());
+									newDish.setId(MyConstant.dishList.get(i).getId());
+									newDish.setD_unit(MyConstant.dishList.get(i).getD_unit());
+									newDish.setSell_price(MyConstant.dishList.get(i).getSell_price());
+									newDish.setF_discount(MyConstant.dishList.get(i).getF_discount());
+									newDish.setDish(dishs);
 								}
 							}
 						}
@@ -315,9 +315,9 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 		String cartid = getIntent().getStringExtra("cartid"); // 没有折扣时菜单传 null
 		orderDiscount = cartid == null ? 0 : Float.parseFloat(cartid);
 		if(selectTime != null && !selectTime.equals("")){
-			String timeaa = dateFormat(Date_U.getDateTimeByMillisecond(selectTime + "" + "000", "yyyy-MM-dd HH:mm"));
+			String timeText = dateFormat(Date_U.getDateTimeByMillisecond(selectTime + "" + "000", "yyyy-MM-dd HH:mm"));
 			mKCTime.setTag(selectTime);
-			mKCTime.setText(timeaa);
+			mKCTime.setText(timeText);
 			mKCPeopleNum.setText("2人");
 		}
 		
@@ -423,8 +423,8 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 				}
 				if(selectTime == null || selectTime.equals("")){
 					mKCTime.setTag(response.getData().getTime());
-					String timeaa = dateFormat(Date_U.getDateTimeByMillisecond(response.getData().getTime() + "" + "000", "yyyy-MM-dd HH:mm"));
-					mKCTime.setText(timeaa);
+					String timeText = dateFormat(Date_U.getDateTimeByMillisecond(response.getData().getTime() + "" + "000", "yyyy-MM-dd HH:mm"));
+					mKCTime.setText(timeText);
 					mKCPeopleNum.setText("2人");
 				}
 				return false;
@@ -628,9 +628,9 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 				if(discount <= 0){
 					discount = 1;
 				}
-				Dish.SpecialDishDish specialDishDishList = dish.getDish();
-				if(specialDishDishList!= null){
-				for (SpecialDish.SpecialDishBean specialDish : specialDishDishList.getSpecialDishBeanList()) {//==规格及配料
+				Dish.SpecialDishDish specialDishDish = dish.getDish();
+				if(specialDishDish!= null){
+				for (SpecialDish.SpecialDishBean specialDish : specialDishDish.getSpecialDishBeanList()) {//==规格及配料
 					if(specialDish.getPretendSortID() == 2){
 						changs = specialDish.getPrice();
 					}else {
@@ -661,9 +661,9 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 				if(discount <= 0){
 					discount = 1;
 				}
-				Dish.SpecialDishDish specialDishDishList = dish.getDish();
-				float weighNum = specialDishDishList.getWeighNum();
-				for (SpecialDish.SpecialDishBean specialDish : specialDishDishList.getSpecialDishBeanList()) {//==规格及配料
+				Dish.SpecialDishDish specialDishDish = dish.getDish();
+				float weighNum = specialDishDish.getWeighNum();
+				for (SpecialDish.SpecialDishBean specialDish : specialDishDish.getSpecialDishBeanList()) {//==规格及配料
 					if(specialDish.getPretendSortID() == 2){
 						changs = specialDish.getPrice();
 					}else {
@@ -718,9 +718,9 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 		JSONArray array = new JSONArray();
 		for (int i = 0; i < listStr.size(); i++) {
 			JSONObject obj = new JSONObject();
-			SpecialDishJSONBean.GrainishingBean str = listStr.get(i);
-			obj.put("id", str.id);
-			obj.put("num", str.num);
+			SpecialDishJSONBean.GrainishingBean bean = listStr.get(i);
+			obj.put("id", bean.id);
+			obj.put("num", bean.num);
 			array.add(obj);
 		}
 		return array;
@@ -730,9 +730,9 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 		JSONArray array = new JSONArray();
 		for (int i = 0; i < listStr.size(); i++) {
 			JSONObject obj = new JSONObject();
-			SpecialDishJSONBean.GraimishingFree str = listStr.get(i);
-			obj.put("name", str.name);
-			obj.put("num", str.num);
+			SpecialDishJSONBean.GraimishingFree bean = listStr.get(i);
+			obj.put("name", bean.name);
+			obj.put("num", bean.num);
 			array.add(obj);
 		}
 		return array;
@@ -820,11 +820,11 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 		ArrayList<NewFoodRequestData> foodDatas = new ArrayList<NewFoodRequestData>();
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			Dish mDataShop = list.get(i);
-			if (mDataShop.num != 0) {
+			Dish dish = list.get(i);
+			if (dish.num != 0) {
 				NewFoodRequestData mNewFoodRequestData = new NewFoodRequestData();
-				mNewFoodRequestData.did = mDataShop.getId();
-				mNewFoodRequestData.num = String.valueOf(mDataShop.num);
+				mNewFoodRequestData.did = dish.getId();
+				mNewFoodRequestData.num = String.valueOf(dish.num);
 				foodDatas.add(mNewFoodRequestData);
 			}
 		}
@@ -836,22 +836,22 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 		ArrayList<SpecialDishJSONBean> foodDatas = new ArrayList<SpecialDishJSONBean>();
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			Dish mDataShop = list.get(i);
-			if (mDataShop.num != 0) {
+			Dish dish = list.get(i);
+			if (dish.num != 0) {
 				SpecialDishJSONBean specialDishJSONBean = new SpecialDishJSONBean();
-				specialDishJSONBean.d_id = mDataShop.getId();
-				specialDishJSONBean.num = String.valueOf(mDataShop.num);
-				Dish.SpecialDishDish specialDishDishList = list.get(i).getDish();
+				specialDishJSONBean.d_id = dish.getId();
+				specialDishJSONBean.num = String.valueOf(dish.num);
+				Dish.SpecialDishDish specialDishDish = list.get(i).getDish();
 				JSONArray dishIdOrNum;
 				JSONArray dishFree;
-				if(specialDishDishList != null && specialDishDishList.getSpecialDishBeanList() != null && specialDishDishList.getSpecialDishBeanList().size() >0){
+				if(specialDishDish != null && specialDishDish.getSpecialDishBeanList() != null && specialDishDish.getSpecialDishBeanList().size() >0){
 					//wish_num
-					specialDishJSONBean.wish_num = String.valueOf(mDataShop.getDish().weighNum);
+					specialDishJSONBean.wish_num = String.valueOf(dish.getDish().weighNum);
 					List<SpecialDishJSONBean.GrainishingBean> grainishingBeans = new ArrayList<>();
 					List<SpecialDishJSONBean.GraimishingFree> grainishingFree = new ArrayList<>();
 					
-					for (int j = 0; j < specialDishDishList.getSpecialDishBeanList().size(); j++){
-							SpecialDish.SpecialDishBean specialDishBean = specialDishDishList.getSpecialDishBeanList().get(j);
+					for (int j = 0; j < specialDishDish.getSpecialDishBeanList().size(); j++){
+							SpecialDish.SpecialDishBean specialDishBean = specialDishDish.getSpecialDishBeanList().get(j);
 								int pretendSortID = specialDishBean.getPretendSortID();
 								//free_garnishing  garnishing
 								if(pretendSortID == 1){
@@ -859,14 +859,14 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 								}else if(pretendSortID == 2){
 									specialDishJSONBean.standard = String.valueOf(specialDishBean.getId());
 								}else if(pretendSortID == 3){
-									if( mDataShop.num != 0){
+									if( dish.num != 0){
 										SpecialDishJSONBean.GraimishingFree grainishingBeanFree = new SpecialDishJSONBean.GraimishingFree();
 										grainishingBeanFree.name = specialDishBean.getName();
 										grainishingBeanFree.num = String.valueOf(specialDishBean.getNum());
 										grainishingFree.add(grainishingBeanFree);
 									}
 								}else {
-									if( mDataShop.num != 0) {
+									if( dish.num != 0) {
 										SpecialDishJSONBean.GrainishingBean grainishingBean = new SpecialDishJSONBean.GrainishingBean();
 										grainishingBean.id = String.valueOf(specialDishBean.getId());
 										grainishingBean.num = String.valueOf(specialDishBean.getNum());
@@ -880,8 +880,8 @@ public class NewKuaichiInfoActivity extends BaseActivity implements View.OnClick
 					specialDishJSONBean.garnishing = dishIdOrNum;
 					foodDatas.add(specialDishJSONBean);
 				}else{
-					if(mDataShop.getDish() != null){
-						specialDishJSONBean.wish_num = String.valueOf(mDataShop.getDish().weighNum);
+					if(dish.getDish() != null){
+						specialDishJSONBean.wish_num = String.valueOf(dish.getDish().weighNum);
 					}else{
 						specialDishJSONBean.wish_num ="";
 					}

@@ -138,16 +138,16 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 				for (Dish.SpecialDishDish dish : MyConstant.dishList.get(i).getSpecialDishDish()) {
 
 					if (MyConstant.dishList.get(i).getSpecialDishDish() != null && MyConstant.dishList.get(i).getSpecialDishDish().size() > 0) {
-						Dish dish1 = new Dish();
-						specialDish.add(dish1);
-						dish1.setName(MyConstant.dishList.get(i).getName());
-						dish1.setNum(1);
-						dish1.setPrice(MyConstant.dishList.get(i).getPrice());
-						dish1.setId(MyConstant.dishList.get(i).getId());
-						dish1.setD_unit(MyConstant.dishList.get(i).getD_unit());
-						dish1.setSell_price(MyConstant.dishList.get(i).getSell_price());
-						dish1.setF_discount(MyConstant.dishList.get(i).getF_discount());
-						dish1.setDish(dish);
+						Dish newDish = new Dish();
+						specialDish.add(newDish);
+						newDish.setName(MyConstant.dishList.get(i).getName());
+						newDish.setNum(1);
+						newDish.setPrice(MyConstant.dishList.get(i).getPrice());
+						newDish.setId(MyConstant.dishList.get(i).getId());
+						newDish.setD_unit(MyConstant.dishList.get(i).getD_unit());
+						newDish.setSell_price(MyConstant.dishList.get(i).getSell_price());
+						newDish.setF_discount(MyConstant.dishList.get(i).getF_discount());
+						newDish.setDish(dish);
 					}
 				}
 
@@ -158,16 +158,16 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 					for (Dish.SpecialDishDish dishs : MyConstant.dishList.get(i).getSpecialDishDish()) {
 
 						if (MyConstant.dishList.get(i).getSpecialDishDish() != null && MyConstant.dishList.get(i).getSpecialDishDish().size() > 0) {
-							Dish dish1 = new Dish();
-							commonDish.add(dish1);
-							dish1.setName(MyConstant.dishList.get(i).getName());
-							dish1.setNum(1);
-							dish1.setPrice(MyConstant.dishList.get(i).getPrice());
-							dish1.setId(MyConstant.dishList.get(i).getId());
-							dish1.setD_unit(MyConstant.dishList.get(i).getD_unit());
-							dish1.setSell_price(MyConstant.dishList.get(i).getSell_price());
-							dish1.setF_discount(MyConstant.dishList.get(i).getF_discount());
-							dish1.setDish(dishs);
+							Dish newDish = new Dish();
+							commonDish.add(newDish);
+							newDish.setName(MyConstant.dishList.get(i).getName());
+							newDish.setNum(1);
+							newDish.setPrice(MyConstant.dishList.get(i).getPrice());
+							newDish.setId(MyConstant.dishList.get(i).getId());
+							newDish.setD_unit(MyConstant.dishList.get(i).getD_unit());
+							newDish.setSell_price(MyConstant.dishList.get(i).getSell_price());
+							newDish.setF_discount(MyConstant.dishList.get(i).getF_discount());
+							newDish.setDish(dishs);
 						}
 					}
 				}
@@ -518,8 +518,8 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 				if (discount <= 0) {
 					discount = 1;
 				}
-				Dish.SpecialDishDish specialDishDishList = dish.getDish();
-				if (specialDishDishList != null) {// 带规格或配菜的菜
+				Dish.SpecialDishDish specialDishDish = dish.getDish();
+				if (specialDishDish != null) {// 带规格或配菜的菜
 					{
 						float optionPrice = optionPrice(dish);
 						discountPrice = discountPrice + optionPrice;
@@ -563,15 +563,15 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 	 */
 	private float optionPrice(Dish dish) {
 		float changs = 0, pay = 0;
-		Dish.SpecialDishDish specialDishDishList = dish.getDish();
-		for (SpecialDish.SpecialDishBean specialDish : specialDishDishList.getSpecialDishBeanList()) {
+		Dish.SpecialDishDish specialDishDish = dish.getDish();
+		for (SpecialDish.SpecialDishBean specialDish : specialDishDish.getSpecialDishBeanList()) {
 			if (specialDish.getPretendSortID() == 2) {
 				changs = specialDish.getPrice();
 			} else {
 				pay = pay + specialDish.getPrice() * specialDish.getNum();
 			}
 		}
-		float weighNum = specialDishDishList.getWeighNum() > 0 ? specialDishDishList.getWeighNum() : 1;
+		float weighNum = specialDishDish.getWeighNum() > 0 ? specialDishDish.getWeighNum() : 1;
 		return pay + (changs > 0 ? changs : Float.parseFloat(dish.getSell_price())) * weighNum;
 	}
 
@@ -666,11 +666,11 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 		ArrayList<NewFoodRequestData> foodDatas = new ArrayList<NewFoodRequestData>();
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			Dish mDataShop = list.get(i);
-			if (mDataShop.num != 0) {
+			Dish dish = list.get(i);
+			if (dish.num != 0) {
 				NewFoodRequestData mNewFoodRequestData = new NewFoodRequestData();
-				mNewFoodRequestData.did = mDataShop.getId();
-				mNewFoodRequestData.num = String.valueOf(mDataShop.num);
+				mNewFoodRequestData.did = dish.getId();
+				mNewFoodRequestData.num = String.valueOf(dish.num);
 				foodDatas.add(mNewFoodRequestData);
 			}
 		}
@@ -688,33 +688,33 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 		ArrayList<SpecialDishJSONBean> foodDatas = new ArrayList<SpecialDishJSONBean>();
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			Dish mDataShop = list.get(i);
-			if (mDataShop.num != 0) {
+			Dish dish = list.get(i);
+			if (dish.num != 0) {
 				SpecialDishJSONBean specialDishJSONBean = new SpecialDishJSONBean();
-				specialDishJSONBean.d_id = mDataShop.getId();
-				specialDishJSONBean.num = String.valueOf(mDataShop.num);
-				Dish.SpecialDishDish specialDishDishList = list.get(i).getDish();
+				specialDishJSONBean.d_id = dish.getId();
+				specialDishJSONBean.num = String.valueOf(dish.num);
+				Dish.SpecialDishDish specialDishDish = list.get(i).getDish();
 				JSONArray discount_labels = new JSONArray();
 				JSONArray discounts = new JSONArray();
-				if (specialDishDishList != null && specialDishDishList.getSpecialDishBeanList() != null && specialDishDishList.getSpecialDishBeanList().size() > 0) {
+				if (specialDishDish != null && specialDishDish.getSpecialDishBeanList() != null && specialDishDish.getSpecialDishBeanList().size() > 0) {
 					List<SpecialDishJSONBean.GrainishingBean> grainishingBeans = new ArrayList<SpecialDishJSONBean.GrainishingBean>();
 					List<SpecialDishJSONBean.GraimishingFree> grainishingFree = new ArrayList<SpecialDishJSONBean.GraimishingFree>();
-					for (int j = 0; j < specialDishDishList.getSpecialDishBeanList().size(); j++) {
-						SpecialDish.SpecialDishBean specialDishBean = specialDishDishList.getSpecialDishBeanList().get(j);
+					for (int j = 0; j < specialDishDish.getSpecialDishBeanList().size(); j++) {
+						SpecialDish.SpecialDishBean specialDishBean = specialDishDish.getSpecialDishBeanList().get(j);
 						int pretendSortID = specialDishBean.getPretendSortID();
 						if (pretendSortID == 1) {
 							specialDishJSONBean.taste = String.valueOf(specialDishBean.getId());
 						} else if (pretendSortID == 2) {
 							specialDishJSONBean.standard = String.valueOf(specialDishBean.getId());
 						} else if (pretendSortID == 3) {
-							if (mDataShop.num != 0) {
+							if (dish.num != 0) {
 								SpecialDishJSONBean.GraimishingFree grainishingBeanFree = new SpecialDishJSONBean.GraimishingFree();
 								grainishingBeanFree.name = specialDishBean.getName();
 								grainishingBeanFree.num = String.valueOf(specialDishBean.getNum());
 								grainishingFree.add(grainishingBeanFree);
 							}
 						} else {
-							if (mDataShop.num != 0) {
+							if (dish.num != 0) {
 								SpecialDishJSONBean.GrainishingBean grainishingBean = new SpecialDishJSONBean.GrainishingBean();
 								grainishingBean.id = String.valueOf(specialDishBean.getId());
 								grainishingBean.num = String.valueOf(specialDishBean.getNum());
@@ -729,11 +729,11 @@ public class NewTheShopOrderInfoActivity extends BaseActivity implements View.On
 
 					specialDishJSONBean.free_garnishing = dishFree;
 					specialDishJSONBean.garnishing = dishIdOrNum;
-					specialDishJSONBean.wish_num = String.valueOf(specialDishDishList.weighNum);
+					specialDishJSONBean.wish_num = String.valueOf(specialDishDish.weighNum);
 					foodDatas.add(specialDishJSONBean);
 				} else {
-					if (mDataShop.getDish() != null) {
-						specialDishJSONBean.wish_num = String.valueOf(mDataShop.getDish().weighNum);
+					if (dish.getDish() != null) {
+						specialDishJSONBean.wish_num = String.valueOf(dish.getDish().weighNum);
 					} else {
 						specialDishJSONBean.wish_num = "";
 					}
