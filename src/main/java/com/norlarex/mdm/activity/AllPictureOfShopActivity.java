@@ -158,9 +158,9 @@ public class AllPictureOfShopActivity extends BaseActivity implements
 		ArrayList<HashMap<String, Object>> images = new ArrayList<HashMap<String, Object>>();
 		// Each photo is wrapped under the key "data", the same map format later passed to
 		// ChatBigPictureActivity.
-		for (RestInfoResult.ShopPhoto data2 : data) {
+		for (RestInfoResult.ShopPhoto photo : data) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("data", data2.getPhoto());
+			map.put("data", photo.getPhoto());
 			images.add(map);
 		}
 		bundle.putSerializable("data", images);

@@ -53,22 +53,22 @@ public class ExplainActivity extends BaseActivity {
 					for (int i = 0; i < sharesList.size(); i++) {
 
 						List<String> contentStr = sharesList.get(i).getContent();
-						LinearLayout explainu = (LinearLayout) mLayoutInflater.inflate(
+						LinearLayout titleItem = (LinearLayout) mLayoutInflater.inflate(
 								R.layout.explain_item, null);
-						TextView hh = (TextView) explainu.findViewById(R.id.tv_text);
-						hh.setText(response.getData().get(i).getTitle());
+						TextView titleText = (TextView) titleItem.findViewById(R.id.tv_text);
+						titleText.setText(response.getData().get(i).getTitle());
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 						layoutParams.setMargins(0, FFUtils.getPx(10), 0, 0);
-						explainu.setLayoutParams(layoutParams);
-						ll_linears.addView(explainu);
+						titleItem.setLayoutParams(layoutParams);
+						ll_linears.addView(titleItem);
 						for (int j = 0; j < contentStr.size(); j++) {
 							LinearLayout explain_items = (LinearLayout) mLayoutInflater.inflate(
 									R.layout.explain_items, null);
-							TextView hhh = (TextView) explain_items.findViewById(R.id.tv_texts);
-							hhh.setText(contentStr.get(j));
-							hhh.setTextColor(getResources().getColor(R.color.dark_somber));
-							explainu.addView(explain_items);
+							TextView contentText = (TextView) explain_items.findViewById(R.id.tv_texts);
+							contentText.setText(contentStr.get(j));
+							contentText.setTextColor(getResources().getColor(R.color.dark_somber));
+							titleItem.addView(explain_items);
 
 						}
 					}

@@ -106,9 +106,9 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// 设置底部小点选中状态
-		setCurrentDot(arg0);
+		setCurrentDot(position);
 	}
 
 	@Override

@@ -185,8 +185,8 @@ public class MyMessageActivity extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
@@ -200,9 +200,9 @@ public class MyMessageActivity extends BaseFragment {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
-            switch (arg0) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE:// viewpager页面停留后
                     if (isNewPage) {
                         isNewPage = false;
@@ -219,15 +219,15 @@ public class MyMessageActivity extends BaseFragment {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             isNewPage = true;
             mPreviousPage = mCurrentPage;
-            mCurrentPage = arg0;
+            mCurrentPage = position;
 
             //动画效果
-            Animation animation = new TranslateAnimation(tabWidth * currIndex + offset, tabWidth * arg0 + offset, 0, 0);
-            currIndex = arg0;
-            if(currentPosition==arg0){
+            Animation animation = new TranslateAnimation(tabWidth * currIndex + offset, tabWidth * position + offset, 0, 0);
+            currIndex = position;
+            if(currentPosition==position){
                 back_backIcon.setVisibility(View.GONE);
                 check_all.setVisibility(View.VISIBLE);
                 editText.setText("取消");

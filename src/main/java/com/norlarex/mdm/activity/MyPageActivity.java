@@ -30,7 +30,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 	private static final int ALBUM = 0;
 	private static final int CAMERA = 1;
 	private static final int CUT     = 2;
-	private TextView mlsame; // 姓名
+	private TextView mNick; // 姓名
 	private ImageView mTouxiang; // 头像
 	private RelativeLayout mHead, mName; // 头像行，姓名行
 	private RelativeLayout mPaizhao; // 拍照对话框
@@ -51,7 +51,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 		Mpaizhao = (TextView) findViewById(R.id.tv_paizhao);
 		Mxiangche = (TextView) findViewById(R.id.tv_xiangche);
 		mQquxiao = (TextView) findViewById(R.id.tv_quxiao);
-		mlsame = (TextView) findViewById(R.id.tv_nick);
+		mNick = (TextView) findViewById(R.id.tv_nick);
 		mPhone = (TextView) findViewById(R.id.tv_phone);
 	}
 	@Override
@@ -75,7 +75,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 		String  imvurl = intent.getStringExtra("url");
 		if(!String_U.equal("", name)){
 			mPhone.setText(phone);
-			mlsame.setText(name);
+			mNick.setText(name);
 			FFImageLoader.load_base(this, imvurl, mTouxiang, true,400, 400, R.drawable.morentouxiang, true,null);
 		}else{
 			getPostdData();
@@ -90,7 +90,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public boolean onSuccess(MmData response) {
 				mPhone.setText(response.getData().getMobile());
-				mlsame.setText(response.getData().getUsername());
+				mNick.setText(response.getData().getUsername());
 				FFImageLoader.load_base(MyPageActivity.this, response
 						.getData().getPhoto(), mTouxiang, true,400, 400, R.drawable.loading_bg1, false,null);
 				return false;
@@ -121,9 +121,9 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.tv_paizhao:// 拍照
-			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent2.putExtra(MediaStore.EXTRA_OUTPUT, getImageUri());
-			startActivityForResult(intent2, CAMERA);// 摄像头
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, getImageUri());
+			startActivityForResult(cameraIntent, CAMERA);// 摄像头
 			mPaizhao.setVisibility(View.GONE);
 			break;
 		case R.id.tv_xiangche:// 相册
@@ -175,7 +175,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 				onRecivePicture(cutpath);
 				break;
 			case 9:
-				mlsame.setText(CurrentUserManager.getMyName());
+				mNick.setText(CurrentUserManager.getMyName());
 				break;
 			}
 		}

@@ -73,15 +73,15 @@ public class NewsDetails extends BaseActivity implements View.OnClickListener {
 							source = data.getSource();
 							typleNum =  Integer.parseInt(data.getType());
 							
-							String srtTypel;
+							String typeName;
 							// 1表示系统消息，2表示订单消息，3表示商家消息
 							if (typleNum == 1) {
-								srtTypel = "系统";
+								typeName = "系统";
 							} else if ((typleNum == 2)) {
-								srtTypel = "订单";
+								typeName = "订单";
 								btn_look.setVisibility(View.VISIBLE);
 							} else {
-								srtTypel = "商家";
+								typeName = "商家";
 								btn_look.setVisibility(View.VISIBLE);
 							}
 							if(couponList !=null){//满减卡
@@ -102,7 +102,7 @@ public class NewsDetails extends BaseActivity implements View.OnClickListener {
 							}else{
 								newPackage.setVisibility(View.GONE);
 							}
-							tvType.setText(srtTypel);
+							tvType.setText(typeName);
 							tvTime.setText(new Date_U().times1(data.getCreatetime()));
 							tvTitle.setText(data.getTitle());
 							tvContent.setText(data.getContent());	

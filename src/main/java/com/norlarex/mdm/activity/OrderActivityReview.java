@@ -240,12 +240,12 @@ public class OrderActivityReview extends BaseActivity implements View.OnClickLis
             List<SentReviewBean> sentReviewBeans = new ArrayList<SentReviewBean>();
             int size = foodList.size();
             for (int i = 0; i < size; i++) {
-                KuaiChiFood mDataShop = foodList.get(i);
-                SentReviewBean mNewFoodRequestData = new SentReviewBean();
-                mNewFoodRequestData.d_id = mDataShop.getD_id();
-                mNewFoodRequestData.odid = mDataShop.getO_id();
-                mNewFoodRequestData.content = mDataShop.getD_comment_content();
-                sentReviewBeans.add(mNewFoodRequestData);
+                KuaiChiFood food = foodList.get(i);
+                SentReviewBean sentReviewBean = new SentReviewBean();
+                sentReviewBean.d_id = food.getD_id();
+                sentReviewBean.odid = food.getO_id();
+                sentReviewBean.content = food.getD_comment_content();
+                sentReviewBeans.add(sentReviewBean);
             }
             sentReviewListBean.dish = sentReviewBeans;
             return objToJsonStr(sentReviewListBean);

@@ -242,21 +242,21 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("SHAREPAYMENT")) {// 分享框的确定操作结束
 				MyConstant.dishList.clear();
-				Intent intent1 = new Intent();
+				Intent orderIntent = new Intent();
 				if (isFromKC) {
-					intent1.setClass(PaymentActivity.this,
+					orderIntent.setClass(PaymentActivity.this,
 							KuaichiOrderInfoActivity.class);
-					intent1.putExtra("oid", oid);
+					orderIntent.putExtra("oid", oid);
 				} else {
-					intent1.setClass(PaymentActivity.this,
+					orderIntent.setClass(PaymentActivity.this,
 							TheShopOrderInfoActivity.class);
-					intent1.putExtra("oid", oid);
+					orderIntent.putExtra("oid", oid);
 				}
-				intent1.putExtra("isOrderStatic", true);
-				intent1.putExtra("isFromOrderList", false);
+				orderIntent.putExtra("isOrderStatic", true);
+				orderIntent.putExtra("isFromOrderList", false);
 
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 添加这个标记
-				PaymentActivity.this.startActivity(intent1);
+				orderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 添加这个标记
+				PaymentActivity.this.startActivity(orderIntent);
 			}
 			if (intent.getAction().equals("CANCELPAYMENT")) {// 分享框的取消操作结束
 				sancelPayment();

@@ -152,8 +152,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void getServerVerCode() {
 		DialogUtil.showDialog(this, "提示", "正在获取更新版本...");
-		String getLoginUrl = "https://api.app.example/309/index.php/ntoken/getversion";
-		post(getLoginUrl, null, Update.class, new FFNetWorkCallBack<Update>() {
+		String url = "https://api.app.example/309/index.php/ntoken/getversion";
+		post(url, null, Update.class, new FFNetWorkCallBack<Update>() {
 
 			@Override
 			public boolean onSuccess(Update response) {

@@ -57,7 +57,7 @@ public class SpecialDishActivity extends BaseActivity {
     private Dish.SpecialDishDish specialDishDish;
     private Dish dish;
     private int numLimit;
-    private int helisNumDish;
+    private int freeGarnishNum;
     /**
      * Stays -1 when no entry in MyConstant.dishList has the id in did; afterCreate then closes
      * the screen and leaves the list untouched.
@@ -579,16 +579,16 @@ public class SpecialDishActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Equality is enough because each free unit raises helisNumDish by one. With
+					// Equality is enough because each free unit raises freeGarnishNum by one. With
 					// numLimit 3, picking an item (1) and adding twice (3) blocks the next pick.
-					if (numLimit==helisNumDish&&isSortDish==0) {
+					if (numLimit==freeGarnishNum&&isSortDish==0) {
 						Toast.makeText(SpecialDishActivity.this, "客官手下留情,在点我们就赔光了!", Toast.LENGTH_SHORT).show();
 					}else{
 						specialDishBean.setNum(1);
 						dishNumTv.setText(specialDishBean.getNum()+"");
 						if (isSortDish==0) {
 							specialDishBean.setPretendSortID(3);
-							helisNumDish++;
+							freeGarnishNum++;
 						}
 						shopLayout.setVisibility(View.GONE);
 						dishAddOrSubLayout.setVisibility(View.VISIBLE);
@@ -631,7 +631,7 @@ public class SpecialDishActivity extends BaseActivity {
 			case R.id.special_dish_lsit_dish_item_add://add
 				String dishID=dish.getId();
 				// Every free unit counts toward numLimit, not each distinct item.
-				if (numLimit==helisNumDish&&isSortDish==0) {
+				if (numLimit==freeGarnishNum&&isSortDish==0) {
 					Toast.makeText(SpecialDishActivity.this, "客官手下留情,再点我们就赔光了!", Toast.LENGTH_SHORT).show();
 				}else{
 					if (dishID.equals(did)) {
@@ -645,7 +645,7 @@ public class SpecialDishActivity extends BaseActivity {
 								specialDishList.get(i).num++;
 								if (isSortDish==0) {
 									specialDishBean.setPretendSortID(3);
-									helisNumDish++;
+									freeGarnishNum++;
 								}
 								specialDishList.get(i).setNum(specialDishList.get(i).num);
 								dishView.setText(specialDishList.get(i).num+"");
@@ -666,7 +666,7 @@ public class SpecialDishActivity extends BaseActivity {
 						 		position=i;
 						 		specialDishList.get(i).num--;
 						 		if (isSortDish==0) {
-						 			helisNumDish--;
+						 			freeGarnishNum--;
 						 		}
 								specialDishList.get(i).setNum(specialDishList.get(i).num);
 								dishView.setText(specialDishList.get(i).num+"");

@@ -55,12 +55,12 @@ public class WalletActivity extends BaseActivity {
 		lv_wallet.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(WalletActivity.this, WalletRestActivity.class);
 				intent.putExtra("ismy", "");
 				intent.putExtra("selected", getIntent().getIntExtra("selected", -1));
-				intent.putExtra("rid", walletList.get(arg2).getRid());
+				intent.putExtra("rid", walletList.get(position).getRid());
 				startActivityForResult(intent, 1);
 				
 			}
