@@ -33,7 +33,6 @@ public class WalletActivity extends BaseActivity {
 	int num = -1;
 	@SuppressLint("UseSparseArrays")
 	public HashMap<Integer, Boolean> isSelected = new HashMap<>();
-	int prisdfd;
 	@Override
 	public int getContentViewId() {
 		return R.layout.activity_wallet;
