@@ -117,9 +117,9 @@ public class ChangeAddrActivity extends BaseActivity implements
 
 	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
-		double a = cameraPosition.target.longitude;
-		double b = cameraPosition.target.latitude;
-		llp = new LatLonPoint(b, a);
+		double lng = cameraPosition.target.longitude;
+		double lat = cameraPosition.target.latitude;
+		llp = new LatLonPoint(lat, lng);
 		getAddress(llp);
 	}
 	

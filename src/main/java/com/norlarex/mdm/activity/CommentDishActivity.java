@@ -63,8 +63,7 @@ public class CommentDishActivity extends BaseActivity {
 	public static void skipTo(Activity fromActivity, int code) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		String fromtab = fromActivity.getClass().getName();
-		bundle.putString("origin_baseActivity", fromtab);
+		bundle.putString("origin_baseActivity", fromActivity.getClass().getName());
 		intent.putExtras(bundle);
 		fromActivity.startActivityForResult(
 				intent.setClass(fromActivity, CommentDishActivity.class), code);

@@ -119,13 +119,13 @@ public class SpecialDishActivity extends BaseActivity {
 				// Taste goes right after the standard when one was inserted at index 0, otherwise
 				// to the front.
 				if (specialTaste!=null) {
-					int isType=0;
+					int tasteIndex=0;
 					if (specialNorms!=null) {
-						isType=1;
+						tasteIndex=1;
 					}
 					specialDishDish.setPretendID(dish.num);
 					specialTaste.setPretendSortID(1);
-					specialDishList.add(isType, specialTaste);
+					specialDishList.add(tasteIndex, specialTaste);
 					specialDishDish.setSpecialDishBeanList(specialDishList);
 				}
 				// With only a weight and garnishes chosen, the list is attached as it stands.
