@@ -3,6 +3,7 @@ package com.norlarex.mdm.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -40,7 +41,7 @@ public class CommentDishActivity extends BaseActivity {
 	@Override
 	public void afterCreate() {
 		setNoTitle();
-		getContainer().setBackgroundColor(0);
+		getContainer().setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override
@@ -62,8 +63,7 @@ public class CommentDishActivity extends BaseActivity {
 	public static void skipTo(Activity fromActivity, int code) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		String fromtab = fromActivity.getClass().getName();
-		bundle.putString("origin_baseActivity", fromtab);
+		bundle.putString("origin_baseActivity", fromActivity.getClass().getName());
 		intent.putExtras(bundle);
 		fromActivity.startActivityForResult(
 				intent.setClass(fromActivity, CommentDishActivity.class), code);

@@ -57,7 +57,7 @@ public class SpecialDishActivity extends BaseActivity {
     private Dish.SpecialDishDish specialDishDish;
     private Dish dish;
     private int numLimit;
-    private int helisNumDish;
+    private int freeGarnishNum;
     /**
      * Stays -1 when no entry in MyConstant.dishList has the id in did; afterCreate then closes
      * the screen and leaves the list untouched.
@@ -97,7 +97,7 @@ public class SpecialDishActivity extends BaseActivity {
 				// "0.0". Steps of 0.5 are exact in float, so 0.5 down to 0.0 also ends on "0.0".
 				if (setNum!=0) {
 					if (weightNumText.getText().toString().equals("0.0")) {
-							Toast.makeText(SpecialDishActivity.this, "您还没选择重量哦!", 0).show();
+							Toast.makeText(SpecialDishActivity.this, "您还没选择重量哦!", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					
@@ -105,7 +105,7 @@ public class SpecialDishActivity extends BaseActivity {
 				// Blocks submit only when no weight is expected, no standard or taste is selected
 				// and no garnish was added.
 				if (setNum==0&&specialNorms==null&&specialTaste==null&&(specialDishDish.getSpecialDishBeanList()==null||specialDishDish.getSpecialDishBeanList().size()<=0)) {
-					Toast.makeText(SpecialDishActivity.this, "您还没选菜品哦!", 0).show();
+					Toast.makeText(SpecialDishActivity.this, "您还没选菜品哦!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The submitted list is ordered standard (sort id 2), then taste (sort id 1), then
@@ -119,13 +119,13 @@ public class SpecialDishActivity extends BaseActivity {
 				// Taste goes right after the standard when one was inserted at index 0, otherwise
 				// to the front.
 				if (specialTaste!=null) {
-					int isType=0;
+					int tasteIndex=0;
 					if (specialNorms!=null) {
-						isType=1;
+						tasteIndex=1;
 					}
 					specialDishDish.setPretendID(dish.num);
 					specialTaste.setPretendSortID(1);
-					specialDishList.add(isType, specialTaste);
+					specialDishList.add(tasteIndex, specialTaste);
 					specialDishDish.setSpecialDishBeanList(specialDishList);
 				}
 				// With only a weight and garnishes chosen, the list is attached as it stands.
@@ -275,7 +275,7 @@ public class SpecialDishActivity extends BaseActivity {
 			case R.id.iv_special_minus_dish://sub
 					if (MyConstant.dishList!=null&&MyConstant.dishList.size()>0) {
 						// Both dish.getId() and did must parse as ints here, or parseInt throws.
-						int tempId = Integer.parseInt(dish.getId().toString());
+						int tempId = Integer.parseInt(dish.getId());
 						if (tempId == (Integer.parseInt(did))) {
 							
 								// The weight never goes below 0; at 0 only a toast is shown.
@@ -291,8 +291,7 @@ public class SpecialDishActivity extends BaseActivity {
 					}
 				break;
 			case R.id.iv_special_add_dish://add
-						Dish data = dish;
-						int tempId = Integer.parseInt(data.getId().toString());
+						int tempId = Integer.parseInt(dish.getId());
 						if (tempId == (Integer.parseInt(did))) {
 							dish.getSpecialDishDish().get(dish.num-1).weighNum = dish.getSpecialDishDish().get(dish.num-1).weighNum + 0.5f;
 							dish.getSpecialDishDish().get(dish.num-1).setWeighNum(dish.getSpecialDishDish().get(dish.num-1).weighNum);
@@ -560,14 +559,14 @@ public class SpecialDishActivity extends BaseActivity {
 			if (convertView==null) {
 				convertView=inflater.inflate(R.layout.special_dish_list_dish_item,parent,false);
 			}
-			final TextView mDishNameTv=(TextView)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_name);
-			final TextView mDishPriceTv=(TextView)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_price);
-			final TextView dishNumTv=(TextView)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_dish_count);
-			final ImageView dishAdd=(ImageView)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_add);
-			final ImageView dishSub=(ImageView)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_sub);
-			final ImageView dishShop=(ImageView)ViewHolder_U.get(convertView, R.id.iv_special_new_caipin_item_shop);
-			final LinearLayout dishAddOrSubLayout=(LinearLayout)ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_num_ll);
-			final LinearLayout shopLayout=(LinearLayout)ViewHolder_U.get(convertView, R.id.ll_special_shop_layout);
+			final TextView mDishNameTv=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_name);
+			final TextView mDishPriceTv=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_price);
+			final TextView dishNumTv=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_dish_count);
+			final ImageView dishAdd=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_add);
+			final ImageView dishSub=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_item_sub);
+			final ImageView dishShop=ViewHolder_U.get(convertView, R.id.iv_special_new_caipin_item_shop);
+			final LinearLayout dishAddOrSubLayout=ViewHolder_U.get(convertView, R.id.special_dish_lsit_dish_num_ll);
+			final LinearLayout shopLayout=ViewHolder_U.get(convertView, R.id.ll_special_shop_layout);
 			mDishNameTv.setText(specialDishMsgList.get(position).getName());
 			if (specialDishMsgList.get(position).getPrice()<=0) {
 				mDishPriceTv.setVisibility(View.INVISIBLE);
@@ -580,16 +579,16 @@ public class SpecialDishActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Equality is enough because each free unit raises helisNumDish by one. With
+					// Equality is enough because each free unit raises freeGarnishNum by one. With
 					// numLimit 3, picking an item (1) and adding twice (3) blocks the next pick.
-					if (numLimit==helisNumDish&&isSortDish==0) {
-						Toast.makeText(SpecialDishActivity.this, "客官手下留情,在点我们就赔光了!", 0).show();
+					if (numLimit==freeGarnishNum&&isSortDish==0) {
+						Toast.makeText(SpecialDishActivity.this, "客官手下留情,在点我们就赔光了!", Toast.LENGTH_SHORT).show();
 					}else{
 						specialDishBean.setNum(1);
 						dishNumTv.setText(specialDishBean.getNum()+"");
 						if (isSortDish==0) {
 							specialDishBean.setPretendSortID(3);
-							helisNumDish++;
+							freeGarnishNum++;
 						}
 						shopLayout.setVisibility(View.GONE);
 						dishAddOrSubLayout.setVisibility(View.VISIBLE);
@@ -632,8 +631,8 @@ public class SpecialDishActivity extends BaseActivity {
 			case R.id.special_dish_lsit_dish_item_add://add
 				String dishID=dish.getId();
 				// Every free unit counts toward numLimit, not each distinct item.
-				if (numLimit==helisNumDish&&isSortDish==0) {
-					Toast.makeText(SpecialDishActivity.this, "客官手下留情,再点我们就赔光了!", 0).show();
+				if (numLimit==freeGarnishNum&&isSortDish==0) {
+					Toast.makeText(SpecialDishActivity.this, "客官手下留情,再点我们就赔光了!", Toast.LENGTH_SHORT).show();
 				}else{
 					if (dishID.equals(did)) {
 						 // The bean is found only after the shop button has put it into the list;
@@ -646,7 +645,7 @@ public class SpecialDishActivity extends BaseActivity {
 								specialDishList.get(i).num++;
 								if (isSortDish==0) {
 									specialDishBean.setPretendSortID(3);
-									helisNumDish++;
+									freeGarnishNum++;
 								}
 								specialDishList.get(i).setNum(specialDishList.get(i).num);
 								dishView.setText(specialDishList.get(i).num+"");
@@ -667,7 +666,7 @@ public class SpecialDishActivity extends BaseActivity {
 						 		position=i;
 						 		specialDishList.get(i).num--;
 						 		if (isSortDish==0) {
-						 			helisNumDish--;
+						 			freeGarnishNum--;
 						 		}
 								specialDishList.get(i).setNum(specialDishList.get(i).num);
 								dishView.setText(specialDishList.get(i).num+"");

@@ -33,7 +33,6 @@ public class WalletActivity extends BaseActivity {
 	int num = -1;
 	@SuppressLint("UseSparseArrays")
 	public HashMap<Integer, Boolean> isSelected = new HashMap<>();
-	int prisdfd;
 	@Override
 	public int getContentViewId() {
 		return R.layout.activity_wallet;
@@ -55,12 +54,12 @@ public class WalletActivity extends BaseActivity {
 		lv_wallet.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(WalletActivity.this, WalletRestActivity.class);
 				intent.putExtra("ismy", "");
 				intent.putExtra("selected", getIntent().getIntExtra("selected", -1));
-				intent.putExtra("rid", walletList.get(arg2).getRid());
+				intent.putExtra("rid", walletList.get(position).getRid());
 				startActivityForResult(intent, 1);
 				
 			}
@@ -144,8 +143,8 @@ public class WalletActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(WalletActivity.this).inflate(R.layout.wall_card_bag_rest_item, parent, false);
 			}
-			TextView wallRestName = (TextView)ViewHolder_U.get(convertView, R.id.tv_card_bag_rest_name);
-			TextView wallRestNum = (TextView)ViewHolder_U.get(convertView, R.id.tv_card_bag_rest_num);
+			TextView wallRestName = ViewHolder_U.get(convertView, R.id.tv_card_bag_rest_name);
+			TextView wallRestNum = ViewHolder_U.get(convertView, R.id.tv_card_bag_rest_num);
 			wallRestName.setText(walletLista.get(position).getName());
 			wallRestNum.setText(String.valueOf(walletLista.get(position).getCount()));
 			// 按位置循环使用背景色
