@@ -243,15 +243,15 @@ public class DishTest extends AppTest {
 		settle();
 	}
 
-	/** Removes the configuration of 酸菜鱼 at row at, which shows text, on the screen that its 减 opens. */
-	private void removeConfiguration(int at, String text) {
+	/** Removes the configuration of 酸菜鱼 at row position, which shows text, on the screen that its 减 opens. */
+	private void removeConfiguration(int position, String text) {
 		tap(row("酸菜鱼"), R.id.new_caipin_item_sub);
 		Intent subIntent = nextIntent();
 		Activity sub = start(com.norlarex.mdm.activity.SpecialDishSubActivity.class, subIntent);
 		ListView configs = (ListView) sub.findViewById(R.id.mdmlv_special_dish_sub_list);
 		settle();
-		assertEquals(text, ((TextView) configs.getChildAt(at).findViewById(R.id.tv_new_show_order_special_dish)).getText().toString());
-		configs.getChildAt(at).findViewById(R.id.new_show_order_dish_item_sub).performClick();
+		assertEquals(text, ((TextView) configs.getChildAt(position).findViewById(R.id.tv_new_show_order_special_dish)).getText().toString());
+		configs.getChildAt(position).findViewById(R.id.new_show_order_dish_item_sub).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mydialog_ensure).performClick();
 		sub.findViewById(R.id.tv_message_title_compile).performClick();
 		shadowOf(menu).receiveResult(subIntent, shadowOf(sub).getResultCode(), null);

@@ -65,8 +65,8 @@ public class KuaichiFormTest extends AppTest {
 
 	@Test
 	public void formTakesContactTimePeopleRemarkInvoiceAndOrders() throws Exception {
-		long noon = System.currentTimeMillis() / 1000 + 86400;
-		Activity a = form(String.valueOf(noon), "8.5");
+		long tomorrow = System.currentTimeMillis() / 1000 + 86400;
+		Activity a = form(String.valueOf(tomorrow), "8.5");
 		List<String> shown = texts(a.findViewById(android.R.id.content));
 		assertTrue(shown.containsAll(Arrays.asList("预约信息", "2人", "8.5折", "2道菜", "虾饺", "¥18/笼", "干炒牛河", "茶位费", "1项",
 				"¥64.00", "此次应支付: ¥56.80")));
@@ -122,7 +122,7 @@ public class KuaichiFormTest extends AppTest {
 		assertEquals(1, o.getJSONArray("fees").getJSONObject(0).getIntValue("num"));
 
 		// name and invoice are kept for the next quick-eat order
-		Activity again = form(String.valueOf(noon), "0");
+		Activity again = form(String.valueOf(tomorrow), "0");
 		assertEquals("王先生", text(again, R.id.et_c_name));
 		assertEquals("麦豆米科技", text(again, R.id.et_ticket_info));
 	}

@@ -71,8 +71,8 @@ public class KuaichiTest extends AppTest {
 	public void detailShowsOrderPaysAndChangesTime() throws Exception {
 		login();
 		restaurant(server);
-		long tomorrowNoon = System.currentTimeMillis() / 1000 + 86400;
-		Activity a = detail(order(500, -1, tomorrowNoon));
+		long tomorrow = System.currentTimeMillis() / 1000 + 86400;
+		Activity a = detail(order(500, -1, tomorrow));
 		assertTrue(texts(a.findViewById(android.R.id.content)).containsAll(Arrays.asList("粤港茶餐厅", "待支付", "订单编号:500",
 				"2人", "王先生", "少辣", "虾饺", "x2", "￥14.40", "茶位费", "x1", "￥3.00", "¥31.80", "去支付", "修改")));
 		assertFalse(texts(a.findViewById(android.R.id.content)).contains("支付凭证"));
@@ -91,7 +91,7 @@ public class KuaichiTest extends AppTest {
 		turn(day, day.getMaxValue()); // 后天
 		assertEquals("07:00  9折", time.getDisplayedValues()[0]);
 		d.findViewById(R.id.btn_eat_time_ensure).performClick();
-		waitFor(() -> server.state.orders.get(500).getLongValue("time") != tomorrowNoon);
+		waitFor(() -> server.state.orders.get(500).getLongValue("time") != tomorrow);
 		long chosen = server.state.orders.get(500).getLongValue("time");
 		assertEquals(7 * 3600, java.time.LocalTime.from(java.time.Instant.ofEpochSecond(chosen)
 				.atZone(java.time.ZoneId.systemDefault())).toSecondOfDay());

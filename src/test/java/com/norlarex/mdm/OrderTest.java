@@ -176,8 +176,8 @@ public class OrderTest extends AppTest {
 	private static boolean quickEatShown(Activity a) {
 		ViewGroup pager = a.findViewById(R.id.vPager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			Adapter l = ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.my_order_lv)).getRefreshableView().getAdapter();
-			if (l instanceof HeaderViewListAdapter && ((HeaderViewListAdapter) l).getWrappedAdapter() instanceof QuickEatOrderFragment.MyQuickEatAdapter) {
+			Adapter adapter = ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.my_order_lv)).getRefreshableView().getAdapter();
+			if (adapter instanceof HeaderViewListAdapter && ((HeaderViewListAdapter) adapter).getWrappedAdapter() instanceof QuickEatOrderFragment.MyQuickEatAdapter) {
 				return true;
 			}
 		}
