@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.norlarex.mdm.activity.ChoosePayTypeActivity;
 import com.norlarex.mdm.activity.NewKuaichiInfoActivity;
 import com.norlarex.mdm.activity.NewRestDishDetailFragmentActivity;
 import com.norlarex.mdm.adapter.RestAllDishTypeAdapter;

@@ -68,7 +68,7 @@ public class OrderTest extends AppTest {
 		waitFor(() -> {
 			for (int i = 0; i < pager.getChildCount(); i++) {
 				PullToRefreshListView l = pager.getChildAt(i).findViewById(R.id.my_order_lv);
-				if (l.getRefreshableView().getAdapter() instanceof android.widget.HeaderViewListAdapter && ((android.widget.HeaderViewListAdapter)
+				if (l.getRefreshableView().getAdapter() instanceof HeaderViewListAdapter && ((HeaderViewListAdapter)
 						l.getRefreshableView().getAdapter()).getWrappedAdapter() instanceof DianCaiOrderFragment.MyOrderAdapter) {
 					in[0] = l;
 				}
@@ -107,7 +107,7 @@ public class OrderTest extends AppTest {
 		Activity seats = next();
 		View box = seats.findViewById(R.id.ll_resta_seat_layout);
 		waitFor(() -> texts(box).containsAll(Arrays.asList("大厅", "A1", "A4", "包厢", "牡丹厅", "芙蓉厅")));
-		GridView rooms = ((android.view.ViewGroup) ((android.view.ViewGroup) box).getChildAt(1)).findViewById(R.id.gv_seat_name);
+		GridView rooms = ((ViewGroup) box).getChildAt(1).findViewById(R.id.gv_seat_name);
 		rooms.performItemClick(null, 0, 0);
 
 		Activity again = next();
@@ -187,7 +187,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void myOrdersViewMadeAgainShowsTheOrdersAndItsReceiversGoWithIt() {
 		login();
-		BaseFragmentActivity a = (BaseFragmentActivity) start(MyOrderListActivity.class, new Intent());
+		BaseFragmentActivity a = start(MyOrderListActivity.class, new Intent());
 		inShopList(a);
 		waitFor(() -> quickEatShown(a));
 		oneReceiverEach();
