@@ -103,9 +103,14 @@ public abstract class AppTest {
 		return c.get();
 	}
 
+	/** The intent of the next activity that the app started. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	/** The next activity that the app started, created as Android would. */
 	public Activity next() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = started();
 		if (intent == null) {
 			throw new AssertionError("no activity started");
 		}
@@ -146,6 +151,11 @@ public abstract class AppTest {
 		@Override
 		public void afterCreate() {
 		}
+	}
+
+	/** The text of the TextView id on screen a. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The visible texts of a view tree, in order. */

@@ -133,10 +133,6 @@ public class DishTest extends AppTest {
 		return out;
 	}
 
-	private Intent nextIntent() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void browseCategoriesDishesAndCacheOnSecondVisit() {
 		open(1, "kuaichi_jia1", null, null);
@@ -219,7 +215,7 @@ public class DishTest extends AppTest {
 	 * adds one; "-name" takes one back), 确定.
 	 */
 	private void configure(String standard, int weightSteps, String... garnishTaps) {
-		Intent started = nextIntent();
+		Intent started = started();
 		Activity sd = start(com.norlarex.mdm.activity.SpecialDishActivity.class, started);
 		View groups = sd.findViewById(R.id.ll_special_dish_dish_layout);
 		waitFor(() -> withText(groups, "加配菜") != null);
@@ -245,7 +241,7 @@ public class DishTest extends AppTest {
 	/** Removes the configuration of 酸菜鱼 at row position, which shows text, on the screen that its 减 opens. */
 	private void removeConfiguration(int position, String text) {
 		tap(row("酸菜鱼"), R.id.new_caipin_item_sub);
-		Intent subIntent = nextIntent();
+		Intent subIntent = started();
 		Activity sub = start(com.norlarex.mdm.activity.SpecialDishSubActivity.class, subIntent);
 		ListView configs = (ListView) sub.findViewById(R.id.mdmlv_special_dish_sub_list);
 		settle();
@@ -315,7 +311,7 @@ public class DishTest extends AppTest {
 		assertEquals("需支付:¥262.50", text(R.id.new_restdish_bottom_menu_pay_money_tv));
 		submit();
 
-		Activity form = start(com.norlarex.mdm.activity.NewTheShopOrderInfoActivity.class, nextIntent());
+		Activity form = start(com.norlarex.mdm.activity.NewTheShopOrderInfoActivity.class, started());
 		waitFor(() -> "¥262.50".equals(((TextView) form.findViewById(R.id.tv_shoporder_dish_price)).getText().toString()));
 		form.findViewById(R.id.rlyt_shoporder_seat_select).performClick();
 		Activity seats = next();
@@ -328,7 +324,7 @@ public class DishTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mydialog_ensure).performClick(); // 继续, without fees
 		waitFor(() -> MyConstant.dishList.isEmpty());
 
-		Activity detail = start(com.norlarex.mdm.activity.TheShopOrderInfoActivity.class, nextIntent());
+		Activity detail = start(com.norlarex.mdm.activity.TheShopOrderInfoActivity.class, started());
 		waitFor(() -> texts(detail.getWindow().getDecorView()).containsAll(List.of("¥34.40", "¥112.50", "原价: ￥304.00", "需支付: ￥262.50")));
 		afterAPause(detail.findViewById(R.id.btn_bottom2)); // 结账
 		Activity pay = next();
@@ -484,10 +480,10 @@ public class DishTest extends AppTest {
 		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
 		submit();
 		assertEquals("亲，请先登录~", ShadowToast.getTextOfLatestToast());
-		assertEquals("com.norlarex.mdm.activity.LoginActivity", nextIntent().getComponent().getClassName());
+		assertEquals("com.norlarex.mdm.activity.LoginActivity", started().getComponent().getClassName());
 		login();
 		submit();
-		Intent form = nextIntent();
+		Intent form = started();
 		assertEquals("com.norlarex.mdm.activity.NewTheShopOrderInfoActivity", form.getComponent().getClassName());
 		assertEquals("1", form.getStringExtra("rid"));
 
@@ -495,7 +491,7 @@ public class DishTest extends AppTest {
 		open(2, null, null, null);
 		tap(row("麻婆豆腐"), R.id.new_caipin_item_shop);
 		submit();
-		form = nextIntent();
+		form = started();
 		assertEquals("com.norlarex.mdm.activity.NewKuaichiInfoActivity", form.getComponent().getClassName());
 		assertEquals("1700000000", form.getStringExtra("time"));
 		assertEquals("0.0", form.getStringExtra("cartid"));
@@ -527,7 +523,7 @@ public class DishTest extends AppTest {
 		waitFor(() -> badge("麻婆豆腐") == null && "8.5折".equals(badge("水煮鱼")));
 		tap(row("水煮鱼"), R.id.new_caipin_item_shop);
 		submit();
-		Activity form = start(NewKuaichiInfoActivity.class, nextIntent());
+		Activity form = start(NewKuaichiInfoActivity.class, started());
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()
 				&& "正在获取折扣信息。。".equals(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage()));
 		assertEquals("此次应支付: ¥57.80", ((TextView) form.findViewById(R.id.tv_feet_food_order_want_price)).getText().toString());
@@ -548,7 +544,7 @@ public class DishTest extends AppTest {
 		tap(row("水煮鱼"), R.id.new_caipin_item_shop);
 		submit();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent pay = nextIntent();
+		Intent pay = started();
 		assertEquals("com.norlarex.mdm.activity.ChoosePayTypeActivity", pay.getComponent().getClassName());
 		assertTrue(pay.getBooleanExtra("isFromKC", false));
 		JSONObject made = server.state.orders.get(Integer.parseInt(pay.getStringExtra("oid")));
@@ -566,7 +562,7 @@ public class DishTest extends AppTest {
 		submit();
 		waitFor(() -> MyConstant.dishList.isEmpty());
 		assertEquals("点菜成功~", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, nextIntent().getIntExtra("oid", 0));
+		assertEquals(2, started().getIntExtra("oid", 0));
 		assertEquals("麻婆豆腐", server.state.orders.get(2).getJSONArray("dishes").getJSONObject(0).getString("name"));
 
 		open(1, "Kuaichi_jia1", "1", null);

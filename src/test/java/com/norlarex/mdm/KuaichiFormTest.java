@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -50,10 +49,6 @@ public class KuaichiFormTest extends AppTest {
 				.putExtra("rid", "2").putExtra("rtype", 0).putExtra("time", time).putExtra("cartid", cartid));
 		waitFor(() -> texts(a.findViewById(R.id.tv_feed_food_feet_num)).contains("1项") && texts(a.findViewById(R.id.tv_kc_time)).size() > 0);
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private void pay(Activity a, String toast) {

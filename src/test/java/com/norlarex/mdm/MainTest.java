@@ -43,10 +43,6 @@ public class MainTest extends AppTest {
 		return main;
 	}
 
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private static boolean selected(Activity a, int tab) {
 		return a.findViewById(tab).isSelected();
 	}

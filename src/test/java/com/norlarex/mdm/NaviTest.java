@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -52,10 +51,6 @@ public class NaviTest extends AppTest {
 				.putExtra("name", "老北京炸酱面").putExtra("addr", "东城区前门大街1号")
 				.putExtra("lng", "116.3975").putExtra("lat", "39.9087");
 		return start(NaviStartActivity.class, intent);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> rows(ListView list) {

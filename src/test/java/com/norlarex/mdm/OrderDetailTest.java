@@ -2,7 +2,6 @@ package com.norlarex.mdm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlarex.mdm.activity.TheShopOrderInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -34,10 +32,6 @@ public class OrderDetailTest extends AppTest {
 		LinearLayout dishes = a.findViewById(R.id.ll_dishContainer);
 		waitFor(() -> dishes.getChildCount() > 0);
 		return a;
-	}
-
-	private Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
