@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSON;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlarex.mdm.activity.CertificateActivity;
 import com.norlarex.mdm.activity.KuaichiOrderInfoActivity;
@@ -124,7 +123,6 @@ public class KuaichiTest extends AppTest {
 		assertEquals("订单还未支付", ShadowToast.getTextOfLatestToast());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void myQuickEatOrdersPageOpenReviewAndDelete() throws Exception {
 		login();
@@ -139,9 +137,7 @@ public class KuaichiTest extends AppTest {
 		assertTrue(first.containsAll(Arrays.asList("订单编号:610", "粤港茶餐厅", "共2份 ¥31.80", "完成", "去评价")));
 		assertTrue(texts(lv.getAdapter().getView(2, null, lv)).containsAll(Arrays.asList("订单编号:609", "进行中", "未分配座位")));
 
-		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		MessageTest.pull(ptr, true);
 		waitFor(() -> lv.getAdapter().getCount() == 12 + 2); // 600 and the seed's 102
 		assertEquals(600, lv.getAdapter().getItemId(11));
 
