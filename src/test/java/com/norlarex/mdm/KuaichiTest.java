@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSON;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlarex.mdm.activity.CertificateActivity;
 import com.norlarex.mdm.activity.KuaichiOrderInfoActivity;
@@ -71,8 +70,8 @@ public class KuaichiTest extends AppTest {
 	public void detailShowsOrderPaysAndChangesTime() throws Exception {
 		login();
 		restaurant(server);
-		long tomorrowNoon = System.currentTimeMillis() / 1000 + 86400;
-		Activity a = detail(order(500, -1, tomorrowNoon));
+		long tomorrow = System.currentTimeMillis() / 1000 + 86400;
+		Activity a = detail(order(500, -1, tomorrow));
 		assertTrue(texts(a.findViewById(android.R.id.content)).containsAll(Arrays.asList("粤港茶餐厅", "待支付", "订单编号:500",
 				"2人", "王先生", "少辣", "虾饺", "x2", "￥14.40", "茶位费", "x1", "￥3.00", "¥31.80", "去支付", "修改")));
 		assertFalse(texts(a.findViewById(android.R.id.content)).contains("支付凭证"));
@@ -91,7 +90,7 @@ public class KuaichiTest extends AppTest {
 		turn(day, day.getMaxValue()); // 后天
 		assertEquals("07:00  9折", time.getDisplayedValues()[0]);
 		d.findViewById(R.id.btn_eat_time_ensure).performClick();
-		waitFor(() -> server.state.orders.get(500).getLongValue("time") != tomorrowNoon);
+		waitFor(() -> server.state.orders.get(500).getLongValue("time") != tomorrow);
 		long chosen = server.state.orders.get(500).getLongValue("time");
 		assertEquals(7 * 3600, java.time.LocalTime.from(java.time.Instant.ofEpochSecond(chosen)
 				.atZone(java.time.ZoneId.systemDefault())).toSecondOfDay());
@@ -124,7 +123,6 @@ public class KuaichiTest extends AppTest {
 		assertEquals("订单还未支付", ShadowToast.getTextOfLatestToast());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void myQuickEatOrdersPageOpenReviewAndDelete() throws Exception {
 		login();
@@ -139,9 +137,7 @@ public class KuaichiTest extends AppTest {
 		assertTrue(first.containsAll(Arrays.asList("订单编号:610", "粤港茶餐厅", "共2份 ¥31.80", "完成", "去评价")));
 		assertTrue(texts(lv.getAdapter().getView(2, null, lv)).containsAll(Arrays.asList("订单编号:609", "进行中", "未分配座位")));
 
-		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		MessageTest.pull(ptr, true);
 		waitFor(() -> lv.getAdapter().getCount() == 12 + 2); // 600 and the seed's 102
 		assertEquals(600, lv.getAdapter().getItemId(11));
 
