@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Single-choice list of child areas, with the same row layout and highlight rule as the area list.
  */
-public class ConditionAdapter1 extends BaseAdapter {
+public class ChildConditionAdapter extends BaseAdapter {
 	private List<AreaData.AreaChild> data;
 	private LayoutInflater inflater;
 	private int currentSelectedItem;
 
-	public ConditionAdapter1(final Activity context,
+	public ChildConditionAdapter(final Activity context,
 			final int currentSelectedItem, final List<AreaData.AreaChild> list,final String parentName) {
 		super();
 		setCurrentSelectedItem(currentSelectedItem);
