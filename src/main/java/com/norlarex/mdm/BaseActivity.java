@@ -120,11 +120,11 @@ public abstract class BaseActivity extends FFBaseActivity {
      * is started.
      */
     public void skipToActivity(Context context, int oid, Class<? extends Activity> skipto, String key) {
-        Intent intent1 = new Intent(context, skipto);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, skipto);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (oid != 0) {
-            intent1.putExtra(key, oid);
-            context.startActivity(intent1);
+            intent.putExtra(key, oid);
+            context.startActivity(intent);
         }
     }
 }

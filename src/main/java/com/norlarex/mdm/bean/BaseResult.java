@@ -44,11 +44,11 @@ public class BaseResult implements FFBaseBean {
 			// With no open activity the redirect is skipped, but the stored user is already
 			// cleared.
 			if (FFActivity.allActivities.size() > 0) {
-				Intent intent1 = new Intent(FFActivity.allActivities.get(0),
+				Intent intent = new Intent(FFActivity.allActivities.get(0),
 						NewMainActivity.class);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.putExtra("POSITION", "0");
-				FFActivity.allActivities.get(0).startActivity(intent1);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("POSITION", "0");
+				FFActivity.allActivities.get(0).startActivity(intent);
 			}
 
 		}
