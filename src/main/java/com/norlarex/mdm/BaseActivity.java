@@ -49,11 +49,11 @@ public abstract class BaseActivity extends FFBaseActivity {
         super.onCreate(savedInstanceState);
         mTAG = getClass().getSimpleName();
         // Registers the push receiver that onDestroy unregisters, so it must run on every create.
-        onpause();
+        registerPushReceiver();
         MobclickAgent.updateOnlineConfig(this);
     }
 
-    public void onpause() {
+    public void registerPushReceiver() {
         IntentFilter filter = new IntentFilter("ON_PUSH_CAME");
         receiver = new BroadcastReceiver() {
             @Override
@@ -65,10 +65,10 @@ public abstract class BaseActivity extends FFBaseActivity {
                         case 121:
                         case 122:
                         case 123:
-                            extracted(intent.getStringExtra("content"), intent.getIntExtra("id", 0),  ORDER_DISH_TYPE);
+                            showIfOnTop(intent.getStringExtra("content"), intent.getIntExtra("id", 0),  ORDER_DISH_TYPE);
                             break;
                         case 13:
-                            extracted(intent.getStringExtra("content"), intent.getIntExtra("id", 0), KC_ORDER_TYPE);
+                            showIfOnTop(intent.getStringExtra("content"), intent.getIntExtra("id", 0), KC_ORDER_TYPE);
                             break;
                         default:
                             break;
@@ -80,21 +80,21 @@ public abstract class BaseActivity extends FFBaseActivity {
         registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
     }
 
-    private void extracted(String content, int oid,int type){
+    private void showIfOnTop(String content, int oid,int type){
         // An empty list returns early so get(size - 1) cannot throw.
         if(allActivities.size() == 0){
             return;
         }
         //判断当前栈顶activity是不是本activity，非本activity不展示dialog
         if(allActivities.get(allActivities.size() - 1) == this){
-            Dialogs(content,oid,type);
+            showPushDialog(content,oid,type);
         }
     }
 
     /**
      * An oid of 0 only dismisses the dialog and opens nothing.
      */
-    public void Dialogs(String content,final int oid,final int type){
+    public void showPushDialog(String content,final int oid,final int type){
         new MyDialog(this, content, "知道了", "", new MyDialog.DialogClickListener() {
             @Override
             public void onEnsureClick(Dialog dialog) {

@@ -46,12 +46,12 @@ public abstract class BaseFragmentActivity extends FFBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         mTAG = getClass().getSimpleName();
         // Registers the push receiver that onDestroy unregisters, so it must run on every create.
-        onpause();
+        registerPushReceiver();
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.updateOnlineConfig(this);
     }
 
-    public void onpause() {
+    public void registerPushReceiver() {
         IntentFilter filter = new IntentFilter("ON_PUSH_CAME");
         receiver = new BroadcastReceiver() {
             @Override
@@ -64,10 +64,10 @@ public abstract class BaseFragmentActivity extends FFBaseFragmentActivity {
                         case 121:
                         case 122:
                         case 123:
-                            extracted(intent.getStringExtra("content"), intent.getIntExtra("id", 0),  ORDER_DISH_TYPE);
+                            showIfOnTop(intent.getStringExtra("content"), intent.getIntExtra("id", 0),  ORDER_DISH_TYPE);
                             break;
                         case 13:
-                            extracted("亲，您的菜品餐厅已经收到啦，正在给您做餐，请稍等", intent.getIntExtra("id", 0), KC_ORDER_TYPE);
+                            showIfOnTop("亲，您的菜品餐厅已经收到啦，正在给您做餐，请稍等", intent.getIntExtra("id", 0), KC_ORDER_TYPE);
                             break;
                         default:
                             break;
@@ -79,7 +79,7 @@ public abstract class BaseFragmentActivity extends FFBaseFragmentActivity {
         registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
     }
 
-    private void extracted(String content, int oid,int type){
+    private void showIfOnTop(String content, int oid,int type){
         // An empty list returns early so get(size - 1) cannot throw. The dialog shows only when
         // this activity is the last entry.
         if(allActivities.size() == 0){
@@ -87,11 +87,11 @@ public abstract class BaseFragmentActivity extends FFBaseFragmentActivity {
         }
         //判断当前栈顶activity是不是本activity，非本activity不展示dialog
         if(allActivities.get(allActivities.size() - 1) == this){
-            Dialogs(content,oid,type);
+            showPushDialog(content,oid,type);
         }
     }
 
-    public void Dialogs(String content,final int oid,final int type){
+    public void showPushDialog(String content,final int oid,final int type){
         new MyDialog(this, content, "知道了", "", new MyDialog.DialogClickListener() {
             @Override
             public void onEnsureClick(Dialog dialog) {
