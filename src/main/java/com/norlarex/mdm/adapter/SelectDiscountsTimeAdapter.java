@@ -58,8 +58,8 @@ public class SelectDiscountsTimeAdapter extends BaseAdapter {
 		if(convertView==null){
 			convertView = LayoutInflater.from(mCnt).inflate(R.layout.select_discounts_time_item, parent, false);
 		}
-		TextView tvDiscountsTime = (TextView) ViewHolder_U.get(convertView, R.id.tv_discounts_time);
-		TextView tvDiscounts = (TextView) ViewHolder_U.get(convertView, R.id.tv_discounts);
+		TextView tvDiscountsTime = ViewHolder_U.get(convertView, R.id.tv_discounts_time);
+		TextView tvDiscounts = ViewHolder_U.get(convertView, R.id.tv_discounts);
 		// Begin and end times are taken as seconds and split into hours and minutes. 37800 gives
 		// 10 and 30.
 		Long stime = mList.get(position).getBegin_time();

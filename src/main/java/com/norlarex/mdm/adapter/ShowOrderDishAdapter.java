@@ -46,9 +46,9 @@ public class ShowOrderDishAdapter extends BaseAdapter{
 		if(convertView==null){
 			convertView=LayoutInflater.from(mCnt).inflate(R.layout.show_order_dish_item, parent,false);
 		}
-		TextView mDishNameTv=(TextView) ViewHolder_U.get(convertView, R.id.show_order_dish_item_name);
-		TextView mDishCountTv=(TextView) ViewHolder_U.get(convertView, R.id.show_order_dish_item_count);
-		TextView mDishPriceTv=(TextView) ViewHolder_U.get(convertView, R.id.show_order_dish_item_price);
+		TextView mDishNameTv=ViewHolder_U.get(convertView, R.id.show_order_dish_item_name);
+		TextView mDishCountTv=ViewHolder_U.get(convertView, R.id.show_order_dish_item_count);
+		TextView mDishPriceTv=ViewHolder_U.get(convertView, R.id.show_order_dish_item_price);
 		mDishNameTv.setText(mList.get(position).getName());
 		mDishCountTv.setText(mList.get(position).getNum()+"份");
 		// Line total is sell_price × count. For example, "12.5" × 2 gives 25.0. sell_price must
