@@ -107,9 +107,9 @@ public class RestCZDishAdapter extends BaseAdapter {
 		
 		//菜品图片
 		ImageView mDishImgIv = ViewHolder_U.get(convertView, R.id.new_all_menu_dish_item_iv);
-		// -1 is MATCH_PARENT. The image height is the screen width divided by 1.8, so a 1080 px
+		// The image height is the screen width divided by 1.8, so a 1080 px
 		// wide screen gives 600 px.
-		mDishImgIv.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (FFUtils.getDisWidth()/1.8)));
+		mDishImgIv.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (FFUtils.getDisWidth()/1.8)));
 
 		//菜品名
 		TextView mDishNameTv = ViewHolder_U.get(convertView, R.id.new_all_menu_dish_item_dishName_tv);
@@ -242,13 +242,13 @@ public class RestCZDishAdapter extends BaseAdapter {
 		private LinearLayout mGouwuNum;
 		private TextView dishCount;
 		
-		public addOrMinusClick(Dish user, ImageView iv, LinearLayout iv2,
-				TextView dishCount2) {
+		public addOrMinusClick(Dish user, ImageView gouwuIv, LinearLayout numLl,
+				TextView dishCount) {
 			id = Integer.parseInt(user.getId());
-			this.gouwu = iv;
-			this.mGouwuNum = iv2;
+			this.gouwu = gouwuIv;
+			this.mGouwuNum = numLl;
 			this.user = user;
-			this.dishCount = dishCount2;
+			this.dishCount = dishCount;
 		}
 
 		@Override
@@ -260,8 +260,8 @@ public class RestCZDishAdapter extends BaseAdapter {
 				}
 				// Ids are compared as parsed ints, so "01" matches "1". If the dish is not in the
 				// global list, nothing is incremented.
-				int size3 = MyConstant.dishList.size();
-				for (int i = 0; i < size3; i++) {
+				int cartSize = MyConstant.dishList.size();
+				for (int i = 0; i < cartSize; i++) {
 					Dish data = MyConstant.dishList.get(i);
 					int tempId = Integer.parseInt((data.getId()));
 
