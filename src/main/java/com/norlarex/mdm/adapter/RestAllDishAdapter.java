@@ -403,17 +403,17 @@ public class RestAllDishAdapter extends BaseAdapter implements StickyListHeaders
 
     //----------------------------------------------------------------------------------------------------
     private class addOrMinusClick implements View.OnClickListener {
-        private Dish user;
+        private Dish dish;
         private int id;
         private TextView dishCount;
         private ImageView gouwu;
         private LinearLayout mGouwuNum;
 
-        public addOrMinusClick(Dish user, ImageView gouwuIv, LinearLayout numLl, TextView dishCount) {
-            this.id = Integer.parseInt(user.getId());
+        public addOrMinusClick(Dish dish, ImageView gouwuIv, LinearLayout numLl, TextView dishCount) {
+            this.id = Integer.parseInt(dish.getId());
             this.gouwu = gouwuIv;
             this.mGouwuNum = numLl;
-            this.user = user;
+            this.dish = dish;
             this.dishCount = dishCount;
         }
 
@@ -428,7 +428,7 @@ public class RestAllDishAdapter extends BaseAdapter implements StickyListHeaders
                 case R.id.item_child_dish_sub_add:
                     // 加餐操作的动画
                     if (isShowAnim) {
-                        SelectDishAnimAgent.getInstance(cnt).setAnim(v, shopcart, user.getSell_price());
+                        SelectDishAnimAgent.getInstance(cnt).setAnim(v, shopcart, dish.getSell_price());
                     }
 
                     // The count rises only for cart entries with the same id, once per matching
@@ -437,24 +437,24 @@ public class RestAllDishAdapter extends BaseAdapter implements StickyListHeaders
                     for (int index = 0; index < cntdishsize; index++) {
                         Dish data = MyConstant.dishList.get(index);
                         int tempId = Integer.parseInt(data.getId());
-                        if (tempId == Integer.parseInt(user.getId())) {
-                            user.num++;
-                            data.setNum(user.num);
-                            dishCount.setText(String.valueOf(user.num));
+                        if (tempId == Integer.parseInt(dish.getId())) {
+                            dish.num++;
+                            data.setNum(dish.num);
+                            dishCount.setText(String.valueOf(dish.num));
                         }
                     }
-                    has_standard = user.getHas_standard();
-                    has_taste = user.getHas_taste();
-                    has_free_gar = user.getHas_free_gar();
-                    has_gar = user.getHas_gar();
-                    set_num = user.getSet_num();
+                    has_standard = dish.getHas_standard();
+                    has_taste = dish.getHas_taste();
+                    has_free_gar = dish.getHas_free_gar();
+                    has_gar = dish.getHas_gar();
+                    set_num = dish.getSet_num();
 
                     //是否有特殊菜
                     if (has_standard == 1 || has_taste == 1 || has_free_gar == 1 || has_gar == 1 || set_num == 1) {
                         Intent intent = new Intent(cnt, SpecialDishActivity.class);
-                        intent.putExtra("did", user.getId());
+                        intent.putExtra("did", dish.getId());
                         intent.putExtra("setNum", set_num);
-                        intent.putExtra("dName", user.getName());
+                        intent.putExtra("dName", dish.getName());
                         fragment.startActivityForResult(intent, 1);
                     } else {
                         fragment.showDianCaiInfo();
@@ -467,52 +467,52 @@ public class RestAllDishAdapter extends BaseAdapter implements StickyListHeaders
                     for (int index = 0; index < dishListSize; index++) {
                         Dish data = MyConstant.dishList.get(index);
                         int tempId = Integer.parseInt(data.getId());
-                        if (tempId == Integer.parseInt(user.getId())) {
+                        if (tempId == Integer.parseInt(dish.getId())) {
                             sub = index;
 
-                            has_standard = user.getHas_standard();
-                            has_taste = user.getHas_taste();
-                            has_free_gar = user.getHas_free_gar();
-                            has_gar = user.getHas_gar();
-                            set_num = user.getSet_num();
+                            has_standard = dish.getHas_standard();
+                            has_taste = dish.getHas_taste();
+                            has_free_gar = dish.getHas_free_gar();
+                            has_gar = dish.getHas_gar();
+                            set_num = dish.getSet_num();
                             //是否有特殊菜
                             if (has_standard == 1 || has_taste == 1 || has_free_gar == 1 || has_gar == 1 || set_num == 1) {
-                                if (user.num >= 0 && MyConstant.dishList.size() > 0) {
+                                if (dish.num >= 0 && MyConstant.dishList.size() > 0) {
                                     // With two or more, a separate screen picks which option entry
                                     // to remove, and the count is not changed here.
-                                    if (user.num >= 2) {
+                                    if (dish.num >= 2) {
                                         Intent intent = new Intent(cnt, SpecialDishSubActivity.class);
                                         intent.putExtra("did", Integer.parseInt(data.getId()));
                                         intent.putExtra("dName", data.getName());
                                         fragment.startActivityForResult(intent, 1);
                                     } else {
-                                        user.num--;
+                                        dish.num--;
                                         // This assumes the dish still holds at least one option
                                         // entry to remove.
-                                        user.getSpecialDishDish().remove(0);
+                                        dish.getSpecialDishDish().remove(0);
                                     }
                                 }
                             } else {
 
-                                user.num--;
+                                dish.num--;
                             }
                             // The new count is written back into the cart entry so later binds
                             // read it.
-                            data.setNum(user.num);
+                            data.setNum(dish.num);
                             // At zero the row returns to the single plus button, and the dish is
                             // marked with bAvalid false.
-                            if (user.num <= 0) {
+                            if (dish.num <= 0) {
                                 gouwu.setVisibility(View.VISIBLE);
                                 mGouwuNum.setVisibility(View.GONE);
-                                user.bAvalid = false;
+                                dish.bAvalid = false;
                             }
-                            dishCount.setText(String.valueOf(user.num));
+                            dishCount.setText(String.valueOf(dish.num));
                         }
                     }
                     // The cart entry is removed only after the loop, because removing by index
                     // inside the loop would shift the remaining indices. The variable sub holds
                     // the last matching index.
-                    if (user.num <= 0) {
+                    if (dish.num <= 0) {
                         if (MyConstant.dishList.size() > 0) {
                             if (sub != -1) {
                                 Dish data = MyConstant.dishList.remove(sub);

@@ -236,18 +236,18 @@ public class RestCZDishAdapter extends BaseAdapter {
 	 */
 	private class addOrMinusClick implements View.OnClickListener {
 		private int id;
-		private Dish user;
+		private Dish dish;
 		private ImageView gouwu;
 		
 		private LinearLayout mGouwuNum;
 		private TextView dishCount;
 		
-		public addOrMinusClick(Dish user, ImageView gouwuIv, LinearLayout numLl,
+		public addOrMinusClick(Dish dish, ImageView gouwuIv, LinearLayout numLl,
 				TextView dishCount) {
-			id = Integer.parseInt(user.getId());
+			id = Integer.parseInt(dish.getId());
 			this.gouwu = gouwuIv;
 			this.mGouwuNum = numLl;
-			this.user = user;
+			this.dish = dish;
 			this.dishCount = dishCount;
 		}
 
@@ -256,7 +256,7 @@ public class RestCZDishAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.new_caipin_item_dish_add:
 				if(isShowAnim){
-					SelectDishAnimAgent.getInstance(cnt).setAnim(v ,shopcart, user.getSell_price());
+					SelectDishAnimAgent.getInstance(cnt).setAnim(v ,shopcart, dish.getSell_price());
 				}
 				// Ids are compared as parsed ints, so "01" matches "1". If the dish is not in the
 				// global list, nothing is incremented.
@@ -265,10 +265,10 @@ public class RestCZDishAdapter extends BaseAdapter {
 					Dish data = MyConstant.dishList.get(i);
 					int tempId = Integer.parseInt((data.getId()));
 
-					if (tempId == Integer.parseInt(user.getId())) {
-						user.num++;
-						data.setNum(user.num);
-						dishCount.setText(user.num + "");
+					if (tempId == Integer.parseInt(dish.getId())) {
+						dish.num++;
+						data.setNum(dish.num);
+						dishCount.setText(dish.num + "");
 					}
 
 				}
@@ -285,20 +285,20 @@ public class RestCZDishAdapter extends BaseAdapter {
 					Dish data = MyConstant.dishList.get(i);
 					int tempId = Integer.parseInt((data.getId()));
 
-					if (tempId == Integer.parseInt(user.getId())) {
+					if (tempId == Integer.parseInt(dish.getId())) {
 						position = i;
-						user.num--;
-						data.setNum(user.num);
-						if (user.num == 0) {
+						dish.num--;
+						data.setNum(dish.num);
+						if (dish.num == 0) {
 							gouwu.setVisibility(View.VISIBLE);
 							mGouwuNum.setVisibility(View.GONE);
-							user.bAvalid = false; 
+							dish.bAvalid = false; 
 						}
-						dishCount.setText(user.num + "");
+						dishCount.setText(dish.num + "");
 					}
 
 				}
-				if (user.num == 0 && MyConstant.dishList.size() > 0) {
+				if (dish.num == 0 && MyConstant.dishList.size() > 0) {
 					MyConstant.dishList.remove(position);
 				}
 				mdcInterface.showDianCaiInfo();
