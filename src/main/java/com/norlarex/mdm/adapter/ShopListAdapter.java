@@ -212,18 +212,18 @@ public class ShopListAdapter extends BaseAdapter implements
 				myViews = (ViewHolder) convertView.getTag();
 			}
 
-			final RList user = shopList.get(position);
-			String imageUrl = user.getS_photo();
-			myViews.tv_category.setText(user.getCname());
-			myViews.tv_name.setText(user.getName());
-			myViews.tv_per.setText("￥" + user.getAverage_price() + "/人");
-			myViews.tv_area.setText(user.getArea());
+			final RList shop = shopList.get(position);
+			String imageUrl = shop.getS_photo();
+			myViews.tv_category.setText(shop.getCname());
+			myViews.tv_name.setText(shop.getName());
+			myViews.tv_per.setText("￥" + shop.getAverage_price() + "/人");
+			myViews.tv_area.setText(shop.getArea());
 			// The score must be a numeric string. Float.parseFloat throws on null or non-numeric
 			// text.
-			myViews.rb.setRating(Float.parseFloat(user.getScore()));
-			myViews.tv_distance.setText(user.getLength());
-			myViews.tv_show_and_hide.setText(user.getRecommend());
-			if(TextUtils.isEmpty(user.getRecommend())){
+			myViews.rb.setRating(Float.parseFloat(shop.getScore()));
+			myViews.tv_distance.setText(shop.getLength());
+			myViews.tv_show_and_hide.setText(shop.getRecommend());
+			if(TextUtils.isEmpty(shop.getRecommend())){
 				myViews.iv_up_down.setVisibility(View.GONE);
 				myViews.tv_show_and_hide.setVisibility(View.GONE);
 			}else {
@@ -265,16 +265,16 @@ public class ShopListAdapter extends BaseAdapter implements
 
 			// Discounts use the 折 scale, where 10 means full price. Values of 10 or more hide the
 			// badge; lower values show it, for example "8折".
-			if (user.getNow_discount() >= 10) {
+			if (shop.getNow_discount() >= 10) {
 				if (myViews.rl_time_slot_dis_logo != null) {
 					myViews.rl_time_slot_dis_logo.setVisibility(View.GONE);
 				}
 			} else {
-				myViews.tv_show_and_hide.setTag(user);
+				myViews.tv_show_and_hide.setTag(shop);
 				if (myViews.rl_time_slot_dis_logo != null
-						&& user.getNow_discount() < 10) {
+						&& shop.getNow_discount() < 10) {
 					myViews.rl_time_slot_dis_logo.setVisibility(View.VISIBLE);
-					myViews.rl_tiem_slot_dis_num.setText(user
+					myViews.rl_tiem_slot_dis_num.setText(shop
 							.getNow_discount() + "折");
 					// Only outside RestaurantInOreder does tapping the badge load today's time
 					// slots for this shop.
@@ -284,13 +284,13 @@ public class ShopListAdapter extends BaseAdapter implements
 
 									@Override
 									public void onClick(View v) {
-										id = user.getId();
+										id = shop.getId();
 										getTimeData(v,id, "today");
 									}
 								});
 					} else {// 如果是预定界面则不显示
 						if (myViews.rl_time_slot_dis_logo != null
-								&& user.getNow_discount() >= 10) {
+								&& shop.getNow_discount() >= 10) {
 							myViews.rl_time_slot_dis_logo
 									.setVisibility(View.GONE);
 						}
