@@ -179,7 +179,7 @@ public class ShopListAdapter extends BaseAdapter implements
 			ViewHolder myViews;
 			if (convertView == null) {
 				convertView = inflater.inflate(layout, parent, false);
-				myViews = this.new ViewHolder();
+				myViews = new ViewHolder();
 				myViews.tv_name = (TextView) convertView
 						.findViewById(R.id.caitingming_textviewID);
 				myViews.tv_category = (TextView) convertView
