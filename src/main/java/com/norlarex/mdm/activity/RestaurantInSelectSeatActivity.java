@@ -101,7 +101,7 @@ public class RestaurantInSelectSeatActivity extends BaseActivity {
 			hallNameView.setStretchMode(hallNameView.STRETCH_COLUMN_WIDTH);
 			hallRestaurantSeatAdapter=new RestaurantSeatAdapter(this, seatHallLists);
 			hallNameView.setAdapter(hallRestaurantSeatAdapter);
-			hallRestaurantSeatAdapter.isSeatId(seatId);
+			hallRestaurantSeatAdapter.setSeatId(seatId);
 			seatOverallLayout.addView(hallSeatLayout);
 			hallNameView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
@@ -143,7 +143,7 @@ public class RestaurantInSelectSeatActivity extends BaseActivity {
 			roomRestaurantSeatAdapter=new RestaurantSeatAdapter(this, seatRoomLists);
 			roomNameView.setAdapter(roomRestaurantSeatAdapter);
 			seatOverallLayout.addView(roomSeatLayout);
-			roomRestaurantSeatAdapter.isSeatId(seatId);
+			roomRestaurantSeatAdapter.setSeatId(seatId);
 			roomNameView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 					@Override

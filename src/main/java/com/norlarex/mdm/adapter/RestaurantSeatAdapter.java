@@ -19,7 +19,7 @@ public class RestaurantSeatAdapter extends BaseAdapter {
 	/**
 	 * -1 means no preset seat, assuming real seat ids are not -1.
 	 */
-	private int seatID = -1;//初始值,通过isSeatId手动赋值
+	private int seatID = -1;//初始值,通过setSeatId手动赋值
 	
 	public RestaurantSeatAdapter(Context context,List<RestaurantSeatBean.SeatInfo> seatList){
 		this.context = context;
@@ -33,8 +33,8 @@ public class RestaurantSeatAdapter extends BaseAdapter {
 		clickTemp = position;
 	}
 	
-	public void isSeatId(int isSeatID){
-		this.seatID = isSeatID;
+	public void setSeatId(int seatID){
+		this.seatID = seatID;
 	}
 
 	@Override
