@@ -149,8 +149,8 @@ public class CurrentUserManager {
 	/**
 	 * Takes a millisecond timestamp. setAreaString writes this same key.
 	 */
-	public static void setAreaUpdateTime(long areaString) {
-		MyApplication.app.getSharedPreferences("userInfo_CurrentUserManager", MODE_PRIVATE).edit().putLong("AreaUpdateTime", areaString).commit();
+	public static void setAreaUpdateTime(long areaUpdateTime) {
+		MyApplication.app.getSharedPreferences("userInfo_CurrentUserManager", MODE_PRIVATE).edit().putLong("AreaUpdateTime", areaUpdateTime).commit();
 	}
 
 	public static void setCategory(String categoryString){

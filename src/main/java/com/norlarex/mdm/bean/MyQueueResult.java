@@ -133,8 +133,8 @@ public class MyQueueResult extends BaseResult {
             return d_num;
         }
 
-        public void setD_num(int t_num) {
-            this.d_num = t_num;
+        public void setD_num(int d_num) {
+            this.d_num = d_num;
         }
 
         /**
