@@ -64,19 +64,19 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
 	}
 
 	@Override
-	public void onPageSelected(int i) {
-		((RadioButton) group.getChildAt(i)).setChecked(true);
+	public void onPageSelected(int position) {
+		((RadioButton) group.getChildAt(position)).setChecked(true);
 		if (onExtraPageChangeListener != null) {
-			onExtraPageChangeListener.onExtraPageSelected(i);
+			onExtraPageChangeListener.onExtraPageSelected(position);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -89,6 +89,6 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
 
 	/** 翻页时的额外回调 */
 	public interface OnExtraPageChangeListener {
-		void onExtraPageSelected(int i);
+		void onExtraPageSelected(int position);
 	}
 }
