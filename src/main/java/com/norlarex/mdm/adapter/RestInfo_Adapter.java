@@ -47,15 +47,15 @@ public class RestInfo_Adapter{
 	public View getView(int position, RestInfoResult.ShopPhoto data) {
 		Holder holder = new Holder();
 		View convertView = context.getLayoutInflater().inflate(R.layout.restinfo_item, null);
-		holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView);
-		holder.listener1 = new Listener();
-		holder.imageView1.setOnClickListener(holder.listener1);
+		holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
+		holder.listener = new Listener();
+		holder.imageView.setOnClickListener(holder.listener);
 		convertView.setTag(holder);
 		// The tapped row's position becomes the index at which the big-picture viewer opens.
-		holder.listener1.tag = position;
+		holder.listener.tag = position;
 		String imageUrl = data.getPhoto();
 		/* 图片加载 */
-		FFImageLoader.load_base((FFActivity) context, imageUrl, holder.imageView1, true, width, width, 0, false, null);
+		FFImageLoader.load_base((FFActivity) context, imageUrl, holder.imageView, true, width, width, 0, false, null);
 		return convertView;
 	}
 
@@ -73,8 +73,8 @@ public class RestInfo_Adapter{
 		}
 	}
 	class Holder {
-		ImageView imageView1;
-		Listener listener1;
+		ImageView imageView;
+		Listener listener;
 
 	}
 
