@@ -176,11 +176,11 @@ public class NewShowOrderDishAdapter extends BaseAdapter{
     private class addOrMinusClick implements View.OnClickListener
     {
         private int id;
-        private int getPretendID;//在列表中的位置
-        public addOrMinusClick(int id,int getPretendID)
+        private int position;//在列表中的位置
+        public addOrMinusClick(int id,int position)
         {
             this.id = id;
-            this.getPretendID = getPretendID;
+            this.position = position;
         }
         @Override
         public void onClick(View v) {
@@ -218,7 +218,7 @@ public class NewShowOrderDishAdapter extends BaseAdapter{
                             if (tempId == id)
                             {
                                 //先判断是不是特殊菜，如果是，那么找到对应的菜
-                                Dish.SpecialDishDish specialDishDish = mList.get(getPretendID).getDish();
+                                Dish.SpecialDishDish specialDishDish = mList.get(position).getDish();
                                 if (specialDishDish!=null)
                                 {
                                     pretend = specialDishDish.getPretendID();
@@ -240,7 +240,7 @@ public class NewShowOrderDishAdapter extends BaseAdapter{
                                 // count stops at 0.
                                 if (!isOtherDish&&mDataShop.num == 1)//如果菜品的数量为1，那么提示是否删除
                                 {
-                                    isDeleteDish(mDataShop,pretend,dishShop,getPretendID);
+                                    isDeleteDish(mDataShop,pretend,dishShop,position);
                                     return;
                                 }
                                 else if (isOtherDish && mDataShop.num == 0)
@@ -279,7 +279,7 @@ public class NewShowOrderDishAdapter extends BaseAdapter{
      * Asks before removing a dish. A plain dish leaves both mList and MyConstant.dishList. A
      * special dish updates its global entry and then removes the tapped row by position.
      */
-    private void isDeleteDish(final Dish mDataShop,final int pretend,final Dish dishShop,final int getPretendID)
+    private void isDeleteDish(final Dish mDataShop,final int pretend,final Dish dishShop,final int position)
     {
         MyDialog myDialog = new MyDialog(mCnt, "是否删除菜品："+mDataShop.getName(), "删除", "取消", new MyDialog.DialogClickListener() {
             @Override
@@ -311,7 +311,7 @@ public class NewShowOrderDishAdapter extends BaseAdapter{
                         {
                             for (int i = 0; i < dishShop.getSpecialDishDish().size(); i++)
                             {
-                                if (dishShop.getSpecialDishDish().get(i) == mList.get(getPretendID).getDish())
+                                if (dishShop.getSpecialDishDish().get(i) == mList.get(position).getDish())
                                 {
                                     dishShop.getSpecialDishDish().remove(dishShop.getSpecialDishDish().get(i));//移除特殊菜
                                 }
@@ -320,8 +320,8 @@ public class NewShowOrderDishAdapter extends BaseAdapter{
                         }
                         // The row is removed by the position captured when it was bound, so the
                         // list must not have shifted since then.
-                        mList.get(getPretendID).num--;//数量减一并从列表中移除
-                        mList.remove(getPretendID);
+                        mList.get(position).num--;//数量减一并从列表中移除
+                        mList.remove(position);
                     }
                     // A dish back at count 0 is marked not valid again.
                     if (mDataShop.num == 0)//当dish的数量为0时 恢复avalid
