@@ -98,7 +98,7 @@ public class NewShowOrderDishAdapter extends BaseAdapter{
             specialDish.setVisibility(View.VISIBLE);
             dishAdd.setVisibility(View.INVISIBLE);
             //特殊菜name
-            StringBuffer specialBuffer1 = new StringBuffer();
+            StringBuffer specialBuffer = new StringBuffer();
             String specialA = "";
             String specialB = "";
             String specialOne = "";
@@ -128,8 +128,8 @@ public class NewShowOrderDishAdapter extends BaseAdapter{
                 specialB = "";
                 specialThree = "";
             }
-            specialBuffer1.append(specialOne + specialTow + specialA + specialThree + specialB);
-            specialNameOrNum = specialBuffer1.toString();
+            specialBuffer.append(specialOne + specialTow + specialA + specialThree + specialB);
+            specialNameOrNum = specialBuffer.toString();
 
             // An empty summary hides the view even though the row has a special dish.
             if (specialNameOrNum == null || specialNameOrNum.equals(""))
