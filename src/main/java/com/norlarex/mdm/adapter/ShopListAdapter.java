@@ -95,7 +95,7 @@ public class ShopListAdapter extends BaseAdapter implements
 	/**
 	 * Dish type passed on to the dish detail screen when a discount slot is tapped.
 	 */
-	public void setInt(int chooseDishType) {
+	public void setChooseDishType(int chooseDishType) {
 		this.chooseDishType = chooseDishType;
 	}
 

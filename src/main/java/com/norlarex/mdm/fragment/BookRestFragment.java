@@ -161,7 +161,7 @@ public class BookRestFragment extends Fragment implements AMapLocationListener, 
         }
         chooseDishType = activity.getIntent().getIntExtra("chooseDishType",
                 0);
-        adapter.setInt(chooseDishType);
+        adapter.setChooseDishType(chooseDishType);
 
         selectBarAgent = new SelectBarAgent(this);
 
@@ -187,7 +187,7 @@ public class BookRestFragment extends Fragment implements AMapLocationListener, 
     public void initView() {
         noDataView.setVisibility(View.GONE);
         adapter = new ShopListAdapter(this);
-        adapter.setInt(chooseDishType);
+        adapter.setChooseDishType(chooseDishType);
         listView.setAdapter(adapter);
     }
 
