@@ -571,9 +571,9 @@ public class ShopListAdapter extends BaseAdapter implements
 	/**
 	 * 获取折扣时间段信息
 	 */
-	private void getTimeData(final View v, String id,final String str) {
-		// Requests discount slots for shop id and day str. On success the slots replace timeData
-		// and the popup reopens titled by str. On failure nothing is shown.
+	private void getTimeData(final View v, String id,final String day) {
+		// Requests discount slots for shop id and day. On success the slots replace timeData
+		// and the popup reopens titled by day. On failure nothing is shown.
 		String url = "https://api.shop.example/309/index.php/r/getRTimeDiscount";
 		FFApplication.post(url, TimeFrameDiscountsBean.class,
 				new FFNetWorkCallBack<TimeFrameDiscountsBean>() {
@@ -581,7 +581,7 @@ public class ShopListAdapter extends BaseAdapter implements
 					@Override
 					public boolean onSuccess(TimeFrameDiscountsBean result) {
 						timeData = result.getData();
-						initPopu(v,str);
+						initPopu(v,day);
 						return false;
 					}
 
@@ -590,7 +590,7 @@ public class ShopListAdapter extends BaseAdapter implements
 						return false;
 					}
 
-				}, "otoken", CurrentUserManager.getOtoken(), "rid", id,"day",str);
+				}, "otoken", CurrentUserManager.getOtoken(), "rid", id,"day",day);
 
 	}
 }
