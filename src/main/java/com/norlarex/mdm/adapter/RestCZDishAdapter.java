@@ -62,8 +62,8 @@ public class RestCZDishAdapter extends BaseAdapter {
 		this.isNeedShowSoldout = cnt.getIntent().getExtras().getBoolean("isNeedShowSoldout");
 		this.shopcart = cnt.findViewById(R.id.new_restdish_bottom_menu_iv);
 	}
-	public void setShowAnim(boolean boo){
-		isShowAnim = boo;
+	public void setShowAnim(boolean showAnim){
+		isShowAnim = showAnim;
 	}
 	
 	/**
