@@ -62,7 +62,7 @@ public class RestInfo_Adapter{
 	class Listener implements View.OnClickListener {
 		private int tag;
 
-		public View.OnClickListener setImageUrl(int pos) {
+		public View.OnClickListener setPosition(int pos) {
 			this.tag = pos;
 			return this;
 		}
