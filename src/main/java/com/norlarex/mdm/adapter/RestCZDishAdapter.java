@@ -62,8 +62,8 @@ public class RestCZDishAdapter extends BaseAdapter {
 		this.isNeedShowSoldout = cnt.getIntent().getExtras().getBoolean("isNeedShowSoldout");
 		this.shopcart = cnt.findViewById(R.id.new_restdish_bottom_menu_iv);
 	}
-	public void setShowAnim(boolean boo){
-		isShowAnim = boo;
+	public void setShowAnim(boolean showAnim){
+		isShowAnim = showAnim;
 	}
 	
 	/**
@@ -107,9 +107,9 @@ public class RestCZDishAdapter extends BaseAdapter {
 		
 		//菜品图片
 		ImageView mDishImgIv = ViewHolder_U.get(convertView, R.id.new_all_menu_dish_item_iv);
-		// -1 is MATCH_PARENT. The image height is the screen width divided by 1.8, so a 1080 px
+		// The image height is the screen width divided by 1.8, so a 1080 px
 		// wide screen gives 600 px.
-		mDishImgIv.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (FFUtils.getDisWidth()/1.8)));
+		mDishImgIv.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (FFUtils.getDisWidth()/1.8)));
 
 		//菜品名
 		TextView mDishNameTv = ViewHolder_U.get(convertView, R.id.new_all_menu_dish_item_dishName_tv);
@@ -236,19 +236,19 @@ public class RestCZDishAdapter extends BaseAdapter {
 	 */
 	private class addOrMinusClick implements View.OnClickListener {
 		private int id;
-		private Dish user;
+		private Dish dish;
 		private ImageView gouwu;
 		
 		private LinearLayout mGouwuNum;
 		private TextView dishCount;
 		
-		public addOrMinusClick(Dish user, ImageView iv, LinearLayout iv2,
-				TextView dishCount2) {
-			id = Integer.parseInt(user.getId());
-			this.gouwu = iv;
-			this.mGouwuNum = iv2;
-			this.user = user;
-			this.dishCount = dishCount2;
+		public addOrMinusClick(Dish dish, ImageView gouwuIv, LinearLayout numLl,
+				TextView dishCount) {
+			id = Integer.parseInt(dish.getId());
+			this.gouwu = gouwuIv;
+			this.mGouwuNum = numLl;
+			this.dish = dish;
+			this.dishCount = dishCount;
 		}
 
 		@Override
@@ -256,19 +256,19 @@ public class RestCZDishAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.new_caipin_item_dish_add:
 				if(isShowAnim){
-					SelectDishAnimAgent.getInstance(cnt).setAnim(v ,shopcart, user.getSell_price());
+					SelectDishAnimAgent.getInstance(cnt).setAnim(v ,shopcart, dish.getSell_price());
 				}
 				// Ids are compared as parsed ints, so "01" matches "1". If the dish is not in the
 				// global list, nothing is incremented.
-				int size3 = MyConstant.dishList.size();
-				for (int i = 0; i < size3; i++) {
+				int cartSize = MyConstant.dishList.size();
+				for (int i = 0; i < cartSize; i++) {
 					Dish data = MyConstant.dishList.get(i);
 					int tempId = Integer.parseInt((data.getId()));
 
-					if (tempId == Integer.parseInt(user.getId())) {
-						user.num++;
-						data.setNum(user.num);
-						dishCount.setText(user.num + "");
+					if (tempId == Integer.parseInt(dish.getId())) {
+						dish.num++;
+						data.setNum(dish.num);
+						dishCount.setText(dish.num + "");
 					}
 
 				}
@@ -285,20 +285,20 @@ public class RestCZDishAdapter extends BaseAdapter {
 					Dish data = MyConstant.dishList.get(i);
 					int tempId = Integer.parseInt((data.getId()));
 
-					if (tempId == Integer.parseInt(user.getId())) {
+					if (tempId == Integer.parseInt(dish.getId())) {
 						position = i;
-						user.num--;
-						data.setNum(user.num);
-						if (user.num == 0) {
+						dish.num--;
+						data.setNum(dish.num);
+						if (dish.num == 0) {
 							gouwu.setVisibility(View.VISIBLE);
 							mGouwuNum.setVisibility(View.GONE);
-							user.bAvalid = false; 
+							dish.bAvalid = false; 
 						}
-						dishCount.setText(user.num + "");
+						dishCount.setText(dish.num + "");
 					}
 
 				}
-				if (user.num == 0 && MyConstant.dishList.size() > 0) {
+				if (dish.num == 0 && MyConstant.dishList.size() > 0) {
 					MyConstant.dishList.remove(position);
 				}
 				mdcInterface.showDianCaiInfo();
