@@ -47,8 +47,8 @@ public class OrderStateAgent {
 							.findViewById(R.id.tv_title);
 					holder.tv_time = (TextView) convertView
 							.findViewById(R.id.tv_time);
-					holder.view1 = convertView.findViewById(R.id.view1);
-					holder.view2 = convertView.findViewById(R.id.view2);
+					holder.lineAbove = convertView.findViewById(R.id.view1);
+					holder.lineBelow = convertView.findViewById(R.id.view2);
 					holder.tv_content = (TextView) convertView
 							.findViewById(R.id.tv_content);
 					convertView.setTag(holder);
@@ -77,23 +77,23 @@ public class OrderStateAgent {
 					holder.ic_type.setImageResource(R.drawable.payment_failure_logo);
 				}
 				
-				// view1 and view2 are hidden at the first and last rows. With 3 rows: row 0 shows
-				// only view2, row 1 shows both, row 2 shows only view1. A single row shows
-				// neither.
+				// lineAbove and lineBelow are hidden at the first and last rows. With 3 rows: row 0
+				// shows only lineBelow, row 1 shows both, row 2 shows only lineAbove. A single row
+				// shows neither.
 				if(position == 0){
-					holder.view1.setVisibility(View.GONE);
+					holder.lineAbove.setVisibility(View.GONE);
 					if(getCount() != 1){
-						holder.view2.setVisibility(View.VISIBLE);
+						holder.lineBelow.setVisibility(View.VISIBLE);
 					}else{
-						holder.view2.setVisibility(View.GONE);
+						holder.lineBelow.setVisibility(View.GONE);
 					}
 					
 				}else if (position == getCount() - 1) {
-					holder.view1.setVisibility(View.VISIBLE);
-					holder.view2.setVisibility(View.GONE);
+					holder.lineAbove.setVisibility(View.VISIBLE);
+					holder.lineBelow.setVisibility(View.GONE);
 				}else{
-					holder.view1.setVisibility(View.VISIBLE);
-					holder.view2.setVisibility(View.VISIBLE);
+					holder.lineAbove.setVisibility(View.VISIBLE);
+					holder.lineBelow.setVisibility(View.VISIBLE);
 				}
 				
 				holder.tv_content.setText(item.getContent());
@@ -146,7 +146,7 @@ public class OrderStateAgent {
 		ImageView ic_type;
 		TextView tv_title;
 		TextView tv_time;
-		View view1,view2;
+		View lineAbove,lineBelow;
 		TextView tv_content;
 	}
 }
