@@ -653,15 +653,15 @@ public class OrderInfoAgent implements OnClickListener {
 					mDishes = new ArrayList<Dish>();
 				}
 				for (Dish dish : mDishes) {
-					Dish dataList = new Dish();
-					dataList.setNum(dish.getNum());
-					dataList.setName(dish.getName());
-					dataList.setId(dish.getId());
-					dataList.setSell_price(dish.getSell_price());
-					dataList.setF_discount(dish.getDiscount());
-					dataList.typename = dish.getD_c_name();
-					dataList.typeid = dish.getD_c_id();
-					MyConstant.dishList.add(dataList);
+					Dish cartDish = new Dish();
+					cartDish.setNum(dish.getNum());
+					cartDish.setName(dish.getName());
+					cartDish.setId(dish.getId());
+					cartDish.setSell_price(dish.getSell_price());
+					cartDish.setF_discount(dish.getDiscount());
+					cartDish.typename = dish.getD_c_name();
+					cartDish.typeid = dish.getD_c_id();
+					MyConstant.dishList.add(cartDish);
 				}
 
 				NewRestDishDetailFragmentActivity.skipTo(activity, data.getR_id(), 1, data.getId(), null, false, "OrderInfoActivity_edit", Integer.MIN_VALUE, null, response.getData().getContent(), false, null, null);
@@ -687,9 +687,8 @@ public class OrderInfoAgent implements OnClickListener {
 
 			@Override
 			public boolean onSuccess(ShareResult response) {
-				ShareResult share = response;
-				share.getData().setOid(oid);
-				new Tuijian_pop(activity, true, share,0).showAtLocation(activity.getContainer(), Gravity.BOTTOM, 0, 0);
+				response.getData().setOid(oid);
+				new Tuijian_pop(activity, true, response,0).showAtLocation(activity.getContainer(), Gravity.BOTTOM, 0, 0);
 				return false;
 			}
 
@@ -760,12 +759,12 @@ public class OrderInfoAgent implements OnClickListener {
 			float x = ev.getX();
 			int location[] = new int[2];
 			mLl_comment_btncontainer.getLocationInWindow(location);
-			int commentTop = location[0];
-			int commentRight = location[1] + mLl_comment_btncontainer.getBottom() - mLl_comment_btncontainer.getTop() - activity.getResources().getDimensionPixelSize(R.dimen.actionbarHight)-FFUtils.getStatusbarHight(activity);
-			int commentBottom = location[1] - activity.getResources().getDimensionPixelSize(R.dimen.actionbarHight)-FFUtils.getStatusbarHight(activity);
+			int commentLeft = location[0];
+			int commentBottom = location[1] + mLl_comment_btncontainer.getBottom() - mLl_comment_btncontainer.getTop() - activity.getResources().getDimensionPixelSize(R.dimen.actionbarHight)-FFUtils.getStatusbarHight(activity);
+			int commentTop = location[1] - activity.getResources().getDimensionPixelSize(R.dimen.actionbarHight)-FFUtils.getStatusbarHight(activity);
 
 			float y = ev.getY();
-			if (!(x > commentTop && y < commentRight && y > commentBottom)) {
+			if (!(x > commentLeft && y < commentBottom && y > commentTop)) {
 				invisibleCommentLL(mLl_comment_btncontainer);
 			}
 		}
