@@ -53,7 +53,7 @@ public class SearchDishAgent {
 	private NewRestDishRes res;
 	private int rtype;
 	private RestAllDishFragment parent;
-	private LinearLayout Ll;
+	private LinearLayout actionBarMenu;
 	private int marginBottom;
 	private FrameLayout.LayoutParams param;
 	private PopupWindow searchPop;
@@ -82,7 +82,7 @@ public class SearchDishAgent {
 		this.res = res;
 		this.rtype = rtype;
 		this.parent = parent;
-		Ll = (LinearLayout) activity
+		actionBarMenu = (LinearLayout) activity
 				.findViewById(R.id.actionBar_menu_container);
 		// This is null when res is null. initSearchPop checks res before dishList for that reason.
 		this.dishList = initData(res);
@@ -129,9 +129,9 @@ public class SearchDishAgent {
 				// Clearing the text fires the TextWatcher, which empties the results before the
 				// popup reappears.
 				mSearchEt.setText("");
-				searchPop.showAsDropDown(Ll, 0, 2);
+				searchPop.showAsDropDown(actionBarMenu, 0, 2);
 			} else {
-				searchPop = initPop(R.layout.activity_search_dish, Ll);
+				searchPop = initPop(R.layout.activity_search_dish, actionBarMenu);
 				mSearchEt = (EditText) searchPop.getContentView()
 						.findViewById(R.id.activity_actionbar_txt_search_search);
 				mSearchBtn = (Button) searchPop.getContentView().findViewById(
@@ -142,14 +142,14 @@ public class SearchDishAgent {
 				clear_search_iv = (ImageView) searchPop.getContentView().findViewById(R.id.clear_search_iv);
 				search_back_iv.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 							closeIME();
 							searchPop.dismiss();
 					}
 				});
 				clear_search_iv.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mSearchEt.setText("");
 					}
 				});
@@ -213,7 +213,7 @@ public class SearchDishAgent {
 		// 设置PopupWindow的View点击事件
 		vPopupWindow.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return false;
 			}
 		});
