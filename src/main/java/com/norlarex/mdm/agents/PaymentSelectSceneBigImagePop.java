@@ -84,7 +84,7 @@ public class PaymentSelectSceneBigImagePop implements View.OnClickListener{
 		// 设置PopupWindow的View点击事件
 		vPopupWindow.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				popUp.dismiss();
 				return false;
 			}
@@ -96,8 +96,7 @@ public class PaymentSelectSceneBigImagePop implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		int vid = v.getId();
-		switch (vid) {
+		switch (v.getId()) {
 		 case R.id.payment_big_image_close:
 			 mBigImagePop.dismiss();
 			 break;
