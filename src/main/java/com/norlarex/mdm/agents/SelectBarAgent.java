@@ -62,7 +62,7 @@ public class SelectBarAgent implements OnClickListener {
     public static final long[] datestamps = new long[15];
     private String selectDate;
     private String selectDateTime;
-    private Adapter1 adapter1;
+    private SubTypeAdapter subTypeAdapter;
     private DishTypeAapter dishTypeAdapter;
     private Cuisine item;
     /**
@@ -110,11 +110,11 @@ public class SelectBarAgent implements OnClickListener {
     }
 
     @SuppressWarnings("ResourceType")
-    public SelectBarAgent(BookRestFragment activity) {
-        this.fragment = activity;
-        book_txtview_filter_class = (TextView) activity.findViewById(R.id.book_txtview_filter_class);
-        book_txtview_filter_sort = (TextView) activity.findViewById(R.id.book_txtview_filter_sort);
-        book_txtview_filter_scene = (TextView) activity.findViewById(R.id.book_txtview_filter_scene);
+    public SelectBarAgent(BookRestFragment fragment) {
+        this.fragment = fragment;
+        book_txtview_filter_class = (TextView) fragment.findViewById(R.id.book_txtview_filter_class);
+        book_txtview_filter_sort = (TextView) fragment.findViewById(R.id.book_txtview_filter_sort);
+        book_txtview_filter_scene = (TextView) fragment.findViewById(R.id.book_txtview_filter_scene);
         book_txtview_filter_class.setOnClickListener(this);
         book_txtview_filter_sort.setOnClickListener(this);
         book_txtview_filter_scene.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class SelectBarAgent implements OnClickListener {
                                 // text ("H时 mm分") to fit the pattern "yyyy年MM月dd日HH时 mm分", so a
                                 // January date listed in December gets the next year.
                                 String date = year + selectDate + selectTime;
-                                Toast.makeText(fragment.getActivity(), date, 0).show();
+                                Toast.makeText(fragment.getActivity(), date, Toast.LENGTH_SHORT).show();
                                 tiems = new Date_U().dataTwo(date, "yyyy年MM月dd日HH时 mm分");
                                 refresh(kindId, type, tiems);
                                 // Appending "000" scales a seconds string by 1000, e.g. "1500"
@@ -313,17 +313,17 @@ public class SelectBarAgent implements OnClickListener {
             // First tap builds the popup, which initPop already shows. Later taps only re-show it.
             if (stylePop == null) {
                 stylePop = initPop(R.layout.pop_select_cooking_style, book_txtview_filter_class);
-                final ListView listView = (ListView) stylePop.getContentView().findViewById(R.id.listView1);
+                final ListView cuisineListView = (ListView) stylePop.getContentView().findViewById(R.id.listView1);
                 LinearLayout.LayoutParams p = new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.403f);
 
-                listView.setLayoutParams(p);
-                final ListView listView1 = (ListView) stylePop.getContentView().findViewById(R.id.listView2);
-                listView1.setVisibility(View.VISIBLE);
+                cuisineListView.setLayoutParams(p);
+                final ListView subTypeListView = (ListView) stylePop.getContentView().findViewById(R.id.listView2);
+                subTypeListView.setVisibility(View.VISIBLE);
 
                 dishTypeAdapter = new DishTypeAapter();
-                adapter1 = new Adapter1();
+                subTypeAdapter = new SubTypeAdapter();
 
-                listView.setOnItemClickListener(new OnItemClickListener() {
+                cuisineListView.setOnItemClickListener(new OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -342,8 +342,8 @@ public class SelectBarAgent implements OnClickListener {
                 for (int i = 1; i < styleData.size(); i++) {
                     dishTypesList.addAll(styleData.get(i).getChild());
                 }
-                listView.setAdapter(dishTypeAdapter);
-                listView1.setAdapter(adapter1);
+                cuisineListView.setAdapter(dishTypeAdapter);
+                subTypeListView.setAdapter(subTypeAdapter);
             } else {
                 book_txtview_filter_class.setSelected(true);
                 stylePop.showAsDropDown(book_txtview_filter_class, 0, 2);
@@ -355,7 +355,7 @@ public class SelectBarAgent implements OnClickListener {
 
     class DishTypeAapter extends BaseAdapter {
         /**
-         * -1 means no cuisine is chosen yet, so Adapter1 starts with every dish type.
+         * -1 means no cuisine is chosen yet, so SubTypeAdapter starts with every dish type.
          */
         private int selectedPosition = -1;
 
@@ -395,12 +395,12 @@ public class SelectBarAgent implements OnClickListener {
                 holder.tv.setSelected(true);
                 holder.tv.setPressed(true);
                 holder.tv.setBackgroundColor(Color.parseColor("#FFF2F2F2"));
-                adapter1.notifyDataSetChanged();
+                subTypeAdapter.notifyDataSetChanged();
             } else {
                 holder.tv.setSelected(false);
                 holder.tv.setPressed(false);
                 holder.tv.setBackgroundColor(Color.TRANSPARENT);
-                adapter1.notifyDataSetChanged();
+                subTypeAdapter.notifyDataSetChanged();
             }
             holder.tv.setText(getItem(position).getName());
             holder.tv.setTag(position);
@@ -432,7 +432,7 @@ public class SelectBarAgent implements OnClickListener {
         }
     }
 
-    class Adapter1 extends BaseAdapter {
+    class SubTypeAdapter extends BaseAdapter {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             Holder holder;
@@ -449,13 +449,12 @@ public class SelectBarAgent implements OnClickListener {
                         int index = (Integer) v.getTag();
                         DishType dishType = getItem(index);
                         book_txtview_filter_class.setText(dishType.getName());
-                        DishType item1 = getItem(index);
-                        kindId = String.valueOf(item1.getId());
+                        kindId = String.valueOf(dishType.getId());
                         stylePop.dismiss();
                         // "全部" clears the cuisine filter. An empty id is sent to refresh, and
                         // kindId is reset afterwards so later date or scene choices also send no
                         // cuisine.
-                        if (item1.getName().equals("全部")) {
+                        if (dishType.getName().equals("全部")) {
                             refresh("", type, tiems);
                             kindId = "";
                         } else {
@@ -634,11 +633,11 @@ public class SelectBarAgent implements OnClickListener {
         } else {
             scenePop = initPop(R.layout.pop_select_cooking_style, book_txtview_filter_scene);
             final LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
-            final ListView listView = (ListView) scenePop.getContentView().findViewById(R.id.listView1);
-            final ListView listView1 = (ListView) scenePop.getContentView().findViewById(R.id.listView2);
-            listView1.setVisibility(View.GONE);
+            final ListView sceneListView = (ListView) scenePop.getContentView().findViewById(R.id.listView1);
+            final ListView secondListView = (ListView) scenePop.getContentView().findViewById(R.id.listView2);
+            secondListView.setVisibility(View.GONE);
 
-            listView.setAdapter(new BaseAdapter() {
+            sceneListView.setAdapter(new BaseAdapter() {
                 @Override
                 public View getView(final int position, View convertView, ViewGroup parent) {
                     Holder holder;
