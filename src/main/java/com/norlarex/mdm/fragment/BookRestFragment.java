@@ -152,7 +152,7 @@ public class BookRestFragment extends Fragment implements AMapLocationListener, 
             }
         });
 
-        noDataView = (View) findViewById(R.id.tv_noData);
+        noDataView = findViewById(R.id.tv_noData);
     }
 
     public void afterCreate() {
@@ -223,9 +223,8 @@ public class BookRestFragment extends Fragment implements AMapLocationListener, 
         imSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int subIntent = listType;
                 MobclickAgent.onEvent(activity, "餐厅列表--搜索餐厅");
-                SearchActivity.skipTo(activity, getInterfaceName(subIntent), chooseDishType);
+                SearchActivity.skipTo(activity, getInterfaceName(listType), chooseDishType);
             }
         });
     }
@@ -338,18 +337,18 @@ public class BookRestFragment extends Fragment implements AMapLocationListener, 
                 new FFNetWorkCallBack<WelcomeKuaichiInfoResult>() {
                     @Override
                     public boolean onSuccess(
-                            WelcomeKuaichiInfoResult user) {
+                            WelcomeKuaichiInfoResult response) {
                         listView.stopRefresh();
                         listView.setRefreshTime(Date_U.getCurrentTime());
-                        List<WelcomeKuaichiInfoResult.RList> list = user.getData().getRList();
-                        ArrayList<WelcomeKuaichiInfoResult.Info.Cuisine> styleList = user.getData()
+                        List<WelcomeKuaichiInfoResult.RList> list = response.getData().getRList();
+                        ArrayList<WelcomeKuaichiInfoResult.Info.Cuisine> styleList = response.getData()
                                 .getCuisine();
-                        if (user.getData().getScene() != null
-                                && user.getData().getScene().size() != 0) {
+                        if (response.getData().getScene() != null
+                                && response.getData().getScene().size() != 0) {
                             WelcomeKuaichiInfoResult.Scene scene = new WelcomeKuaichiInfoResult.Scene();
                             scene.setName("不限");
-                            user.getData().getScene().add(0, scene);
-                            selectBarAgent.setSceneData(user.getData()
+                            response.getData().getScene().add(0, scene);
+                            selectBarAgent.setSceneData(response.getData()
                                     .getScene());
                         }
                         if (styleList != null && styleList.size() != 0) {
@@ -361,7 +360,7 @@ public class BookRestFragment extends Fragment implements AMapLocationListener, 
                                     .toJSONString(selectBarAgent
                                             .styleData));
                         }
-                        selectBarAgent.getTitleTime(user.getData()
+                        selectBarAgent.getTitleTime(response.getData()
                                 .getTime());
                         if (list == null) {
                             list = new ArrayList<WelcomeKuaichiInfoResult.RList>();
