@@ -173,7 +173,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
                 MobclickAgent.onEvent(getActivity(), "首页--店内点菜");
                 break;
             case R.id.tv_eat_homepage:
-                BookRestActivity.skipTO(getActivity(), 2, 2);
+                BookRestActivity.skipTO(getActivity(), BookRestFragment.LISTTYPE_FASTfOOD, 2);
                 MobclickAgent.onEvent(getActivity(), "首页--到点就吃");
 
                 break;
