@@ -49,7 +49,7 @@ public class DianCaiOrderFragment extends BaseFragment {
     private long createtime = 0;
     private boolean isRefreshing = false;
     private RelativeLayout reload;
-    private int positiona =-1;
+    private int reviewPosition =-1;
     @Override
     protected int setContentLayout() {
         return R.layout.fragment_new_order;
@@ -259,8 +259,8 @@ public class DianCaiOrderFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.review".equals(action)) {
-                if(positiona!=-1){
-                    mList.get(positiona).setIs_comment(1);
+                if(reviewPosition!=-1){
+                    mList.get(reviewPosition).setIs_comment(1);
                     mAdapter.setData(mList);
                 }
             }
@@ -346,7 +346,7 @@ public class DianCaiOrderFragment extends BaseFragment {
             mGoToReview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    positiona=position;
+                    reviewPosition=position;
                     Intent intent = new Intent(getActivity(), OrderActivityReview.class);
                     intent.putExtra("isItem",true);
                     intent.putExtra("oid",String.valueOf(data.get(position).getId()));

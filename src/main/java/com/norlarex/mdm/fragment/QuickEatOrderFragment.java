@@ -51,7 +51,7 @@ public class QuickEatOrderFragment extends BaseFragment {
 	private PullToRefreshListView mQuickEatLv;
 	private List<OrderListItem> mQuickList = new ArrayList<OrderListItem>();
 	private boolean isRefreshing = false;
-	private int positiona = -1;
+	private int reviewPosition = -1;
 
 	@Override
 	protected int setContentLayout() {
@@ -75,7 +75,7 @@ public class QuickEatOrderFragment extends BaseFragment {
 		quickreload.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mQuickList.clear();
 				oid = 0;
 				getMyOrderQuickeatData(true, "正在获取订单...", oid);
@@ -106,8 +106,8 @@ public class QuickEatOrderFragment extends BaseFragment {
 		mQuickEatLv.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				deleteOrder(((OrderListItem) arg0.getAdapter().getItem(arg2)));
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				deleteOrder(((OrderListItem) parent.getAdapter().getItem(position)));
 				return true;
 			}
 		});
@@ -125,8 +125,8 @@ public class QuickEatOrderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void reload(boolean m) {
-		if (m || mQuickList != null && !mQuickList.isEmpty()) {
+	public void reload(boolean force) {
+		if (force || mQuickList != null && !mQuickList.isEmpty()) {
 			mQuickList.clear();
 			oid = 0;
 			getMyOrderQuickeatData(true, "正在获取订单...", oid);
@@ -340,16 +340,16 @@ public class QuickEatOrderFragment extends BaseFragment {
 			mGoToReview.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
-					positiona = position;
+					reviewPosition = position;
 
-					Intent intent1 = new Intent(getActivity(), OrderActivityReview.class);
-					intent1.putExtra("isItem", true);
-					intent1.putExtra("isFeetFood", true);
-					intent1.putExtra("oid", String.valueOf(data.get(position).getId()));
+					Intent intent = new Intent(getActivity(), OrderActivityReview.class);
+					intent.putExtra("isItem", true);
+					intent.putExtra("isFeetFood", true);
+					intent.putExtra("oid", String.valueOf(data.get(position).getId()));
 
-					startActivity(intent1);
+					startActivity(intent);
 				}
 			});
 
@@ -360,8 +360,8 @@ public class QuickEatOrderFragment extends BaseFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if("com.fase.food.review".equals(intent.getAction())&&positiona!=-1){
-				mQuickList.get(positiona).setIs_comment(1);
+			if("com.fase.food.review".equals(intent.getAction())&&reviewPosition!=-1){
+				mQuickList.get(reviewPosition).setIs_comment(1);
 				mQuickAdapter.setData(mQuickList);
 			}
 			
