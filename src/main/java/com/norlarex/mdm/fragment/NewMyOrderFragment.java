@@ -43,7 +43,7 @@ public class NewMyOrderFragment extends BaseFragment {
     private ViewPager mPager;
     private int ivCursorWidth;
     private int tabWidth;
-    protected ArrayList<MyQueueResult.MyQueue> mList1 = new ArrayList<MyQueueResult.MyQueue>();
+    protected ArrayList<MyQueueResult.MyQueue> mQueueList = new ArrayList<MyQueueResult.MyQueue>();
     private MyPagerAdapter mAdapter;
     private List<BaseFragment> mFragments;
     public int currIndex;
@@ -238,7 +238,7 @@ public class NewMyOrderFragment extends BaseFragment {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // State 0 is the idle state. The flag makes data loading and the hide/show
                     // notifications run once per selected page, after the swipe or jump has
                     // settled rather than during it.
