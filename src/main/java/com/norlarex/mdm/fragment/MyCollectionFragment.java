@@ -230,29 +230,29 @@ public class MyCollectionFragment extends Fragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Shop user = data.get(position);
-            String imageUrl = user.getS_photo();
-            if (holder.rl_time_slot_dis_logo != null && Float.parseFloat(user.getNow_discount()) < 10) {
+            Shop shop = data.get(position);
+            String imageUrl = shop.getS_photo();
+            if (holder.rl_time_slot_dis_logo != null && Float.parseFloat(shop.getNow_discount()) < 10) {
                 holder.rl_time_slot_dis_logo.setVisibility(View.VISIBLE);
-                holder.rl_tiem_slot_dis_num.setText(user.getNow_discount() + "折");
+                holder.rl_tiem_slot_dis_num.setText(shop.getNow_discount() + "折");
             } else if (holder.rl_time_slot_dis_logo != null) {
                 holder.rl_time_slot_dis_logo.setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(user.getRecommend())) {
+            if (TextUtils.isEmpty(shop.getRecommend())) {
                 holder.iv_up_down.setVisibility(View.GONE);
                 holder.tv_show_and_hide.setVisibility(View.GONE);
             } else {
-                holder.tv_show_and_hide.setText(user.getRecommend());
+                holder.tv_show_and_hide.setText(shop.getRecommend());
                 holder.iv_up_down.setVisibility(View.VISIBLE);
                 holder.tv_show_and_hide.setVisibility(View.VISIBLE);
             }
-            holder.tv_category.setText(user.getName());
-            holder.tv_name.setText(user.getName());
-            holder.tv_per.setText("￥" + user.getAverage_price() + "/人");
-            holder.tv_area.setText(user.getArea());
-            holder.rb.setRating(Float.parseFloat(FFUtils.isStringEmpty(user.getScore()) ? "0" : user.getScore()));
-            holder.tv_distance.setText(user.getLength());
-            holder.tv_show_and_hide.setText(user.getRecommend());
+            holder.tv_category.setText(shop.getName());
+            holder.tv_name.setText(shop.getName());
+            holder.tv_per.setText("￥" + shop.getAverage_price() + "/人");
+            holder.tv_area.setText(shop.getArea());
+            holder.rb.setRating(Float.parseFloat(FFUtils.isStringEmpty(shop.getScore()) ? "0" : shop.getScore()));
+            holder.tv_distance.setText(shop.getLength());
+            holder.tv_show_and_hide.setText(shop.getRecommend());
 
             FFImageLoader.load_base((FFActivity) getActivity(), imageUrl, holder.imageView, true, 400, 400, R.drawable.loading_bg1, false, null);
 
