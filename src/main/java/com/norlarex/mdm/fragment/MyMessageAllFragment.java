@@ -214,9 +214,9 @@ public class MyMessageAllFragment extends BaseFragment implements
 		getActivity().registerReceiver(refeshNot, intentFilter);
 
 		cpReceiver = new CurrentPositionReceiver();
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction("CP");// 当前位置
-		getActivity().registerReceiver(cpReceiver, intentFilter1);
+		IntentFilter cpFilter = new IntentFilter();
+		cpFilter.addAction("CP");// 当前位置
+		getActivity().registerReceiver(cpReceiver, cpFilter);
 
 		// 消息列表点击事件
 		allPullMessageAll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -226,12 +226,12 @@ public class MyMessageAllFragment extends BaseFragment implements
 				final String nid = String.valueOf(messageList
 						.get(position - 1).getId());
 				if (messageList.get(position - 1).getFlag() != 1) {// 判断是否编辑/删除状态
-					int id_ = messageList.get(position - 1).getId();
+					int messageId = messageList.get(position - 1).getId();
 					Intent intent = new Intent();
-					intent.putExtra("id", id_ + "");
+					intent.putExtra("id", messageId + "");
 					intent.setClass(getActivity(), NewsDetails.class);
 					startActivity(intent);
-					nidList.add(id_ + "");
+					nidList.add(messageId + "");
 					post("https://api.app.example/309/index.php/m/readNotice", "正在更新数据...",
 							BaseMyNews.class,
 							new FFNetWorkCallBack<BaseMyNews>() {
@@ -293,15 +293,14 @@ public class MyMessageAllFragment extends BaseFragment implements
 	 * @return String
 	 */
 	public String getJosnStr(List<String> listStr) {
-		JSONArray jsonArry5 = new JSONArray();
+		JSONArray array = new JSONArray();
 		for (int i = 0; i < listStr.size(); i++) {
-			JSONObject obj3 = new JSONObject();
-			String str = listStr.get(i);
-			obj3.put("nid", str);
-			jsonArry5.add(obj3);
+			JSONObject item = new JSONObject();
+			item.put("nid", listStr.get(i));
+			array.add(item);
 		}
 		JSONObject obj = new JSONObject();
-		obj.put("notice", jsonArry5);
+		obj.put("notice", array);
 		return obj.toString();
 	}
 
