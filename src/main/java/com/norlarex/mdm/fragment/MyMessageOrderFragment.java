@@ -64,7 +64,7 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
     protected void findViews(View view) {
         super.findViews(view);
         rl_delete = ((RelativeLayout) view.findViewById(R.id.rl_delete));
-        line = ((View) view.findViewById(R.id.news_line));
+        line = view.findViewById(R.id.news_line);
         myMessageOrderList = (PullToRefreshListView) view.findViewById(R.id.rtrlv_my_message_sysytem_list);
         select_flag = (TextView) view.findViewById(R.id.tv_select_all);
         delect = (TextView) view.findViewById(R.id.tv_delect);
@@ -232,12 +232,12 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
         LinearLayout linearLayout = (LinearLayout) myMessageOrderList.getParent().getParent().getParent().getParent();
         RelativeLayout rlUpp = (RelativeLayout) linearLayout.getChildAt(0);
         LinearLayout ll = (LinearLayout) rlUpp.getChildAt(0);
-        ImageView style = (ImageView) ll.getChildAt(0);
-        TextView mMessage = (TextView) ll.getChildAt(1);
-        TextView Mystyle = (TextView) rlUpp.getChildAt(2);
-        style.setVisibility(View.VISIBLE);
-        mMessage.setVisibility(View.GONE);
-        Mystyle.setText("编辑");
+        ImageView imgBack = (ImageView) ll.getChildAt(0);
+        TextView tvTitle = (TextView) ll.getChildAt(1);
+        TextView tvEdit = (TextView) rlUpp.getChildAt(2);
+        imgBack.setVisibility(View.VISIBLE);
+        tvTitle.setVisibility(View.GONE);
+        tvEdit.setText("编辑");
     }
 
     @Override
@@ -253,15 +253,13 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
     public String getJosnStr(List<String> list) {
         JSONArray itemarray = new JSONArray();
         for (int i = 0; i < list.size(); i++) {
-            JSONObject nid = new JSONObject();
-            String lists = list.get(i);
-            nid.put("nid", lists);
-            itemarray.add(nid);
+            JSONObject item = new JSONObject();
+            item.put("nid", list.get(i));
+            itemarray.add(item);
         }
         JSONObject object = new JSONObject();
         object.put("notice", itemarray);
-        String s = object.toString();
-        return s;
+        return object.toString();
 
     }
 
@@ -309,7 +307,7 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
                     Toast.makeText(getActivity(), "请选择后,再操作", Toast.LENGTH_SHORT).show();
                 } else {
                     url = "https://api.app.example/309/index.php/m/readNotice";
-                    FFNetWorkCallBack callBack1 = new FFNetWorkCallBack<BaseMyNews>() {
+                    FFNetWorkCallBack readCallBack = new FFNetWorkCallBack<BaseMyNews>() {
                         @Override
                         public boolean onSuccess(BaseMyNews result) {
                             for (int i = 0; i < nidList.size(); i++) {
@@ -345,7 +343,7 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
                         }
 
                     };
-                    post(url, "正在更新数据...", BaseMyNews.class, callBack1, "otoken",
+                    post(url, "正在更新数据...", BaseMyNews.class, readCallBack, "otoken",
                             CurrentUserManager.getOtoken(), "nid", getJosnStr(nidList));
                 }
                 break;
