@@ -58,7 +58,7 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 	protected void findViews(View rootView) {
 		super.findViews(rootView);
 		rl_delete = (RelativeLayout) rootView.findViewById(R.id.rl_delete);
-		line = (View) rootView.findViewById(R.id.news_line);
+		line = rootView.findViewById(R.id.news_line);
 		myMessageSogoList = (PullToRefreshListView) rootView.findViewById(R.id.rtrlv_my_message_sysytem_list);
 		select_flag = (TextView) rootView.findViewById(R.id.tv_select_all);
 		delect = (TextView) rootView.findViewById(R.id.tv_delect);
