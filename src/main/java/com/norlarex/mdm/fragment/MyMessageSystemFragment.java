@@ -184,7 +184,7 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)
 			{
 				final String nid = String.valueOf(messageList.get(position - 1).getId());
 				if(messageList.get(position - 1).getFlag() != 1)
@@ -250,9 +250,9 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 		rl_delete.setVisibility(View.GONE);
 		LinearLayout layout = (LinearLayout) myMessageSysytemList.getParent().getParent().getParent().getParent();
 		RelativeLayout rlTitle = (RelativeLayout) layout.getChildAt(0);
-		LinearLayout llae = (LinearLayout) rlTitle.getChildAt(0);
-		ImageView imgBack = (ImageView) llae.getChildAt(0);
-		TextView mTitle = (TextView) llae.getChildAt(1);
+		LinearLayout llTitle = (LinearLayout) rlTitle.getChildAt(0);
+		ImageView imgBack = (ImageView) llTitle.getChildAt(0);
+		TextView mTitle = (TextView) llTitle.getChildAt(1);
 		TextView mDone = (TextView) rlTitle.getChildAt(2);
 		imgBack.setVisibility(View.VISIBLE);
 		mTitle.setVisibility(View.GONE);
@@ -261,18 +261,16 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 	
 	public String getJosnStr(List<String> listStr) 
 	{
-		JSONArray lt = new JSONArray();
+		JSONArray array = new JSONArray();
 		int i;
 		for (i = 0; i < listStr.size(); i++) {
-			JSONObject object1 = new JSONObject();
-			String param = listStr.get(i);
-			object1.put("nid", param);
-			lt.add(object1);
+			JSONObject item = new JSONObject();
+			item.put("nid", listStr.get(i));
+			array.add(item);
 		}
-		JSONObject object2 = new JSONObject();
-		object2.put("notice", lt);
-		String jstr = object2.toString();
-		return jstr;
+		JSONObject object = new JSONObject();
+		object.put("notice", array);
+		return object.toString();
 	}
 	
 	/** 清除红点 */
@@ -309,10 +307,10 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 	class CurrentPositionReceiver  extends BroadcastReceiver
 	{
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 		
 			// 本列表下拉/上拉的请求还没回来时不重置重载(下拉时自己发的广播也会收到)，免得两个请求相争
-			if (arg1.getAction().equals("CP") && !myMessageSysytemList.isRefreshing())
+			if (intent.getAction().equals("CP") && !myMessageSysytemList.isRefreshing())
 			{
 				Log.e("MsgSys", "33333333333333333333333333333");
 				messageList.clear();
@@ -324,9 +322,9 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 	}
 	
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		switch (arg0.getId())
+		switch (v.getId())
 		{
 		case R.id.tv_select_all: // 将选中的消息标为已读
 			{
@@ -360,13 +358,13 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 						}
 						for(int i = 0; i < messageList.size(); i++)
 							messageList.get(i).setFlag(0);
-						int flag = 0;
+						int readCount = 0;
 						for(int j = 0; j < messageList.size(); j++)
 						{
 							if(messageList.get(j).getIs_read() == 1)
-								flag++;
+								readCount++;
 						}
-						if(flag == messageList.size())
+						if(readCount == messageList.size())
 							redDot();
 						nidList.clear();
 						isVisibility();
