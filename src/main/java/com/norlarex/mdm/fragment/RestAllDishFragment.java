@@ -255,14 +255,14 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 		time = getActivity().getIntent().getStringExtra("time");
 		orderDiscount = getActivity().getIntent().getStringExtra("cartid");
 
-		String context = getActivity().getIntent().getStringExtra("content");
+		String contentExtra = getActivity().getIntent().getStringExtra("content");
 		// 快吃（2、3）没有备注，content 带的是所选时段的时间
-		if (context == null || context.equals("") || chooseDishType != 2 && chooseDishType != 3) {
+		if (contentExtra == null || contentExtra.equals("") || chooseDishType != 2 && chooseDishType != 3) {
 			if (time == null || time.equals("")) {
 				time = "";
 			}
 		} else {
-			time = context;
+			time = contentExtra;
 		}
 		if (!TextUtils.isEmpty(content)) {
 			mInputRequireEt.setText(content);
@@ -525,16 +525,16 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 							if (null == MyConstant.dishList.get(i).getSpecialDishDish() || MyConstant.dishList.get(i).getSpecialDishDish().size() <= 0) {
 								continue;
 							} else {
-								Dish dish1 = new Dish();
-								specialDish.add(dish1);
-								dish1.setName(MyConstant.dishList.get(i).getName());
-								dish1.setNum(1);
-								dish1.setPrice(MyConstant.dishList.get(i).getPrice());
-								dish1.setId(MyConstant.dishList.get(i).getId());
-								dish1.setD_unit(MyConstant.dishList.get(i).getD_unit());
-								dish1.setSell_price(MyConstant.dishList.get(i).getSell_price());
-								dish1.setF_discount(MyConstant.dishList.get(i).getF_discount());
-								dish1.setDish(dish);
+								Dish portion = new Dish();
+								specialDish.add(portion);
+								portion.setName(MyConstant.dishList.get(i).getName());
+								portion.setNum(1);
+								portion.setPrice(MyConstant.dishList.get(i).getPrice());
+								portion.setId(MyConstant.dishList.get(i).getId());
+								portion.setD_unit(MyConstant.dishList.get(i).getD_unit());
+								portion.setSell_price(MyConstant.dishList.get(i).getSell_price());
+								portion.setF_discount(MyConstant.dishList.get(i).getF_discount());
+								portion.setDish(dish);
 							}
 						}
 					} else {
@@ -771,20 +771,20 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 		ArrayList<SpecialDishJSONBean> foodDatas = new ArrayList<SpecialDishJSONBean>();
 		int size = dishList.size();
 		for (int i = 0; i < size; i++) {
-			Dish mDataShop = dishList.get(i);
-			if (mDataShop.num == 0) {
+			Dish dish = dishList.get(i);
+			if (dish.num == 0) {
 				continue;
 			}
 			SpecialDishJSONBean specialDishJSONBean = new SpecialDishJSONBean();
 
-			specialDishJSONBean.d_id = mDataShop.getId();
-			specialDishJSONBean.num = String.valueOf(mDataShop.num);
-			List<SpecialDishDish> specialDishDishList = mDataShop.getSpecialDishDish();
+			specialDishJSONBean.d_id = dish.getId();
+			specialDishJSONBean.num = String.valueOf(dish.num);
+			List<SpecialDishDish> specialDishDishList = dish.getSpecialDishDish();
 			if (null != specialDishDishList && specialDishDishList.size() > 0) {
 				for (SpecialDishDish specialDishDish : specialDishDishList) {
 					// 每份特色菜各自一条，数量为1
 					specialDishJSONBean = new SpecialDishJSONBean();
-					specialDishJSONBean.d_id = mDataShop.getId();
+					specialDishJSONBean.d_id = dish.getId();
 					specialDishJSONBean.num = "1";
 
 					JSONArray grainFreeJsonArray = new JSONArray();
@@ -806,14 +806,14 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 							} else if (pretendSortID == 2) { // 规格
 								specialDishJSONBean.standard = String.valueOf(specialDishBean.getId());
 							} else if (pretendSortID == 3) { // 免费配菜
-								if (mDataShop.num != 0) {
+								if (dish.num != 0) {
 									SpecialDishJSONBean.GraimishingFree grainishingBeanFree = new SpecialDishJSONBean.GraimishingFree();
 									grainishingBeanFree.name = specialDishBean.getName();
 									grainishingBeanFree.num = String.valueOf(specialDishBean.getNum());
 									grainishingFree.add(grainishingBeanFree);
 								}
 							} else { // 收费配菜
-								if (mDataShop.num != 0) {
+								if (dish.num != 0) {
 									SpecialDishJSONBean.GrainishingBean grainishingBean = new SpecialDishJSONBean.GrainishingBean();
 									grainishingBean.id = String.valueOf(specialDishBean.getId());
 									grainishingBean.num = String.valueOf(specialDishBean.getNum());
@@ -838,8 +838,7 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 				foodDatas.add(specialDishJSONBean);
 			}
 		}
-		String temp = objToJsonStr(foodDatas);
-		return temp;
+		return objToJsonStr(foodDatas);
 
 	}
 
@@ -891,18 +890,17 @@ public class RestAllDishFragment extends BaseFragment implements AbsListView.OnS
 		ArrayList<NewFoodRequestData> foodDatas = new ArrayList<NewFoodRequestData>();
 		int size = MyConstant.dishList.size();
 		for (int i = 0; i < size; i++) {
-			Dish mDataShop = MyConstant.dishList.get(i);
-			if (mDataShop.num == 0) {
+			Dish dish = MyConstant.dishList.get(i);
+			if (dish.num == 0) {
 				continue;
 			}
 			NewFoodRequestData mNewFoodRequestData = new NewFoodRequestData();
-			mNewFoodRequestData.did = mDataShop.getId();
-			mNewFoodRequestData.num = String.valueOf(mDataShop.num);
+			mNewFoodRequestData.did = dish.getId();
+			mNewFoodRequestData.num = String.valueOf(dish.num);
 			foodDatas.add(mNewFoodRequestData);
 		}
 		mNewFoodRequestVo.food = foodDatas;
-		String temp = objToJsonStr(mNewFoodRequestVo);
-		return temp;
+		return objToJsonStr(mNewFoodRequestVo);
 
 	}
 
