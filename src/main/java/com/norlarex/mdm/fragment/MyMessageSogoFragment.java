@@ -253,11 +253,11 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 	private void isVisibility() {
 		rl_delete.setVisibility(View.GONE);
 		LinearLayout linearLayout = (LinearLayout) myMessageSogoList.getParent().getParent().getParent().getParent();
-		RelativeLayout relayLayout = (RelativeLayout) linearLayout.getChildAt(0);
-		LinearLayout linearLayout2 = (LinearLayout) relayLayout.getChildAt(0);
-		ImageView flagIv = (ImageView) linearLayout2.getChildAt(0);
-		TextView flagTv = (TextView) linearLayout2.getChildAt(1);
-		TextView editTv = (TextView) relayLayout.getChildAt(2);
+		RelativeLayout rlTitle = (RelativeLayout) linearLayout.getChildAt(0);
+		LinearLayout llTitle = (LinearLayout) rlTitle.getChildAt(0);
+		ImageView flagIv = (ImageView) llTitle.getChildAt(0);
+		TextView flagTv = (TextView) llTitle.getChildAt(1);
+		TextView editTv = (TextView) rlTitle.getChildAt(2);
 
 		flagIv.setVisibility(View.VISIBLE);
 		flagTv.setVisibility(View.GONE);
@@ -305,10 +305,10 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void redDot() {
 		LinearLayout linearLayout = (LinearLayout) myMessageSogoList.getParent().getParent().getParent().getParent();
-		RelativeLayout relayLayout = (RelativeLayout) linearLayout.getChildAt(1);
-		LinearLayout linearLayout2 = (LinearLayout) relayLayout.getChildAt(1);
-		RelativeLayout relayLayout2 = (RelativeLayout) linearLayout2.getChildAt(2);
-		ImageView redDot = (ImageView) relayLayout2.getChildAt(1);
+		RelativeLayout rlContent = (RelativeLayout) linearLayout.getChildAt(1);
+		LinearLayout llTabs = (LinearLayout) rlContent.getChildAt(1);
+		RelativeLayout rlTab = (RelativeLayout) llTabs.getChildAt(2);
+		ImageView redDot = (ImageView) rlTab.getChildAt(1);
 		redDot.setVisibility(View.GONE);
 	}
 
