@@ -134,10 +134,10 @@ public class MyMessageAllFragment extends BaseFragment implements
 				.getChildAt(0);
 		LinearLayout ll_ifoNews = (LinearLayout) rl_ifoNews.getChildAt(0);
 		ImageView imageView = (ImageView) ll_ifoNews.getChildAt(0);
-		TextView titelForNewsList = (TextView) ll_ifoNews.getChildAt(1);
+		TextView tvCheckAll = (TextView) ll_ifoNews.getChildAt(1);
 		TextView editNews = (TextView) rl_ifoNews.getChildAt(2);
 		imageView.setVisibility(View.VISIBLE);
-		titelForNewsList.setVisibility(View.GONE);
+		tvCheckAll.setVisibility(View.GONE);
 		editNews.setText("编辑");
 	}
 

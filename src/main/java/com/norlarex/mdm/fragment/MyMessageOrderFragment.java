@@ -233,10 +233,10 @@ public class MyMessageOrderFragment extends BaseFragment implements View.OnClick
         RelativeLayout rlUpp = (RelativeLayout) linearLayout.getChildAt(0);
         LinearLayout ll = (LinearLayout) rlUpp.getChildAt(0);
         ImageView imgBack = (ImageView) ll.getChildAt(0);
-        TextView tvTitle = (TextView) ll.getChildAt(1);
+        TextView tvCheckAll = (TextView) ll.getChildAt(1);
         TextView tvEdit = (TextView) rlUpp.getChildAt(2);
         imgBack.setVisibility(View.VISIBLE);
-        tvTitle.setVisibility(View.GONE);
+        tvCheckAll.setVisibility(View.GONE);
         tvEdit.setText("编辑");
     }
 

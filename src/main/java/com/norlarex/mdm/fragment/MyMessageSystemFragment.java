@@ -252,10 +252,10 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 		RelativeLayout rlTitle = (RelativeLayout) layout.getChildAt(0);
 		LinearLayout llTitle = (LinearLayout) rlTitle.getChildAt(0);
 		ImageView imgBack = (ImageView) llTitle.getChildAt(0);
-		TextView mTitle = (TextView) llTitle.getChildAt(1);
+		TextView tvCheckAll = (TextView) llTitle.getChildAt(1);
 		TextView mDone = (TextView) rlTitle.getChildAt(2);
 		imgBack.setVisibility(View.VISIBLE);
-		mTitle.setVisibility(View.GONE);
+		tvCheckAll.setVisibility(View.GONE);
 		mDone.setText("编辑");
 	}
 	
