@@ -255,12 +255,12 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 		LinearLayout linearLayout = (LinearLayout) myMessageSogoList.getParent().getParent().getParent().getParent();
 		RelativeLayout rlTitle = (RelativeLayout) linearLayout.getChildAt(0);
 		LinearLayout llTitle = (LinearLayout) rlTitle.getChildAt(0);
-		ImageView flagIv = (ImageView) llTitle.getChildAt(0);
-		TextView flagTv = (TextView) llTitle.getChildAt(1);
+		ImageView imgBack = (ImageView) llTitle.getChildAt(0);
+		TextView tvCheckAll = (TextView) llTitle.getChildAt(1);
 		TextView editTv = (TextView) rlTitle.getChildAt(2);
 
-		flagIv.setVisibility(View.VISIBLE);
-		flagTv.setVisibility(View.GONE);
+		imgBack.setVisibility(View.VISIBLE);
+		tvCheckAll.setVisibility(View.GONE);
 		editTv.setText("编辑");
 	}
 
@@ -305,8 +305,8 @@ public class MyMessageSogoFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void redDot() {
 		LinearLayout linearLayout = (LinearLayout) myMessageSogoList.getParent().getParent().getParent().getParent();
-		RelativeLayout rlContent = (RelativeLayout) linearLayout.getChildAt(1);
-		LinearLayout llTabs = (LinearLayout) rlContent.getChildAt(1);
+		RelativeLayout rlTabBar = (RelativeLayout) linearLayout.getChildAt(1);
+		LinearLayout llTabs = (LinearLayout) rlTabBar.getChildAt(1);
 		RelativeLayout rlTab = (RelativeLayout) llTabs.getChildAt(2);
 		ImageView redDot = (ImageView) rlTab.getChildAt(1);
 		redDot.setVisibility(View.GONE);

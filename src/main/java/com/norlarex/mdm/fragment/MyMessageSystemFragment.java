@@ -277,9 +277,9 @@ public class MyMessageSystemFragment extends BaseFragment implements View.OnClic
 	private void redDot()
 	{
 		LinearLayout layout = (LinearLayout) myMessageSysytemList.getParent().getParent().getParent().getParent();
-		RelativeLayout rlContent = (RelativeLayout) layout.getChildAt(1);
-		LinearLayout llDynamic = (LinearLayout) rlContent.getChildAt(1);
-		RelativeLayout initMessage = (RelativeLayout) llDynamic.getChildAt(3);
+		RelativeLayout rlTabBar = (RelativeLayout) layout.getChildAt(1);
+		LinearLayout llTabs = (LinearLayout) rlTabBar.getChildAt(1);
+		RelativeLayout initMessage = (RelativeLayout) llTabs.getChildAt(3);
 		ImageView imgDot = (ImageView) initMessage.getChildAt(1);
 		imgDot.setVisibility(View.GONE);
 	}
